@@ -1,0 +1,17 @@
+package com.valrezo.MusicTracker;
+
+import com.valrezo.model.PrivTrack;
+import com.valrezo.track.TrackRecorder;
+
+import org.json.JSONException;
+
+public final class TrackSaver {
+    /**
+     * The merge runs before recording, so the recorded track includes whatever it adds.
+     */
+    public static void persistTrack(PrivTrack pt, int queueNext) throws JSONException {
+        BitmapCache.mergeCachedTrack(pt);
+
+        TrackRecorder.record(AppContext.getContext(), pt, queueNext);
+    }
+}

@@ -1,0 +1,245 @@
+package com.valrezo.MusicTracker;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.b.a.a.i_2;
+import com.b.a.a.k_2;
+import com.b.a.a.k_2$2;
+import com.b.a.a.o;
+import com.b.a.a.t;
+import com.valrezo.model.PrivTrack;
+import com.valrezo.tools.BackgroundExecutor;
+import com.valrezo.tools.DebugLog;
+import com.valrezo.tools.Logger;
+import com.valrezo.tools.service.WorkerService;
+
+import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONException;
+
+/**
+ * Runs queued track updates through one PlayTracker. The two static sets record, per package,
+ * whether flagged or unflagged updates have arrived. They only grow.
+ */
+public final class TrackService extends WorkerService {
+
+	public static final HashSet<String> flaggedPackages = new HashSet<>();
+	public static final HashSet<String> plainPackages = new HashSet<>();
+	/**
+	 * Created on the first handled intent and kept for the life of the process.
+	 */
+	private static PlayTracker worker = null;
+
+
+	@Override
+	public final void handleWork(final Intent intent) {
+		try {
+			handleIntent(intent);
+		} catch (Exception e) {
+			Logger.logThrowable(e);
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		try {
+			worker.saveAttempts();
+			super.onDestroy();
+		} catch (Exception e) {
+			Logger.logThrowable(e);
+		}
+	}
+
+	public static void scheduleTrack(PrivTrack track, long timestamp, boolean flagged) {
+		DebugLog.init();
+		BackgroundExecutor.runJobSafely(() -> submitTrackSync(track, timestamp, flagged));
+	}
+
+	/**
+	 * Blocks the calling thread until the job manager reports the job as added. It must not run on
+	 * the main thread or on the job manager's callback thread; either one throws t.
+	 */
+	private static void submitTrackSync(PrivTrack track, long timestamp, boolean flagged) {
+		try {
+			o params = new o();
+			params.a(track.getPackageName());
+			params.b = track.getPackageName();
+			params.a = 0;
+			params.d = true;
+			DebugLog.init();
+			i_2 job = new TrackJob(params, track, timestamp, flagged);
+			k_2 jobManager = AppContext.getImageLoader();
+			if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+				throw new t("Cannot call this method on main thread. Use addJobInBackground instead.");
+			}
+			if (Thread.currentThread() == jobManager.c) {
+				throw new t("Cannot call sync methods in JobManager's callback thread." +
+					"Use addJobInBackground instead");
+			}
+			CountDownLatch countDownLatch = new CountDownLatch(1);
+
+			// Register a listener that releases the latch once the job has been added
+			String jobId = job.a;
+			// The listener is registered before the job is added, so the added notification cannot
+			// fire before anything is listening.
+			k_2$2 onAddedListener = new k_2$2(jobManager, jobId, countDownLatch);
+			com.b.a.a.b_2 callbacks = jobManager.b.g;
+			callbacks.b_3.add(onAddedListener);
+			callbacks.d.incrementAndGet();
+			callbacks.a();
+			jobManager.a(job);
+
+			try {
+				// If the wait is interrupted it ends silently, and the job may not have been added
+				// yet.
+				countDownLatch.await();
+			} catch (InterruptedException ignored) {
+			}
+		} catch (JSONException e) {
+			Logger.logThrowable(e);
+		}
+	}
+
+	@Override
+	public final IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	/**
+	 * An "addstar" action returns before any package bookkeeping and before saveAttempts. Every
+	 * other path ends in saveAttempts, even after an exception.
+	 */
+	private static void handleIntent(Intent intent) {
+		if (worker == null) {
+			worker = new PlayTracker();
+		}
+		try {
+			String privTrackAsString = intent.getStringExtra("privTrack");
+			PrivTrack track = new PrivTrack(privTrackAsString);
+			track = BitmapCache.mergeTrack(track, true);
+			String action = intent.getAction();
+			if (action != null) {
+				if ("addstar".equals(action)) {
+					return; // do nothing
+				}
+			}
+
+			long startTime = intent.getLongExtra("tk", -1);
+			String packageName = track.getPackageName();
+			TrackHelper.addTrack(packageName);
+			// When this package's track was already loaded, the track is still saved, but no
+			// playback event reaches the worker.
+			boolean wasTrack = TrackHelper.isTrackLoaded(packageName);
+
+			boolean isFlagged = intent.getBooleanExtra("JRTF", false);
+
+			boolean foundFlaggedPackage = flaggedPackages.contains(packageName);
+			boolean foundPlainPackage = plainPackages.contains(packageName);
+			// A package can end up in both sets. Example: flagged first, then unflagged. Both of
+			// those updates are used; later flagged ones are dropped.
+			if (isFlagged && !foundFlaggedPackage) {
+				flaggedPackages.add(packageName);
+			}
+			if (!isFlagged && !foundPlainPackage) {
+				foundPlainPackage = true;
+				plainPackages.add(packageName);
+			}
+
+			// Flagged updates are skipped once the package also reports unflagged ones
+			boolean shouldUseTrack = !(isFlagged && foundPlainPackage);
+
+			if (shouldUseTrack) {
+				// The track is parsed again from the raw extra, so the merged track above only
+				// supplies the package name.
+				track = new PrivTrack(intent.getStringExtra("privTrack"));
+				track = AppContext.transformTrack(track);
+				TrackHelper.saveTrack(track, 6);
+				if (wasTrack) return;
+				String trackDebugString = String.format("%s - %s (%s)", track.getTitle(), track.getArtist(), track.getAlbum());
+				// The sense package's state 1 counts as a start, not a resume. State 8 applies a
+				// seek and then a resume.
+				switch (track.getState()) {
+					case 1:
+						DebugLog.init();
+						if ("com.google.intelligence.sense".equals(packageName)) {
+							worker.onStart(track, startTime);
+						} else {
+							worker.onResume(track, startTime);
+						}
+						break;
+					case 2:
+						DebugLog.init();
+						worker.onSkip(track, startTime);
+						break;
+					case 3:
+						DebugLog.init();
+						worker.onStart(track, startTime);
+						break;
+					case 4:
+						DebugLog.init();
+						worker.onSeek(track, startTime);
+						break;
+					case 5:
+						DebugLog.init();
+						worker.onComplete(track, startTime);
+						break;
+					case 6:
+						DebugLog.init();
+						worker.onStop(track, startTime);
+						break;
+					case 7:
+						DebugLog.init();
+						worker.onPause(track, startTime);
+						break;
+					case 8:
+						DebugLog.init();
+						worker.onSeek(track, startTime);
+						worker.onResume(track, startTime);
+						break;
+					default:
+						DebugLog.init();
+						break;
+				}
+			} else {
+				DebugLog.init();
+			}
+		} catch (Exception e) {
+			Logger.logThrowable(e);
+		}
+		try {
+			worker.saveAttempts();
+		} catch (Throwable e) {
+			Logger.logThrowable(e);
+		}
+	}
+
+	/**
+	 * Carries the track as its string form. a() rebuilds an intent with the same extras
+	 * handleIntent reads. The action is never "addstar", so the job is never skipped.
+	 */
+	static final class TrackJob extends i_2 {
+		private final String trackData;
+		private final long time;
+		private final boolean flagged;
+
+		public TrackJob(o params, PrivTrack track, long time, boolean flagged) {
+			super(params);
+			this.trackData = track.toString();
+			this.time = time;
+			this.flagged = flagged;
+		}
+
+		@Override
+		public final void a() throws Throwable {
+			Intent intent = new Intent("tester");
+			intent.putExtra("tk", time);
+			intent.putExtra("JRTF", flagged);
+			intent.putExtra("privTrack", trackData);
+			handleIntent(intent);
+		}
+	}
+
+}

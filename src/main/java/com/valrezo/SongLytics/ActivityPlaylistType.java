@@ -1,0 +1,113 @@
+package com.valrezo.SongLytics;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import spotify.music.playlist.maker.R;
+
+public class ActivityPlaylistType extends BaseAdActivity
+{
+    public static boolean reloadRequired = false;
+    private CreatePlaylistFragment fragment;
+
+    /**
+     * Launches with no extras, so the fragment below is created without arguments.
+     */
+    public static void launch(Activity context)
+    {
+        try
+        {
+            Intent i = new Intent(context, ActivityPlaylistType.class);
+            LyricsLookup.startActivityWithTransition(context, i);
+        }
+        catch (NullPointerException ignored)
+        {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.playlists);
+        // The existence check and the add must go through this same manager. Otherwise a restored
+        // fragment would not be found and a second one would be added.
+        android.support.v4.app.m fm = c();
+
+        if (fm.a(android.R.id.content) == null)
+        {
+            fragment = new CreatePlaylistFragment();
+            fm.a().a(android.R.id.content, fragment).b();
+        }
+        else
+        {
+            fragment = (CreatePlaylistFragment) fm.a(android.R.id.content);
+        }
+
+        e().a().a(true);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        fragment = null;
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        // Paired with the release in onStop. Keep them balanced.
+        MTApp.acquire();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        MTApp.release();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        menu.add(0, 0, 0, R.string.settings);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int i = item.getItemId();
+        // The loop body runs only once because every case returns.
+        while (true)
+            switch (i)
+            {
+                default:
+                    return false;
+                case android.R.id.home:
+                    finish();
+                    return true;
+                case 0:
+                    try
+                    {
+                        ActivitySettings.launch(this);
+                    }
+                    catch (Exception ex)
+                    {
+                        // eat crashes
+                    }
+                    return true;
+            }
+    }
+
+    @Override
+    final int getLayoutResId()
+    {
+        return 3;
+    }
+}

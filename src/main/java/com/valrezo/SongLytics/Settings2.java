@@ -1,0 +1,612 @@
+package com.valrezo.SongLytics;
+
+import java.io.IOException;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.a.a.b;
+
+import com.valrezo.playlist.SongIdList;
+import com.valrezo.playlist.Track;
+import com.valrezo.model.records.StoredRecord;
+import com.valrezo.model.records.StoredRecordParser;
+import com.valrezo.tools.AesStringCipher;
+import com.valrezo.tools.CaseInsensitiveMap;
+import com.valrezo.tools.DisplayHelper;
+import com.valrezo.tools.EncryptedPrefs;
+import com.valrezo.tools.Logger;
+import com.valrezo.tools.ServerClient;
+
+/**
+ * Settings kept in EncryptedPrefs under short key names. Each key constant must stay the same, or
+ * values already stored under it can no longer be read.
+ */
+public final class Settings2 {
+    private static final String k1 = "";
+    private static final String k2 = "da";
+    private static final String k3 = "db";
+    private static EncryptedPrefs prefsCache = null;
+    private static final String k40 = "";
+    private static final String k5 = "dp";
+
+    private static final String k8 = "ds";
+    private static final String k9 = "dv";
+    private static final String k10 = "dw";
+    private static final String k11 = "dx";
+    private static final String k1110 = "ei";
+    private static final String k1100 = "ea";
+    private static final String k1200 = "eb";
+    private static final String k1201 = "ec";
+    private static final String k1202 = "ed";
+    private static final String k1300 = "ee";
+    private static final String k1301 = "ef";
+    private static final String k1303 = "eh";
+    private static final String k1304 = "ek";
+    private static final String k1305 = "ej";
+    private static final String k1306 = "el";
+    private static final String k1307 = "em";
+    private static final String k1308 = "en";
+    private static final String k1309 = "eo";
+    private static final String k1310 = "ep";
+    private static final String k1311 = "eq";
+    private static final String k1312 = "er";
+
+    private static int cachedListSize = -1;
+    private static final CaseInsensitiveMap<StoredRecord> playlistCache = new CaseInsensitiveMap<StoredRecord>();
+
+    public static int getStartupCount() {
+        return prefs().getInt(k2, -1);
+    }
+
+    public static void setStartupCount(int startupCount) {
+        prefs().putInt(k2, startupCount);
+    }
+
+    public static String getDeviceKey() {
+        return prefs().getString(k3 + PurchaseManager.getEmptyPayload(), k40);
+    }
+
+    private static final String k25 = "di";
+
+    public static int getLaunchIndex() {
+        return prefs().getInt(k25, 0);
+    }
+
+    public static void setLaunchIndex(int launchIndex) {
+        prefs().putInt(k25, launchIndex);
+    }
+
+    private static final String k30 = "dm";
+
+    public static void setRegion(String r) {
+        prefs().putString(k30, r);
+    }
+
+    public static String getRegion() {
+        return prefs().getString(k30, k1);
+    }
+
+    /**
+     * The group is drawn once at random, 0 or 1 with equal chance, then stored, so later calls
+     * return the same answer. -1 means no group has been drawn yet.
+     */
+    public static boolean isGroupA() {
+        EncryptedPrefs prefs = prefs();
+        int grp = prefs.getInt(k5, -1);
+        if (grp == -1) {
+            Random r = new Random();
+            int i = r.nextInt(2);
+            int[] gs = new int[]{0, 1};
+            grp = gs[i];
+            prefs.putInt(k5, grp);
+        }
+        return grp == 0;
+    }
+
+    public static boolean hasSeenIntro() {
+        return prefs().getBoolean(k8, false);
+    }
+
+    public static void setSeenIntro() {
+        prefs().putBoolean(k8, true);
+    }
+
+    public static void clearSongLengthFlag() {
+        prefs().putBoolean("slen", false);
+    }
+
+    /**
+     * A first-run time of 0 means none was recorded. Session.onFirstRun() runs before the time is
+     * stored, so if it throws, the next call runs it again.
+     */
+    public static void markFirstRun() {
+        if (getFirstRunTime() == 0) {
+            Session.onFirstRun();
+            prefs().putLong(k9, System.currentTimeMillis());
+        }
+    }
+
+    public static long getFirstRunTime() {
+        return prefs().getLong(k9);
+    }
+
+    /**
+     * Reads the whole stored song list, updates the first entry whose key matches makeKey(title,
+     * artist) or appends a new one, and writes the whole list back. An empty stored string starts
+     * a new list. Skips are kept in the popularity field.
+     */
+    public static void recordSkip(String title, String artist, String spotifyId) throws b {
+
+        EncryptedPrefs prefs = prefs();
+        String songListJSON = prefs.getString(k10, k1);
+
+        SongIdList currentSongs;
+
+        if (songListJSON.length() > 0) {
+            currentSongs = new SongIdList(songListJSON);
+        } else {
+            currentSongs = new SongIdList();
+        }
+
+        int foundIdx = -1;
+        Track found = null;
+        String toMatchKey = Track.makeKey(title, artist);
+
+        for (int i = 0; i < currentSongs.items.size(); i++) {
+            Track songInList = new Track(currentSongs.getObject(i));
+
+            if (songInList.getKey().equals(toMatchKey)) {
+                foundIdx = i;
+                found = songInList;
+                break;
+            }
+        }
+
+        if (foundIdx != -1) {
+            // found this song in the list
+            found.setPopularity(found.getPopularity() + 1);
+
+            currentSongs.set(foundIdx, found.getJson());
+
+        } else {
+            Track song = new Track(title, artist, -1, -1, 1);
+            song.setSpotifyId(spotifyId);
+            currentSongs.add(song.getJson());
+
+        }
+
+        prefs.putString(k10, currentSongs.toString());
+
+    }
+
+    /**
+     * Same read, update and write cycle as recordSkip, but it adds one to the play count of a
+     * matching entry.
+     */
+    public static void recordPlay(String title, String artist, String spotifyId) throws b {
+
+        EncryptedPrefs prefs = prefs();
+        String songListJSON = prefs.getString(k10, k1);
+
+        SongIdList currentSongs;
+
+        if (songListJSON.length() > 0) {
+            currentSongs = new SongIdList(songListJSON);
+        } else {
+            currentSongs = new SongIdList();
+        }
+
+        int foundIdx = -1;
+        Track found = null;
+        String toMatchKey = Track.makeKey(title, artist);
+
+        for (int i = 0; i < currentSongs.items.size(); i++) {
+            Track songInList = new Track(currentSongs.getObject(i));
+
+            if (songInList.getKey().equals(toMatchKey)) {
+                foundIdx = i;
+                found = songInList;
+                break;
+            }
+        }
+
+        if (foundIdx != -1) {
+            // found this song in the list
+            found.setPlayCount(found.getPlayCount() + 1);
+            currentSongs.set(foundIdx, found.getJson());
+
+        } else {
+            Track song = new Track(title, artist, -1, 1, -1);
+            song.setSpotifyId(spotifyId);
+            currentSongs.add(song.getJson());
+        }
+
+        prefs.putString(k10, currentSongs.toString());
+
+    }
+
+    /**
+     * Same cycle as recordSkip; a matching entry has its rating replaced, not added to.
+     */
+    public static void setSongRating(String title, String artist, String spotifyId, int rating) throws b {
+
+        EncryptedPrefs prefs = prefs();
+        String songListJSON = prefs.getString(k10, k1);
+
+        SongIdList currentSongs;
+
+        if (songListJSON.length() > 0) {
+            currentSongs = new SongIdList(songListJSON);
+        } else {
+            currentSongs = new SongIdList();
+        }
+
+        int foundIdx = -1;
+        Track found = null;
+        String toMatchKey = Track.makeKey(title, artist);
+
+        for (int i = 0; i < currentSongs.items.size(); i++) {
+            Track songInList = new Track(currentSongs.getObject(i));
+
+            if (songInList.getKey().equals(toMatchKey)) {
+                foundIdx = i;
+                found = songInList;
+                break;
+            }
+        }
+
+        if (foundIdx != -1) {
+            // found this song in the list
+            found.setRating(rating);
+            currentSongs.set(foundIdx, found.getJson());
+        } else {
+            Track song = new Track(title, artist, rating, -1, -1);
+            song.setSpotifyId(spotifyId);
+            currentSongs.add(song.getJson());
+        }
+
+        prefs.putString(k10, currentSongs.toString());
+
+    }
+
+    public static SongIdList getSongs() throws b {
+        String pref = prefs().getString(k10, k1);
+        if (pref.length() > 0) {
+            return new SongIdList(pref);
+        } else {
+            return new SongIdList();
+        }
+    }
+
+    public static void clearSongs() {
+        prefs().putString(k10, "");
+    }
+
+    public static void setSortOrder(String sortOrder) {
+        prefs().putString(k11, sortOrder);
+    }
+
+    public static String getSortOrder() {
+        return prefs().getString(k11, "_playedDate DESC ");
+    }
+
+    public static void setFlagEa(boolean b) {
+        prefs().putBoolean(k1100, b);
+    }
+
+    public static boolean getFlagEb() {
+        return prefs().getBoolean(k1200, false);
+    }
+
+    public static void setFlagEb(boolean b) {
+        prefs().putBoolean(k1200, b);
+    }
+
+    public static void setFlagEi() {
+        prefs().putBoolean(k1110, true);
+    }
+
+    public static boolean getFlagEc() {
+        return prefs().getBoolean(k1201, true);
+    }
+
+    public static boolean getFlagEe() {
+        return prefs().getBoolean(k1300, true);
+    }
+
+    public static boolean getFlagEd() {
+        return prefs().getBoolean(k1202, true);
+    }
+
+    public static void clearFlagEe() {
+        prefs().putBoolean(k1300, false);
+    }
+
+    public static void clearFlagEd() {
+        prefs().putBoolean(k1202, false);
+    }
+
+    public static void clearFlagEc() {
+        prefs().putBoolean(k1201, false);
+    }
+
+    /**
+     * Both -1 and 0 mean no session id, so the loop keeps drawing until it gets any other int.
+     */
+    public static void ensureSessionId() {
+        int sessionId = getSessionId();
+        if (sessionId == -1 || sessionId == 0) {
+            Random r = new Random();
+            while (true) {
+                int nextInt = r.nextInt();
+                if (nextInt != -1 && nextInt != 0) {
+                    prefs().putInt(k1301, nextInt);
+                    break;
+                }
+            }
+        }
+    }
+
+    public static int getSessionId() {
+        return prefs().getInt(k1301, -1);
+    }
+
+    public static boolean getFlagEh() {
+        return prefs().getBoolean(k1303, false);
+    }
+
+    public static void setFlagEh(boolean b) {
+        prefs().putBoolean(k1303, b);
+    }
+
+    /**
+     * Built lazily on first use; MTApp.instance must be set by then. The cipher uses the package
+     * name together with CipherKeys.
+     */
+    private static EncryptedPrefs prefs() {
+        if (prefsCache == null) {
+            AesStringCipher cipher = new AesStringCipher(MTApp.instance.getPackageName(), CipherKeys.key, CipherKeys.salt);
+            prefsCache = new EncryptedPrefs(MTApp.instance, cipher);
+        }
+        return prefsCache;
+    }
+
+    public static void setKeyEk(String sig) {
+        prefs().putString(k1304, sig);
+    }
+
+    public static void setKeyEj(String sig) {
+        prefs().putString(k1305, sig);
+    }
+
+    public static String getKeyEk() {
+        return prefs().getString(k1304, null);
+    }
+
+    public static String getKeyEj() {
+        return prefs().getString(k1305, null);
+    }
+
+    public static boolean getFlagEl() {
+        return prefs().getBoolean(k1306, false);
+    }
+
+    public static void setFlagEl() {
+        prefs().putBoolean(k1306, true);
+    }
+
+    public static void setFlagEm() {
+        prefs().putBoolean(k1307, true);
+    }
+
+    /**
+     * On Oreo and later this returns true whatever value is stored.
+     */
+    public static boolean isFlagEmSet() {
+        if (DisplayHelper.isAtLeastOreo()) {
+            return true;
+        }
+        return prefs().getBoolean(k1307, false);
+    }
+
+    public static boolean getFlagEn() {
+        return prefs().getBoolean(k1308, false);
+    }
+
+    public static void setFlagEn() {
+        prefs().putBoolean(k1308, true);
+    }
+
+    public static boolean getFlagEo() {
+        return prefs().getBoolean(k1309, false);
+    }
+
+    public static void setFlagEo(boolean b) {
+        prefs().putBoolean(k1309, b);
+    }
+
+    /**
+     * Clears the keys and flags listed below. The session id is set to -1 so ensureSessionId()
+     * will draw a new one. The song table is emptied inside acquire/release so helper is open
+     * during the delete.
+     */
+    public static void resetAll() {
+
+        setFlagEh(false);
+
+        setKeyEk("");
+        setKeyEj("");
+
+        putString(k1311, "");
+
+        putInt(k1301, -1);
+
+        setFlagEb(false);
+
+        SongDatabase.acquire();
+        try {
+            SongDatabase.deleteAllSongs();
+        } finally {
+            SongDatabase.release();
+        }
+
+    }
+
+    private static void putInt(String key, int i) {
+        prefs().putInt(key, i);
+    }
+
+    private static void putString(String key, String str) {
+        prefs().putString(key, str);
+    }
+
+    private static String getString(String key) {
+        return prefs().getString(key, null);
+    }
+
+    public static int getKeyEp() {
+        return prefs().getInt(k1310, 1);
+    }
+
+    public static void setKeyEp(int version) {
+        putInt(k1310, version);
+    }
+
+    public static void setKeyEq(String payload) {
+        putString(k1311, payload);
+    }
+
+    public static String getKeyEq() {
+        return getString(k1311);
+    }
+
+    /**
+     * True when either the Ej key or the Eq payload holds a non-empty string.
+     */
+    public static boolean hasAnyKey() {
+        String key = getKeyEj();
+        if (key != null && key.length() > 0)
+            return true;
+        else {
+            key = getString(k1311);
+            return (key != null && key.length() > 0);
+        }
+    }
+
+    /**
+     * Adds an id to the stored list unless it is already cached.
+     *
+     * @param unique_key the id to store
+     */
+    public static void addToList(String unique_key) throws JSONException, b {
+        // Checked twice: first against the parsed cache, then by exact string match against the
+        // stored list. Setting cachedListSize to -1 forces loadList() to rebuild the cache on its
+        // next call.
+        synchronized (playlistCache) {
+            if (!loadList().hasKey(unique_key)) {
+                String playlistString = getString(k1312);
+                SongIdList ids;
+                if (playlistString != null && playlistString.length() > 0) {
+                    ids = new SongIdList(playlistString);
+
+                    boolean found = false;
+                    // see if already in there
+                    for (int i = 0; i < ids.items.size(); i++) {
+                        String key = ids.getString(i);
+                        if (unique_key.equals(key)) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found) {
+                        ids.add(unique_key);
+                    }
+                } else {
+                    ids = new SongIdList();
+                    ids.add(unique_key);
+                }
+                putString(k1312, ids.toString());
+                cachedListSize = -1;
+            }
+        }
+    }
+
+    /**
+     * The cache is rebuilt only when its size differs from the size recorded at the last load.
+     * Entries that fail to parse, or that parse to null, are logged and left out, so the cache can
+     * hold fewer entries than the stored list.
+     */
+    private static CaseInsensitiveMap<StoredRecord> loadList() throws JSONException, b {
+        synchronized (playlistCache) {
+            if (playlistCache.size() != cachedListSize) {
+                String playlistString = getString(k1312);
+                if (playlistString != null && playlistString.length() > 0) {
+                    SongIdList ids = new SongIdList(playlistString);
+                    playlistCache.clear();
+
+                    for (int i = 0; i < ids.items.size(); i++) {
+                        StoredRecord song = null;
+                        String id = ids.getString(i);
+                        try {
+                            song = StoredRecordParser.parse(MTApp.instance, id);
+                        } catch (b e) {
+                            Logger.logThrowable(e);
+                        }
+                        if (song != null) {
+                            playlistCache.putValue(song.getId(), song);
+                        }
+                    }
+                }
+                cachedListSize = playlistCache.size();
+            }
+            return playlistCache;
+        }
+    }
+
+    /**
+     * Account type 1 with Ep set to 1, or type 0 with Ep set to 0, returns false without asking
+     * the server. Otherwise a cached yes or no, stored per account id plus request id, is used
+     * until it expires.
+     */
+    public static boolean checkAccess(com.valrezo.model.PrivTrack.Account account) throws JSONException, IOException, b {
+        boolean isValidated = false;
+        int accType = account.getInt("t");
+
+        if (accType == 1 && getKeyEp() == 1) {
+            isValidated = false;
+        } else if (account.getInt("t") == 0 && getKeyEp() == 0) {
+            isValidated = false;
+        } else {
+            EncryptedPrefs prefs = prefs();
+            String key = account.getString("i") + AppHelpers.buildRequestInfo().id;
+            String value = "unknown";
+            // A timestamp of 0 means none was stored, so the cached value is used. The window is
+            // 1000*60*60*24*14 = 1,209,600,000 ms, which still fits in an int.
+            long ts = prefs.getLong(key + "tmp");
+            // a cached answer is asked again after two weeks
+            if (ts != 0 && (ts + 1000 * 60 * 60 * 24 * 14) <= System.currentTimeMillis()) {
+                // expired
+            } else {
+                value = prefs.getString(key, "unknown");
+            }
+
+            // Any cached value other than "yes" or "unknown" counts as not validated.
+            if (value.equals("unknown")) {
+                // not checked yet
+                isValidated = ServerClient.validateAccount(MTApp.instance, AppHelpers.buildRequestInfo(), account.getString("i"));
+                if (isValidated) {
+                    prefs.putStringWithTimestamp(key, "yes");
+                } else {
+                    prefs.putStringWithTimestamp(key, "no");
+                }
+            } else if (value.equals("yes")) {
+                isValidated = true;
+            } else {
+                isValidated = false;
+            }
+        }
+
+        return isValidated;
+    }
+
+}

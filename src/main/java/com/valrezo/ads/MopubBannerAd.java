@@ -1,0 +1,23 @@
+package com.valrezo.ads;
+
+import com.valrezo.tools.BackgroundExecutor;
+
+public final class MopubBannerAd {
+    private int bannerState = 3;
+    public AdManager adManager;
+
+    public MopubBannerAd(AdManager localAdManager) {
+        adManager = localAdManager;
+    }
+
+    public final void loadMopubBanner() {
+        final MopubBannerAd localMopub = this;
+        BackgroundExecutor.executeOnUi(localMopub::requestMopubBanner);
+    }
+
+    private void requestMopubBanner() {
+        if (adManager != null) {
+            adManager.advanceWaterfall(AdManager.AdUnit.AD_UNIT_MOPUB_BANNER, false);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.valrezo.tools;
+
+import android.support.d.b;
+
+/**
+ * An application class that has a static member holding the last created
+ * instance (ToolsApplication.instance)
+ */
+public class ToolsApplication extends b {
+
+    public static ToolsApplication instance;
+
+    public ToolsApplication() {
+        super();
+        // Set in the constructor, so it holds the newest instance from construction on, before
+        // onCreate runs.
+        instance = this;
+    }
+}
