@@ -39,7 +39,7 @@ class PlayAttempt implements Serializable {
     }
 
     public final void begin(long timestamp)
-            throws JSONException, org.json.a.a.b
+            throws JSONException, org.json.simple.parser.ParseException
     {
         DebugLog.init();
         if (!this.finalized) {
@@ -53,7 +53,7 @@ class PlayAttempt implements Serializable {
     }
 
     public final void complete(long timestamp)
-            throws JSONException, org.json.a.a.b
+            throws JSONException, org.json.simple.parser.ParseException
     {
         DebugLog.init();
         if (!this.finalized) {
@@ -182,7 +182,7 @@ class PlayAttempt implements Serializable {
         return Float.valueOf(length - (f * length - 10000.0F)).longValue();
     }
 
-    private void logPlay() throws JSONException, org.json.a.a.b {
+    private void logPlay() throws JSONException, org.json.simple.parser.ParseException {
 
         new StringBuilder("playattempt logsong = ").append(this.song.getSongTitle()).append(" (").append(this.song.getArtist()).append(")");
         DebugLog.init();
@@ -287,7 +287,7 @@ class PlayAttempt implements Serializable {
         }
     }
 
-    private void recordPlay() throws JSONException, org.json.a.a.b {
+    private void recordPlay() throws JSONException, org.json.simple.parser.ParseException {
 
         DebugLog.init();
         // The song is saved with 3 for a play, or 4 in recordSkip, only with permissions and when
@@ -297,7 +297,7 @@ class PlayAttempt implements Serializable {
         }
     }
 
-    private void recordSkip() throws JSONException, org.json.a.a.b
+    private void recordSkip() throws JSONException, org.json.simple.parser.ParseException
     {
         DebugLog.init();
         if (TrackHelper.hasRequiredPermissions() && TrackHelper.isNewTrack(song))

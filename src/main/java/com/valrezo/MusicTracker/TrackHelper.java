@@ -176,7 +176,7 @@ public final class TrackHelper {
                     PlayerEntry trackInfo = null;
                     try {
                         trackInfo = PlayerEntryLoader.load(AppContext.getContext(), id);
-                    } catch (org.json.a.a.b e) {
+                    } catch (org.json.simple.parser.ParseException e) {
                         Logger.logThrowable(e);
                         AppContext.delegate.reportError(e);
                     }
@@ -196,7 +196,7 @@ public final class TrackHelper {
                     cachedCount = loadedTracks.size();
                 }
             }
-        } catch (org.json.a.a.b e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Logger.logThrowable(e);
         }
     }
@@ -286,7 +286,7 @@ public final class TrackHelper {
      * map has it, or the list already holds it with exactly the same case. The list is written
      * back in both cases.
      */
-    public static void addTrack(String packagePlayer) throws org.json.a.a.b {
+    public static void addTrack(String packagePlayer) throws org.json.simple.parser.ParseException {
         if (AppUtils.isMainThread())
             throw new NetworkOnMainThreadException();
         SongIdList songIdList = null;
@@ -319,7 +319,7 @@ public final class TrackHelper {
 
     }
 
-    public static boolean isNewTrack(PrivTrack pt) throws JSONException, org.json.a.a.b {
+    public static boolean isNewTrack(PrivTrack pt) throws JSONException, org.json.simple.parser.ParseException {
         return !isTrackLoaded(pt.getPackageName());
     }
 

@@ -38,7 +38,7 @@ public class ActivityGenrePicker extends BaseAdActivity {
                 }
                 intent.putExtra("type", 1);
                 activity.startActivityForResult(intent, 101);
-            } catch (org.json.a.a.b e) {
+            } catch (org.json.simple.parser.ParseException e) {
                 Logger.logThrowable(e);
             }
         } catch (NullPointerException ignored) {

@@ -47,7 +47,7 @@ public class ActivityPlaylistView extends BaseAdActivity
             {
                 this.playlist = new PlaylistItem(intent.getStringExtra("playlist"));
             }
-            catch (org.json.a.a.b e)
+            catch (org.json.simple.parser.ParseException e)
             {
                 Logger.logThrowable(e);
             }
@@ -145,7 +145,7 @@ public class ActivityPlaylistView extends BaseAdActivity
                 fragment.playlist = new PlaylistItem(playlist);
                 fragment.loader.reload();
             }
-            catch (org.json.a.a.b e)
+            catch (org.json.simple.parser.ParseException e)
             {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class ActivityPlaylistView extends BaseAdActivity
                 fragment.playlist = new PlaylistItem(info);
                 fragment.loader.reload();
             }
-            catch (org.json.a.a.b e)
+            catch (org.json.simple.parser.ParseException e)
             {
                 e.printStackTrace();
             }

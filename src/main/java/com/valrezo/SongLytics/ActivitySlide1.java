@@ -242,7 +242,7 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
         {
             Logger.logThrowable(e);
         }
-        catch (org.json.a.a.b e)
+        catch (org.json.simple.parser.ParseException e)
         {
             Logger.logThrowable(e);
 

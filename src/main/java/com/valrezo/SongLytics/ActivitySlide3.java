@@ -165,7 +165,7 @@ public class ActivitySlide3 extends Activity
                     {
                         e.printStackTrace();
                     }
-                    catch (org.json.a.a.b e)
+                    catch (org.json.simple.parser.ParseException e)
                     {
                         e.printStackTrace();
                     }

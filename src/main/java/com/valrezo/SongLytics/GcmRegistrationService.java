@@ -52,7 +52,7 @@ public class GcmRegistrationService extends IntentService {
                                 tokenResponse = f;
                             }
                         }
-                    } catch (org.json.a.a.b e) {
+                    } catch (org.json.simple.parser.ParseException e) {
                         // A parse error here is logged and leaves tokenResponse as already set, so
                         // the steps below still run.
                         Logger.logThrowable(e);

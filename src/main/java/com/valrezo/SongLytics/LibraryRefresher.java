@@ -9,7 +9,7 @@ import com.valrezo.tools.Logger;
 import com.valrezo.tools.ServerClient;
 import com.valrezo.tools.Stopwatch;
 
-import org.json.a.a.b;
+import org.json.simple.parser.ParseException;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class LibraryRefresher {
      * Synchronized, so only one refresh runs at a time. The download and database work run on the
      * calling thread, and only the toasts are posted to the main handler.
      */
-    public static synchronized void refreshLibrary(Activity activity) throws b {
+    public static synchronized void refreshLibrary(Activity activity) throws ParseException {
 
         MTApp.mainHandler.post(new Runnable() {
             @Override

@@ -43,7 +43,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
             try {
                 response = ServerClient.sendToken(MTApp.instance2, token, Logger.getInstance());
-            } catch (org.json.a.a.b e) {
+            } catch (org.json.simple.parser.ParseException e) {
                 Logger.logThrowable(e);
             }
 

@@ -86,7 +86,7 @@ public final class PlaylistEditFragment extends Fragment
                 // only logged, and the default playlist below is used instead.
                 playlist = new Playlist(getArguments().getString("mp"));
             }
-            catch (org.json.a.a.b e)
+            catch (org.json.simple.parser.ParseException e)
             {
                 Logger.logThrowable(e);
             }
@@ -685,7 +685,7 @@ public final class PlaylistEditFragment extends Fragment
             {
                 genreIds = playlist.getNonZeroValues();
             }
-            catch (org.json.a.a.b e)
+            catch (org.json.simple.parser.ParseException e)
             {
                 Logger.logThrowable(e);
             }

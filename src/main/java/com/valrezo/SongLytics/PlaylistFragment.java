@@ -78,7 +78,7 @@ public final class PlaylistFragment extends Fragment {
                 String param = getArguments().getString("ll");
                 try {
                     playlist = new ErrorInfo(param);
-                } catch (org.json.a.a.b e) {
+                } catch (org.json.simple.parser.ParseException e) {
                     Logger.logThrowable(e);
                 }
             }
@@ -436,7 +436,7 @@ public final class PlaylistFragment extends Fragment {
                                     ruleValue = sortOrderStrings[1];
                                     break;
                             }
-                        } catch (org.json.a.a.b e) {
+                        } catch (org.json.simple.parser.ParseException e) {
                             Logger.logThrowable(e);
                         }
 

@@ -70,7 +70,7 @@ public final class PlaylistFragment2 extends Fragment {
                 DeviceInfo deviceInfo = new DeviceInfo(idList.get(i));
                 existingPlaylists.add(new PlaylistEntry(deviceInfo));
             }
-        } catch (org.json.a.a.b e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Logger.logThrowable(e);
         }
 

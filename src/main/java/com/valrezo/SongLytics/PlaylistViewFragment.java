@@ -4,17 +4,25 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrezo.playlist.PlaylistData;
+import com.valrezo.playlist.JsonObject;
+import com.valrezo.data.LibraryPlaylist;
+import com.valrezo.data.SearchPlaylist;
+import com.valrezo.playlist.SongIdList;
+import com.valrezo.data.StandardPlaylist;
+import com.valrezo.playlist.Track;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
@@ -22,620 +30,657 @@ import com.valrezo.tools.ServerClient;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
 import spotify.music.playlist.maker.R;
 
 /**
- * Shows the playlists of one kind, chosen by the "type" argument, with an optional dismissable
- * banner and a create-new entry above them. When the network or a login is missing, it shows a
- * no-network or login view instead of the list.
+ * Shows the songs of one playlist, passed as a JSON string under the "playlist" argument, and
+ * opens it in Spotify. Loading and the play lookup both go through SongsLoader tokens.
  */
-public final class PlaylistViewFragment extends Fragment {
+public final class PlaylistViewFragment extends Fragment
+{
+    private SongsAdapter adapter;
+    private ListView listView;
+    private View listHolder;
+    private View noInternets;
+    private View emptyList;
+
+    private int primaryColor, secondaryColor, tertiaryColor;
+    private View rootView = null;
+    private int state = 2;
+    private boolean loaded = false;
+
+    PlaylistItem playlist;
     /**
-     * Static, so every instance shares one list. The adapter wraps this same list, and the loader
-     * callbacks change it only while holding its lock, followed by notifyDataSetChanged.
+     * Static and shared by every instance of this fragment. Access is guarded by
+     * synchronized(items), it is refilled only in onResultReady, and it is emptied in onDestroy so
+     * the next playlist does not start with these songs.
      */
     public static final ArrayList<Object> items = new ArrayList<>();
-    private PlaylistAdapter adapter;
-    private View listHolderView;
-    private ListView listView;
-    private PlaylistLoader loader;
-    private View noInternetsView;
-    private View noLoginView;
-    private int playlistType;
-    private int primaryColor;
-    private View rootView = null;
-    private int secondaryColor;
-    /**
-     * Starts at 2, which shows the list; updateVisibility recomputes it on every call.
-     */
-    private int state = 2;
-    private int tertiaryColor;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // The loader is created here rather than with the view, so it already exists when onResume
+        // posts the first ReloadToken.
+        loader = new SongsLoader();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        rootView = inflater.inflate(R.layout.activity_view_playlist, container, false);
+
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            try
+            {
+                playlist = new PlaylistItem(args.getString("playlist"));
+            }
+            catch (org.json.simple.parser.ParseException e)
+            {
+                Logger.logThrowable(e);
+            }
+        }
+        // Kind 0 shows only the play bar. Kinds 1 and 2 show a bar with both play and edit.
+        if (playlist.kind != 0)
+        {
+            rootView.findViewById(R.id.edit_play).setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            rootView.findViewById(R.id.play_only).setVisibility(View.VISIBLE);
+        }
+
+        if (playlist.kind != 0)
+        {
+            TextView playNotEditView = (TextView) rootView.findViewById(R.id.play_not_edit);
+            playNotEditView.setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    // Play is posted as a RefreshToken, so the network check, any id lookup and
+                    // the Spotify launch run in the loader's prepare instead of the click handler.
+                    loader.post(loader.new RefreshToken());
+                }
+            });
+            TextView editNotPlayView = (TextView) rootView.findViewById(R.id.edit_not_play);
+            editNotPlayView.setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    // Kind 1 edits the search playlist and kind 2 edits the library playlist. Any
+                    // other kind ignores the click.
+                    switch (playlist.kind)
+                    {
+                        case 1:
+                        {
+                            ActivityEditSliderPlaylist.start(getActivity(), playlist.searchPlaylist);
+                            break;
+                        }
+                        case 2:
+                        {
+                            ActivityEditLiveList.start(getActivity(), playlist.libraryPlaylist);
+                            break;
+                        }
+                    }
+                }
+            });
+
+            View editPlayDivider = rootView.findViewById(R.id.edit_play_div);
+
+            switch (playlist.kind)
+            {
+                case 1:
+                {
+                    editPlayDivider.setBackgroundColor(getResources().getColor(R.color.list_item_line_one));
+                    editNotPlayView.setTextColor(getResources().getColor(R.color.list_item_line_one));
+                    playNotEditView.setTextColor(getActivity().getResources().getColor(R.color.list_item_line_one));
+                    break;
+                }
+                case 2:
+                {
+                    editPlayDivider.setBackgroundColor(getResources().getColor(R.color.list_item_line_one));
+                    editNotPlayView.setTextColor(getResources().getColor(R.color.list_item_line_one));
+                    playNotEditView.setTextColor(getActivity().getResources().getColor(R.color.list_item_line_one));
+                    break;
+                }
+            }
+        }
+        else
+        {
+            rootView.findViewById(R.id.play_only).setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    loader.post(loader.new RefreshToken());
+                }
+            });
+            ((TextView) rootView.findViewById(R.id.play_in_spotify)).setTextColor(getActivity().getResources().getColor(R.color.list_item_line_one));
+        }
+
+        noInternets = rootView.findViewById(R.id.no_internets);
+        listHolder = rootView.findViewById(R.id.listHolder);
+        listView = (ListView) rootView.findViewById(android.R.id.list);
+        listView.setDivider(null);
+        emptyList = rootView.findViewById(R.id.too_specific_empty_list);
+
+        // The list stays hidden until updateViews picks the no-internet, empty or list screen.
+        listHolder.setVisibility(View.GONE);
+
+        listView.setOnItemLongClickListener(new OnItemLongClickListener()
+        {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            {
+                // Returning true consumes the long press, so it is not also delivered as an item
+                // click.
+                return true;
+            }
+        });
+        listView.setOnItemClickListener(new OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
+            {
+                Activity activity = getActivity();
+                if (activity != null && !activity.isFinishing())
+                {
+                    // The position indexes the static items list, which is the list the adapter
+                    // wraps.
+                    Object item = items.get(position);
+                    if (item instanceof LoadToken)
+                    {
+                        // nothing to open
+                    }
+                    else if (item instanceof Track)
+                    {
+                        Track ti = (Track) item;
+                        // This uses the same seed as the row badge in getView, position times the
+                        // first character's code. Row 3 with "Angie" ('A' = 65) gives 195.
+                        ColorPalette.ColorPair cp = ColorPalette.getAccentColor(position * ti.getTitle().charAt(0));
+                        ActivityGetInfo.start(getActivity(), ti, cp);
+                    }
+                }
+            }
+        });
+
+        if (adapter == null)
+        {
+            // The adapter wraps the static items list itself, so a refill in onResultReady shows
+            // up after notifyDataSetChanged.
+            adapter = new SongsAdapter(this, items);
+            listView.setAdapter(adapter);
+        }
+
+        // getView reads these colors through fragmentRef when it inflates a row, and rows are only
+        // built after onCreateView returns.
+        primaryColor = getResources().getColor(R.color.search_main_item_dark);
+        secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);
+        tertiaryColor = getResources().getColor(R.color.search_tertiary_item_dark);
+
+        return rootView;
+    }
+
+    private void updateViews()
+    {
+        boolean bHasItems = false;
+        // Read under the same lock that onResultReady holds while it clears and refills the list.
+        synchronized (items)
+        {
+            bHasItems = items.size() > 0 ? true : false;
+        }
+
+        // 0: no internet, 2: list shown, 3: loaded but empty
+        state = 2;
+        // No network takes priority over the empty screen. The empty screen needs a finished load
+        // (loaded), so before the first result the empty list holder is shown instead.
+        if (!AppUtils.isNetworkAvailable(getActivity()))
+        {
+            state = 0;
+        }
+        else if (!bHasItems && loaded)
+        {
+            state = 3;
+        }
+
+        switch (state)
+        {
+            case 0:
+            {
+                emptyList.setVisibility(View.GONE);
+                noInternets.setVisibility(View.VISIBLE);
+                listHolder.setVisibility(View.GONE);
+                break;
+            }
+            case 3:
+            {
+                emptyList.setVisibility(View.VISIBLE);
+                noInternets.setVisibility(View.GONE);
+                listHolder.setVisibility(View.GONE);
+                break;
+            }
+            case 2:
+            {
+                emptyList.setVisibility(View.GONE);
+                noInternets.setVisibility(View.GONE);
+                listHolder.setVisibility(View.VISIBLE);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        Session.resume();
+        // The screen is chosen before the load, and every resume posts a fresh ReloadToken.
+        updateViews();
+        loader.requestLoad();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (listView != null)
+        {
+            // The adapter and listeners are detached so the old ListView does not keep them, or
+            // the fragment they capture, reachable after the view is gone.
+            listView.setAdapter(null);
+            listView.setOnItemClickListener(null);
+            listView.setOnLongClickListener(null);
+            listView.setOnItemLongClickListener(null);
+            listView = null;
+        }
+        rootView = null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (loader != null)
+        {
+            // quit stops the loader. The field is nulled so a repeated onDestroy skips this block.
+            loader.quit();
+            loader = null;
+        }
+        items.clear();
+    }
+
+    SongsLoader loader;
 
     /**
-     * Marker for the dismissable banner row. Only index 0 of items ever holds one, and
-     * RefreshRequest relies on that.
+     * A marker item. onItemClick opens nothing for it.
      */
-    static final class DismissItem {
-        private DismissItem() {
+    final static class LoadToken
+    {
+        private LoadToken()
+        {
         }
     }
 
     /**
-     * Renders three row kinds from the shared items list: the banner, the create-new entry (kind
-     * 3) and ordinary playlists.
+     * Holds the activity and fragment only weakly, so a long-lived adapter does not keep them
+     * alive. getView casts every item to Track, so only Track objects may be in the list it shows.
      */
-    static final class PlaylistAdapter extends ArrayAdapter<Object> {
-        StringBuilder builder = new StringBuilder();
+    final static class SongsAdapter extends ArrayAdapter<Object>
+    {
         WeakReference<Context> contextRef;
         WeakReference<PlaylistViewFragment> fragmentRef;
+        StringBuilder infoBuilder = new StringBuilder();
 
-        final class ViewHolder {
-            public ImageView artView;
-            public TextView nameView;
+        SongsAdapter(PlaylistViewFragment fd, List<Object> items)
+        {
+            super(fd.getActivity(), R.layout.list_item_playlist, R.id.art, items);
+            this.contextRef = new WeakReference<Context>(fd.getActivity());
+            this.fragmentRef = new WeakReference<>(fd);
+        }
 
-            private ViewHolder() {
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            Track ti = (Track) getItem(position);
+
+            SongViewHolder holder = null;
+            if (convertView != null && convertView.getTag() instanceof SongViewHolder)
+            {
+                holder = (SongViewHolder) convertView.getTag();
             }
+            if (holder == null)
+            {
+                holder = new SongViewHolder();
+                convertView = LayoutInflater.from(contextRef.get()).inflate(R.layout.list_item_search, parent, false);
+
+                holder.subtitleView = (TextView) convertView.findViewById(R.id.line2);
+                holder.subtitleView.setTextColor(fragmentRef.get().tertiaryColor);
+                holder.titleView = (TextView) convertView.findViewById(R.id.line1);
+                holder.titleView.setTextColor(fragmentRef.get().primaryColor);
+                holder.nameView = (TextView) convertView.findViewById(R.id.name_art);
+            }
+
+            // Even rows have no background and odd rows get the alternate color, which gives
+            // striped rows.
+            if (position % 2 == 0)
+            {
+                convertView.setBackgroundDrawable(null);
+            }
+            else
+            {
+                convertView.setBackgroundDrawable(new ColorDrawable(contextRef.get().getResources().getColor(
+                        R.color.search_list_background_alt_color_dark)));
+            }
+            String title = ti.getTitle();
+            String artist = ti.getArtist();
+
+            holder.titleView.setText(title);
+
+            // The badge shows at most the first two characters, trimmed. "Help" gives "He", "A"
+            // gives "A", and "A b" gives "A".
+            int pos = Math.min(2, title.length());
+            String name = title.substring(0, pos).trim();
+            holder.nameView.setText(name);
+
+            // The color seed is the position times the first character's code. Row 2 with "Help"
+            // ('H' = 72) gives 144.
+            ColorPalette.ColorPair cp = ColorPalette.getPrimaryColor(position * title.charAt(0));
+
+            // MULTIPLY tints the badge background with the chosen color rather than replacing it.
+            holder.nameView.getBackground().setColorFilter(cp.color, PorterDuff.Mode.MULTIPLY);
+            holder.nameView.setTextColor(cp.textColor);
+
+            infoBuilder.setLength(0);
+            infoBuilder.append(artist);
+            infoBuilder.append("\n");
+            infoBuilder.length();
+            holder.subtitleView.setText(artist);
+            return convertView;
         }
 
-        private PlaylistAdapter() {
-            super(null, 0);
-        }
-
-        PlaylistAdapter(PlaylistViewFragment playlistViewFragment, List<Object> list) {
-            // getView builds every row itself, so the R.id.art handed to ArrayAdapter is not used
-            // for binding. The activity and fragment are read through weak references.
-            super(playlistViewFragment.getActivity(), R.layout.list_item_playlist, R.id.art, list);
-            this.contextRef = new WeakReference<>(playlistViewFragment.getActivity());
-            this.fragmentRef = new WeakReference<>(playlistViewFragment);
+        @Override
+        public int getItemViewType(final int position)
+        {
+            // Currently all items are considered to be the same view type.
+            return 0;
         }
 
         /**
-         * Must cover every value getItemViewType returns (0, 1 and 2), so that a recycled row is
-         * only ever reused for the same kind.
+         * @return The number of different view types that we want to have.
          */
         @Override
-        public final int getViewTypeCount() {
-            return 3;
+        public int getViewTypeCount()
+        {
+            return 1;
         }
 
-        /**
-         * Returns 1 for the banner, 2 for the create-new entry (kind 3) and 0 for everything else.
-         */
-        @Override
-        public final int getItemViewType(int i) {
-            Object item = getItem(i);
-            if (item instanceof DismissItem) {
-                return 1;
-            }
-            if (!(item instanceof PlaylistItem) || ((PlaylistItem) item).kind != 3) {
-                return 0;
-            }
-            return 2;
-        }
-
-        @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
-            ViewHolder holder = null;
-            // The default tint is the slider colour, which case 1 below keeps.
-            int i2 = R.color.new_slider_playlist;
-            Object item = getItem(i);
-            PlaylistItem playlistItem;
-            int iconRes;
-            View inflate;
-            if (item instanceof DismissItem) {
-                if (view == null) {
-                    view = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_dissmissable, viewGroup, false);
-                    // Clears the banner flag for this fragment's type, then posts a RefreshRequest
-                    // so the banner leaves index 0 without a refetch. The type-to-flag mapping (0
-                    // Ec, 1 Ee, 2 Ed) must match the one in PlaylistLoader.
-                    view.findViewById(R.id.x).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public final void onClick(View view) {
-                            switch (((PlaylistViewFragment) PlaylistAdapter.this.fragmentRef.get()).playlistType) {
-                                case 0:
-                                    UserState.clearFlagEc();
-                                    break;
-                                case 1:
-                                    UserState.clearFlagEe();
-                                    break;
-                                case 2:
-                                    UserState.clearFlagEd();
-                                    break;
-                            }
-                            PlaylistLoader playlistLoader = ((PlaylistViewFragment) PlaylistAdapter.this.fragmentRef.get()).loader;
-                            playlistLoader.post(playlistLoader.new RefreshRequest());
-                        }
-                    });
-                    TextView textView = (TextView) view.findViewById(R.id.dismissText);
-                    int i3 = 0;
-                    // The banner text depends on the playlist type; the text colour is the same
-                    // for all three types.
-                    switch (((PlaylistViewFragment) this.fragmentRef.get()).playlistType) {
-                        case 0:
-                            i3 = R.string.preset_dimissable;
-                            textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
-                            break;
-                        case 1:
-                            i3 = R.string.slider_playlist_dimissable;
-                            textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
-                            break;
-                        case 2:
-                            i3 = R.string.live_list_dimissable;
-                            textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
-                            break;
-                    }
-                    textView.setText(i3);
-                }
-            } else {
-                playlistItem = (PlaylistItem) item;
-                if (playlistItem.kind == 3) {
-                    // The create-new entry gets an add icon tinted by playlist type and a fixed
-                    // label.
-                    if (view != null && (view.getTag() instanceof ViewHolder)) {
-                        holder = (ViewHolder) view.getTag();
-                    }
-                    if (holder == null) {
-                        ViewHolder viewHolder = new ViewHolder();
-                        inflate = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
-                        viewHolder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
-                        viewHolder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
-                        if (playlistItem.kind == 3) {
-                            iconRes = R.drawable.ic_add;
-                        } else {
-                            iconRes = 0;
-                        }
-                        viewHolder.artView.setImageResource(iconRes);
-                        switch (((PlaylistViewFragment) this.fragmentRef.get()).playlistType) {
-                            case 0:
-                                i2 = R.color.new_preset_playlist;
-                                break;
-                            case 1:
-                                break;
-                            case 2:
-                                i2 = R.color.new_live_list;
-                                break;
-                            default:
-                                i2 = 0;
-                                break;
-                        }
-                        // MULTIPLY tints the add icon with the colour of the current playlist
-                        // type.
-                        viewHolder.artView.setColorFilter(getContext().getResources().getColor(i2), PorterDuff.Mode.MULTIPLY);
-                        viewHolder.nameView.setText(((PlaylistViewFragment) this.fragmentRef.get()).getString(R.string.create_new_playlist));
-                        view = inflate;
-                    }
-                } else {
-                    boolean z;
-                    if (view == null || !(view.getTag() instanceof ViewHolder)) {
-                        z = false;
-                    } else {
-                        z = true;
-                    }
-                    if (z) {
-                        holder = (ViewHolder) view.getTag();
-                    }
-                    if (holder == null) {
-                        holder = new ViewHolder();
-                        inflate = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
-                        holder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
-                        holder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
-                        iconRes = 0;
-                        // The icon follows the playlist's own kind: 0 ic_pineapple, 1 slider, 2
-                        // live list.
-                        switch (playlistItem.kind) {
-                            case 0:
-                                iconRes = R.drawable.ic_pineapple;
-                                break;
-                            case 1:
-                                iconRes = R.drawable.ic_slider_playlist;
-                                break;
-                            case 2:
-                                iconRes = R.drawable.ic_live_list;
-                                break;
-                            case 3:
-                                iconRes = R.drawable.ic_new_playlist;
-                                break;
-                        }
-                        holder.artView.setImageResource(iconRes);
-                        view = inflate;
-                    }
-                    // Set outside the inflate block, so the name is applied on every call that
-                    // reaches here.
-                    holder.nameView.setText(playlistItem.getName());
-                }
-            }
-            return view;
+        final class SongViewHolder
+        {
+            TextView nameView;
+            TextView subtitleView;
+            TextView titleView;
         }
     }
 
     /**
-     * Handles posted requests by their class. LoadRequest fetches playlists, DeleteRequest removes
-     * one on the server, and RefreshRequest only re-checks the banner flag. onResultReady applies
-     * LoadRequest and RefreshRequest to items.
+     * Runs tokens posted by the fragment. ReloadToken builds the song list and hands it to
+     * onResultReady. RefreshToken opens the playlist and returns nothing.
      */
-    final class PlaylistLoader extends ActivityHandler {
-        public PlaylistLoader() {
+    final class SongsLoader extends ActivityHandler
+    {
+        public SongsLoader()
+        {
+            // getActivity() is read at construction, so the loader must be built while the
+            // fragment is attached, as in onCreate.
             super("femp", PlaylistViewFragment.this.getActivity(), false, true, 0, Logger.getInstance());
         }
 
         @Override
-        public final void onResult(Object parserObj) {
-        }
-
-        /**
-         * For a LoadRequest this returns only playlists whose kind equals playlistType. It returns
-         * null when offline, when logged out, or on an IO or parse failure; onResultReady skips a
-         * null result, so the current list stays.
-         */
-        @Override
-        public final Object prepare(Object parserObj) {
+        public Object prepare(Object token)
+        {
             Activity activity = PlaylistViewFragment.this.getActivity();
-            if (parserObj instanceof LoadRequest) {
-                if (AppUtils.isNetworkAvailable(activity) && UserState.getLoggedInUser() != null) {
-                    try {
-                        ArrayList<PlaylistItem> playlists = AppHelpers.parsePlaylists(ServerClient.openConnection(MTApp.instance2, AppHelpers.buildRequestInfo()));
-                        ArrayList<PlaylistItem> arrayList = new ArrayList<>();
-                        for (PlaylistItem playlistItem : playlists) {
-                            // The parsed list may hold any kind; only this fragment's type is
-                            // kept.
-                            if (playlistItem.kind == PlaylistViewFragment.this.playlistType) {
-                                arrayList.add(playlistItem);
+
+            if (token instanceof ReloadToken)
+            {
+                if (AppUtils.isNetworkAvailable(activity))
+                {
+                    // This is a fresh local list, not the static one. It is swapped in under the
+                    // lock in onResultReady, so the shown list is never changed while the request
+                    // runs.
+                    ArrayList<Object> items = new ArrayList<Object>();
+                    try
+                    {
+                        JsonObject jsonObj = null;
+
+                        // All three kinds send the same request with "mn" = "26". Only the
+                        // parameter that carries the playlist changes: "aa" for kind 0, "m" for
+                        // kind 1 and "ab" for kind 2.
+                        switch (playlist.kind)
+                        {
+                            case 0:
+                            {
+                                MTApp app = MTApp.instance2;
+                                ServerClient.RequestInfo requestInfo = AppHelpers.buildRequestInfo();
+                                StandardPlaylist standardPlaylist = playlist.standardPlaylist;
+                                URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
+                                StringBuilder body = new StringBuilder();
+                                ServerClient.appendParam(body, "mn", "26");
+                                ServerClient.appendParam(body, "aa", standardPlaylist.toString());
+                                requestInfo.appendTo(body);
+                                URLConnection connection = ServerClient.openConnection(app, url);
+                                connection.setDoOutput(true);
+                                ServerClient.writeBody(connection, body);
+                                String response = ServerClient.readResponse(connection);
+                                if (response.startsWith("success"))
+                                {
+                                    // the JSON follows the "success" marker and one separator
+                                    jsonObj = new JsonObject(response.substring(8));
+                                }
+                                break;
+                            }
+                            case 1:
+                            {
+                                MTApp app = MTApp.instance2;
+                                ServerClient.RequestInfo requestInfo = AppHelpers.buildRequestInfo();
+                                SearchPlaylist searchPlaylist = playlist.searchPlaylist;
+                                URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
+                                StringBuilder body = new StringBuilder();
+                                ServerClient.appendParam(body, "mn", "26");
+                                ServerClient.appendParam(body, "m", searchPlaylist.toString());
+                                requestInfo.appendTo(body);
+                                URLConnection connection = ServerClient.openConnection(app, url);
+                                connection.setDoOutput(true);
+                                ServerClient.writeBody(connection, body);
+                                String response = ServerClient.readResponse(connection);
+                                if (response.startsWith("success"))
+                                {
+                                    // Same offset as kind 0: the 7 letters of "success" plus one
+                                    // separator give 8.
+                                    jsonObj = new JsonObject(response.substring(8));
+                                }
+                                break;
+                            }
+                            case 2:
+                            {
+                                MTApp app = MTApp.instance2;
+                                ServerClient.RequestInfo requestInfo = AppHelpers.buildRequestInfo();
+                                LibraryPlaylist libraryPlaylist = playlist.libraryPlaylist;
+                                URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
+                                StringBuilder body = new StringBuilder();
+                                ServerClient.appendParam(body, "mn", "26");
+                                ServerClient.appendParam(body, "ab", libraryPlaylist.toString());
+                                requestInfo.appendTo(body);
+                                URLConnection connection = ServerClient.openConnection(app, url);
+                                connection.setDoOutput(true);
+                                ServerClient.writeBody(connection, body);
+                                String response = ServerClient.readResponse(connection);
+                                if (response.startsWith("success"))
+                                {
+                                    jsonObj = new JsonObject(response.substring(8));
+                                }
+                                break;
                             }
                         }
-                        return arrayList;
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        return null;
-                    } catch (org.json.a.a.b e2) {
-                        e2.printStackTrace();
-                        return null;
+
+                        // A non-success response, or one without "songs", leaves the list empty.
+                        // An empty list is still returned, so the fragment marks itself loaded and
+                        // shows the empty screen.
+                        if (jsonObj != null && jsonObj.has("songs"))
+                        {
+                            SongIdList songList = jsonObj.getArray("songs");
+                            for (int i = 0; i < songList.values.size(); i++)
+                            {
+                                items.add(new Track(songList.getObject(i)));
+                            }
+                        }
                     }
-                }
-            } else if (parserObj instanceof DeleteRequest) {
-                DeleteRequest deleteRequest = (DeleteRequest) parserObj;
-                try {
-                    // The id field passed to the server depends on the kind: standardPlaylist for
-                    // 0, searchPlaylist for 1, libraryPlaylist for 2. Any other kind makes no
-                    // server call but still reloads.
-                    switch (deleteRequest.item.kind) {
-                        case 0:
-                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.standardPlaylist);
-                            break;
-                        case 1:
-                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.searchPlaylist);
-                            break;
-                        case 2:
-                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.libraryPlaylist);
-                            break;
-                        default:
-                            break;
+                    catch (IOException | org.json.simple.parser.ParseException e)
+                    {
+                        // On an I/O or parse error the songs added so far are still returned.
+                        Logger.logThrowable(e);
                     }
-                    // Refetches so the deleted playlist leaves the list. An IOException from the
-                    // removal skips the reload.
-                    reload();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                    // A result is returned only when the network is available. When offline,
+                    // prepare falls through to null and the shown list is left as it was.
+                    return items;
                 }
             }
+            else if (token instanceof RefreshToken)
+            {
+                if (AppUtils.isNetworkAvailable(activity))
+                {
+                    String key = playlist.getId();
+                    // An empty id means the playlist's server id is unknown. The server's playlist
+                    // list is fetched and the entry of the same kind that equals this one is
+                    // adopted, which brings its id.
+                    if (key.length() == 0)
+                    {
+                        try
+                        {
+                            String response = ServerClient.fetchPlaylists(MTApp.instance2, AppHelpers.buildRequestInfo());
+
+                            ArrayList<PlaylistItem> playlists = AppHelpers.parsePlaylists(response);
+                            for (PlaylistItem playlistItem : playlists)
+                            {
+                                if (playlistItem.kind == playlist.kind)
+                                {
+                                    if (playlist.equals(playlistItem))
+                                    {
+                                        playlist = playlistItem;
+                                        break;
+                                    }
+                                }
+                            }
+
+                            // If nothing matched, playlist is unchanged and the key stays empty,
+                            // so nothing is opened below.
+                            key = playlist.getId();
+                        }
+                        catch (IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                        catch (org.json.simple.parser.ParseException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (key.length() > 0)
+                    {
+                        try
+                        {
+                            // Any failure to open is logged here so it does not escape prepare.
+                            AppUtils.openSpotify(PlaylistViewFragment.this.getActivity(), playlist.getUserUrl(UserState.getKeyEj()));
+                        }
+                        catch (Exception e)
+                        {
+                            Logger.logThrowable(e);
+                        }
+                    }
+                }
+            }
+            // Also reached for RefreshToken and when offline. onResultReady ignores every null
+            // result.
             return null;
         }
 
+        @SuppressWarnings("unchecked")
         @Override
-        public final void onResultReady(Object parserObj, Object obj) {
-            try {
-                // Rebuilds items in a fixed order: the banner if its flag is set, then the
-                // create-new entry, then the fetched playlists. RefreshRequest and the click
-                // handlers rely on the banner coming first.
-                if ((parserObj instanceof LoadRequest) && obj != null) {
-                    synchronized (PlaylistViewFragment.items) {
-                        PlaylistViewFragment.items.clear();
-                        switch (PlaylistViewFragment.this.playlistType) {
-                            case 0:
-                                if (UserState.getFlagEc()) {
-                                    PlaylistViewFragment.items.add(new DismissItem());
-                                    break;
+        public void onResultReady(Object token, Object result)
+        {
+            try
+            {
+                if (token instanceof ReloadToken)
+                {
+                    if (result != null)
+                    {
+                        // Clearing, refilling and notifying happen under one lock, so updateViews
+                        // never sees a half-filled list.
+                        synchronized (items)
+                        {
+                            items.clear();
+
+                            if (result instanceof ArrayList<?>)
+                            {
+                                // This local list shadows the static field, hence the qualified
+                                // PlaylistViewFragment.items below.
+                                ArrayList<Track> items = (ArrayList<Track>) result;
+                                for (Track ti : items)
+                                {
+                                    PlaylistViewFragment.items.add(ti);
                                 }
-                                break;
-                            case 1:
-                                if (UserState.getFlagEe()) {
-                                    PlaylistViewFragment.items.add(new DismissItem());
-                                    break;
-                                }
-                                break;
-                            case 2:
-                                if (UserState.getFlagEd()) {
-                                    PlaylistViewFragment.items.add(new DismissItem());
-                                    break;
-                                }
-                                break;
-                        }
-                        // Entry for creating a new playlist
-                        PlaylistViewFragment.items.add(new PlaylistItem());
-                        if (obj instanceof ArrayList) {
-                            for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) obj) {
-                                PlaylistViewFragment.items.add(playlistItem);
                             }
+
+                            adapter.notifyDataSetChanged();
                         }
-                        PlaylistViewFragment.this.adapter.notifyDataSetChanged();
-                    }
-                } else if (parserObj instanceof RefreshRequest) {
-                    boolean z2;
-                    switch (PlaylistViewFragment.this.playlistType) {
-                        case 0:
-                            z2 = UserState.getFlagEc();
-                            break;
-                        case 1:
-                            z2 = UserState.getFlagEe();
-                            break;
-                        case 2:
-                            z2 = UserState.getFlagEd();
-                            break;
-                        default:
-                            z2 = false;
-                            break;
-                    }
-                    synchronized (PlaylistViewFragment.items) {
-                        if (z2) {
-                            if (!(PlaylistViewFragment.items.get(0) instanceof DismissItem)) {
-                                PlaylistViewFragment.items.add(0, new DismissItem());
-                            }
-                        } else if (PlaylistViewFragment.items.get(0) instanceof DismissItem) {
-                            PlaylistViewFragment.items.remove(0);
-                        }
-                        PlaylistViewFragment.this.adapter.notifyDataSetChanged();
+                        // Set only after a non-null result, which is what allows updateViews to
+                        // show the empty screen.
+                        loaded = true;
+                        updateViews();
                     }
                 }
-            } catch (Exception e) {
+            }
+            catch (Exception e)
+            {
+                // Any failure while applying the result is logged rather than thrown into the
+                // handler.
                 Logger.logThrowable(e);
             }
         }
 
-        public final void reload() {
-            post(new LoadRequest());
+        @Override
+        public void onResult(final Object result)
+        {
+            // not needed
         }
 
-        final class LoadRequest {
-            private LoadRequest() {
+        public void requestLoad()
+        {
+            post(new ReloadToken());
+        }
+
+        final class ReloadToken
+        {
+            private ReloadToken()
+            {
             }
         }
 
-        final class DeleteRequest {
-            PlaylistItem item;
-
-            public DeleteRequest(PlaylistItem playlistItem) {
-                this.item = playlistItem;
+        final class RefreshToken
+        {
+            private RefreshToken()
+            {
             }
         }
-
-        final class RefreshRequest {
-            private RefreshRequest() {
-            }
-        }
-    }
-
-    /**
-     * The loader is created once per fragment instance and quit in onDestroy.
-     */
-    @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        this.loader = new PlaylistLoader();
-    }
-
-    @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.activity_view_playlist, viewGroup, false);
-        if (getArguments() != null) {
-            // Without arguments, playlistType stays 0. It must be set before onResume posts the
-            // first LoadRequest, because prepare filters by it.
-            this.playlistType = getArguments().getInt("type");
-        }
-        this.noInternetsView = this.rootView.findViewById(R.id.no_internets);
-        this.noLoginView = this.rootView.findViewById(R.id.no_login);
-        this.noLoginView.findViewById(R.id.login_to_spotify).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                Activity activity = PlaylistViewFragment.this.getActivity();
-                if (activity != null) {
-                    // isSpotifyApp picks the login path: register GCM, or start ActivitySlide1.
-                    if (AppSettings.isSpotifyApp) {
-                        AppHelpers.registerGcm(activity);
-                    } else {
-                        ActivitySlide1.start(activity);
-                    }
-                }
-            }
-        });
-        this.listHolderView = this.rootView.findViewById(R.id.listHolder);
-        this.listView = (ListView) this.rootView.findViewById(16908298);
-        this.listHolderView.setVisibility(8);
-        // A long press asks for confirmation, then posts a DeleteRequest for the row at that
-        // position.
-        this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public final boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long j) {
-                final DialogHelper init = new DialogHelper(PlaylistViewFragment.this.getActivity()).init();
-                init.setMessage((int) R.string.stop_updating);
-                init.setPositiveButton("OK", new View.OnClickListener() {
-                    @Override
-                    public final void onClick(View view) {
-                        try {
-                            // On the banner row this cast throws; the catch below ignores it and
-                            // the dialog stays open.
-                            PlaylistItem playlistItem = (PlaylistItem) PlaylistViewFragment.items.get(i);
-                            PlaylistLoader playlistLoader = PlaylistViewFragment.this.loader;
-                            playlistLoader.post(playlistLoader.new DeleteRequest(playlistItem));
-                            init.dialog.dismiss();
-                        } catch (Exception e) {
-                        }
-                    }
-                });
-                init.setNegativeButton(17039360, new View.OnClickListener() {
-                    @Override
-                    public final void onClick(View view) {
-                        init.dialog.dismiss();
-                    }
-                });
-                init.show();
-                return true;
-            }
-        });
-        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Activity activity = PlaylistViewFragment.this.getActivity();
-                if (activity != null && !activity.isFinishing()) {
-                    Object obj = PlaylistViewFragment.items.get(i);
-                    // Banner rows ignore taps. The kind 3 entry opens a creator for the current
-                    // type, and any other playlist opens its own view.
-                    if (!(obj instanceof DismissItem) && (obj instanceof PlaylistItem)) {
-                        PlaylistItem playlistItem = (PlaylistItem) obj;
-                        if (playlistItem.kind == 3) {
-                            switch (PlaylistViewFragment.this.playlistType) {
-                                case 0:
-                                    ArrayList<Object> arrayList;
-                                    ArrayList<PlaylistItem> arrayList2 = new ArrayList<>();
-                                    // Copies items under the lock, then collects the existing kind
-                                    // 0 playlists to pass to the preset picker.
-                                    synchronized (PlaylistViewFragment.items) {
-                                        arrayList = new ArrayList<>(PlaylistViewFragment.items);
-                                    }
-                                    for (Object obj2 : arrayList) {
-                                        if (obj2 instanceof PlaylistItem) {
-                                            PlaylistItem playlistItem2 = (PlaylistItem) obj2;
-                                            if (playlistItem2.kind == 0) {
-                                                arrayList2.add(playlistItem2);
-                                            }
-                                        }
-                                    }
-                                    ActivityPickPreset.start(activity, arrayList2);
-                                    break;
-                                case 1:
-                                    try {
-                                        PlaylistData createDefault = PlaylistData.createDefault();
-                                        String string = PlaylistViewFragment.this.getString(R.string.default_slider_playlist_name);
-                                        // Example with default name N and existing playlists "N"
-                                        // and "N 1": the first match gives "N 1" and restarts the
-                                        // scan, the next gives "N 2", and a full scan with no
-                                        // match keeps "N 2".
-                                        int i2 = 1;
-                                        i = 0;
-                                        String obj3 = string;
-                                        // Append a number until the default name is not used by an existing playlist
-                                        while (i < PlaylistViewFragment.items.size()) {
-                                            Object obj4 = PlaylistViewFragment.items.get(i);
-                                            // Kind 3 is excluded, so the create-new entry never
-                                            // counts as a taken name.
-                                            if ((obj4 instanceof PlaylistItem) && ((PlaylistItem) obj4).kind != 3 && ((PlaylistItem) obj4).getName().equals(obj3)) {
-                                                obj3 = string + " " + String.valueOf(i2);
-                                                i2++;
-                                                i = 0;
-                                            }
-                                            i++;
-                                        }
-                                        createDefault.setLiteralName(obj3);
-                                        ActivityEditSliderPlaylist.start(activity, createDefault);
-                                        return;
-                                    } catch (Exception e2) {
-                                        Logger.logThrowable(e2);
-                                        return;
-                                    }
-                                case 2:
-                                    // The live-list editor is started with null rather than an
-                                    // existing list.
-                                    ActivityEditLiveList.start(activity, null);
-                                    return;
-                                default:
-                                    break;
-                            }
-                            return;
-                        }
-                        ActivityPlaylistView.start(PlaylistViewFragment.this.getActivity(), playlistItem);
-                    }
-                }
-            }
-        });
-        if (this.adapter == null) {
-            this.adapter = new PlaylistAdapter(this, items);
-            this.listView.setAdapter(this.adapter);
-        }
-        this.primaryColor = getResources().getColor(R.color.search_main_item_dark);
-        this.secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);
-        this.tertiaryColor = getResources().getColor(R.color.search_tertiary_item_dark);
-        updateVisibility();
-        return this.rootView;
-    }
-
-    // state: 0 = no network, 2 = show list, 3 = not logged in
-    private void updateVisibility() {
-        this.state = 2;
-        // Network is checked first, so being offline shows the no-network view even when logged
-        // out. Each state shows exactly one of the three views.
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
-            this.state = 0;
-        } else if (UserState.getLoggedInUser() == null) {
-            this.state = 3;
-        }
-        switch (this.state) {
-            case 0:
-                this.noInternetsView.setVisibility(0);
-                this.listHolderView.setVisibility(8);
-                this.noLoginView.setVisibility(8);
-                return;
-            case 2:
-                this.noInternetsView.setVisibility(8);
-                this.listHolderView.setVisibility(0);
-                this.noLoginView.setVisibility(8);
-                return;
-            case 3:
-                this.noInternetsView.setVisibility(8);
-                this.listHolderView.setVisibility(8);
-                this.noLoginView.setVisibility(0);
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Visibility is refreshed before the reload. prepare re-checks network and login itself, so a
-     * reload while offline leaves items as they are.
-     */
-    @Override
-    public final void onResume() {
-        super.onResume();
-        Session.resume();
-        updateVisibility();
-        this.loader.reload();
-    }
-
-    @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
-        // Detaches the adapter and listeners so the dropped list view keeps no references back to
-        // this fragment.
-        if (this.listView != null) {
-            this.listView.setAdapter(null);
-            this.listView.setOnItemClickListener(null);
-            this.listView.setOnLongClickListener(null);
-            this.listView.setOnItemLongClickListener(null);
-            this.listView = null;
-        }
-        this.rootView = null;
-    }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        // The null check makes a repeated call skip the quit.
-        if (this.loader != null) {
-            this.loader.quit();
-            this.loader = null;
-        }
-        // items is static, so this empties it for every instance, not just this one.
-        items.clear();
     }
 }

@@ -399,7 +399,7 @@ public final class PlaylistsFragment extends Fragment
                     {
                         e.printStackTrace();
                     }
-                    catch (org.json.a.a.b e)
+                    catch (org.json.simple.parser.ParseException e)
                     {
                         e.printStackTrace();
                     }

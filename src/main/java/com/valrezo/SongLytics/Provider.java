@@ -165,7 +165,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
         JsonObject parts = null;
         try {
             parts = new JsonObject(jsonParams);
-        } catch (org.json.a.a.b e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Logger.logThrowable(e);
         }
 

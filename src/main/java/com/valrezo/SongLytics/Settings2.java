@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Random;
 
 import org.json.JSONException;
-import org.json.a.a.b;
+import org.json.simple.parser.ParseException;
 
 import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.Track;
@@ -135,7 +135,7 @@ public final class Settings2 {
      * artist) or appends a new one, and writes the whole list back. An empty stored string starts
      * a new list. Skips are kept in the popularity field.
      */
-    public static void recordSkip(String title, String artist, String spotifyId) throws b {
+    public static void recordSkip(String title, String artist, String spotifyId) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
         String songListJSON = prefs.getString(k10, k1);
@@ -183,7 +183,7 @@ public final class Settings2 {
      * Same read, update and write cycle as recordSkip, but it adds one to the play count of a
      * matching entry.
      */
-    public static void recordPlay(String title, String artist, String spotifyId) throws b {
+    public static void recordPlay(String title, String artist, String spotifyId) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
         String songListJSON = prefs.getString(k10, k1);
@@ -228,7 +228,7 @@ public final class Settings2 {
     /**
      * Same cycle as recordSkip; a matching entry has its rating replaced, not added to.
      */
-    public static void setSongRating(String title, String artist, String spotifyId, int rating) throws b {
+    public static void setSongRating(String title, String artist, String spotifyId, int rating) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
         String songListJSON = prefs.getString(k10, k1);
@@ -269,7 +269,7 @@ public final class Settings2 {
 
     }
 
-    public static SongIdList getSongs() throws b {
+    public static SongIdList getSongs() throws ParseException {
         String pref = prefs().getString(k10, k1);
         if (pref.length() > 0) {
             return new SongIdList(pref);
@@ -498,7 +498,7 @@ public final class Settings2 {
      *
      * @param unique_key the id to store
      */
-    public static void addToList(String unique_key) throws JSONException, b {
+    public static void addToList(String unique_key) throws JSONException, ParseException {
         // Checked twice: first against the parsed cache, then by exact string match against the
         // stored list. Setting cachedListSize to -1 forces loadList() to rebuild the cache on its
         // next call.
@@ -536,7 +536,7 @@ public final class Settings2 {
      * Entries that fail to parse, or that parse to null, are logged and left out, so the cache can
      * hold fewer entries than the stored list.
      */
-    private static CaseInsensitiveMap<StoredRecord> loadList() throws JSONException, b {
+    private static CaseInsensitiveMap<StoredRecord> loadList() throws JSONException, ParseException {
         synchronized (playlistCache) {
             if (playlistCache.size() != cachedListSize) {
                 String playlistString = getString(k1312);
@@ -549,7 +549,7 @@ public final class Settings2 {
                         String id = ids.getString(i);
                         try {
                             song = StoredRecordParser.parse(MTApp.instance, id);
-                        } catch (b e) {
+                        } catch (ParseException e) {
                             Logger.logThrowable(e);
                         }
                         if (song != null) {
@@ -568,7 +568,7 @@ public final class Settings2 {
      * the server. Otherwise a cached yes or no, stored per account id plus request id, is used
      * until it expires.
      */
-    public static boolean checkAccess(com.valrezo.model.PrivTrack.Account account) throws JSONException, IOException, b {
+    public static boolean checkAccess(com.valrezo.model.PrivTrack.Account account) throws JSONException, IOException, ParseException {
         boolean isValidated = false;
         int accType = account.getInt("t");
 

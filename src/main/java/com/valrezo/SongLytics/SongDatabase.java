@@ -7,7 +7,7 @@ import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.Logger;
 
-import org.json.a.a.b;
+import org.json.simple.parser.ParseException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -155,7 +155,7 @@ public final class SongDatabase {
 
     }
 
-    public static void importSongs(SongIdList allSongs) throws b {
+    public static void importSongs(SongIdList allSongs) throws ParseException {
         final ArrayList<Track> songs = new ArrayList<Track>(allSongs.items.size());
         for (int i = 0; i < allSongs.items.size(); i++) {
             String json = allSongs.getString(i);

@@ -183,7 +183,7 @@ public final class SongInfoFragment extends Fragment {
                 });
                 genreSpinner.setSelection(song.getSource());
                 
-            } catch (org.json.a.a.b e) {
+            } catch (org.json.simple.parser.ParseException e) {
                 Logger.logThrowable(e);
             }
         }

@@ -68,7 +68,7 @@ final public class LyricsSync
 		{
 			result = LyricsService.lookup(context, packageName);
 		}
-		catch(org.json.a.a.b ex)
+		catch(org.json.simple.parser.ParseException ex)
 		{
 			// a failed lookup is handled like a missing result
 		}

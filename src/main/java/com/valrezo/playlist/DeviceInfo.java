@@ -3,7 +3,7 @@ package com.valrezo.playlist;
 /**
  * Holds a rating under "a" and optional text under "b".
  */
-public final class DeviceInfo implements org.json.a.b {
+public final class DeviceInfo implements org.json.simple.JSONAware {
 	
 	protected JsonObject json;
 
@@ -34,7 +34,7 @@ public final class DeviceInfo implements org.json.a.b {
 	}
 
 	@Override
-	public final String a() {
+	public final String toJSONString() {
 		return this.toString();
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A search request with text under "a", a sort key under "b" and a list of QueryRequest under "q".
  * The list lives in a field and reaches the JSON only when toString runs.
  */
-public final class ErrorInfo implements org.json.a.b {
+public final class ErrorInfo implements org.json.simple.JSONAware {
 
 	JsonObject json;
 	SongIdList request;
@@ -15,12 +15,12 @@ public final class ErrorInfo implements org.json.a.b {
 	/**
 	 * request stays null when the JSON has no "q".
 	 */
-	public ErrorInfo(String jsonString) throws org.json.a.a.b {
+	public ErrorInfo(String jsonString) throws org.json.simple.parser.ParseException {
 		json = new JsonObject(jsonString);
 		request = json.getList(QUERY_LIST);
 	}
 
-	public ErrorInfo(JsonObject jsonObject) throws org.json.a.a.b {
+	public ErrorInfo(JsonObject jsonObject) throws org.json.simple.parser.ParseException {
 		json = jsonObject;
 		request = json.getList(QUERY_LIST);
 	}
@@ -67,7 +67,7 @@ public final class ErrorInfo implements org.json.a.b {
 	/**
 	 * Reads "q" from the JSON only when the field is null.
 	 */
-	public final SongIdList getRequest() throws org.json.a.a.b {
+	public final SongIdList getRequest() throws org.json.simple.parser.ParseException {
 		SongIdList result = request;
 		if (result == null) {
 			result = json.getList(QUERY_LIST);
@@ -88,7 +88,7 @@ public final class ErrorInfo implements org.json.a.b {
     }
 
 	@Override
-	public final String a() {
+	public final String toJSONString() {
 		return toString();
 	}
 
@@ -114,7 +114,7 @@ public final class ErrorInfo implements org.json.a.b {
 		/**
 		 * Takes items and filters from "n" and "c". Either one is null if its key is absent.
 		 */
-		public QueryRequest(JsonObject obj) throws org.json.a.a.b {
+		public QueryRequest(JsonObject obj) throws org.json.simple.parser.ParseException {
 			json = obj;
 			this.items = json.getList("n");
 			this.filters = json.getList("c");
@@ -149,7 +149,7 @@ public final class ErrorInfo implements org.json.a.b {
 		 * Reads "n" from the JSON, not the items field. For a request built with the no-arg
 		 * constructor, "n" exists only after toString, and this throws while it is absent.
 		 */
-		public final ArrayList<QueryItem> getItems() throws org.json.a.a.b {
+		public final ArrayList<QueryItem> getItems() throws org.json.simple.parser.ParseException {
 			ArrayList<QueryItem> queryItems = new ArrayList<QueryItem>();
 
 			SongIdList jsonItems = json.getList(ITEMS_FIELD);
@@ -188,7 +188,7 @@ public final class ErrorInfo implements org.json.a.b {
 		 * Removes every equal item, not just the first. Stepping i back rechecks the index that
 		 * the next element shifted into.
 		 */
-		public final void removeItem(QueryItem item) throws org.json.a.a.b {
+		public final void removeItem(QueryItem item) throws org.json.simple.parser.ParseException {
 			for (int i = 0; i < items.array.size(); i++) {
 				QueryItem diff = new QueryItem(items.getJsonObject(i));
 				if (diff.equals(item)) {
@@ -215,7 +215,7 @@ public final class ErrorInfo implements org.json.a.b {
 	        /**
 	         * The byte argument only separates this overload from QueryItem(String value).
 	         */
-	        public QueryItem(String jsonString, byte b) throws org.json.a.a.b {
+	        public QueryItem(String jsonString, byte b) throws org.json.simple.parser.ParseException {
 				json = new JsonObject(jsonString);
 			}
 
@@ -230,7 +230,7 @@ public final class ErrorInfo implements org.json.a.b {
 			/**
 			 * Copies by reserializing, so the new item does not share its map with the source.
 			 */
-			public QueryItem(JsonObject jsonObject) throws org.json.a.a.b {
+			public QueryItem(JsonObject jsonObject) throws org.json.simple.parser.ParseException {
 				json = new JsonObject(jsonObject.toString());
 			}
 
@@ -242,7 +242,7 @@ public final class ErrorInfo implements org.json.a.b {
 	            setType(type).setCategory(0).setLongValue(value);
 	        }
 
-			public QueryItem(QueryItem value) throws org.json.a.a.b {
+			public QueryItem(QueryItem value) throws org.json.simple.parser.ParseException {
 				json = new JsonObject(value.toString());
 			}
 
@@ -310,7 +310,7 @@ public final class ErrorInfo implements org.json.a.b {
 						for (int i = 0; i < list.array.size(); i++) {
 							values.add(list.getInteger(i));
 						}
-					} catch (org.json.a.a.b e) {
+					} catch (org.json.simple.parser.ParseException e) {
 					}
 				}
 

@@ -6,23 +6,23 @@ package com.valrezo.playlist;
  */
 public final class JsonObject {
 
-	org.json.a.c json;
+	org.json.simple.JSONObject json;
 
-    public JsonObject(String jsonString) throws org.json.a.a.b {
-    	json = (org.json.a.c) new org.json.a.a.a_2().a(jsonString);
+    public JsonObject(String jsonString) throws org.json.simple.parser.ParseException {
+    	json = (org.json.simple.JSONObject) new org.json.simple.parser.JSONParser().parse(jsonString);
     	if (json == null) {
-    		json = new org.json.a.c();
+    		json = new org.json.simple.JSONObject();
     	}
     }
 
     public JsonObject() {
-    	json = new org.json.a.c();
+    	json = new org.json.simple.JSONObject();
     }
 
-    JsonObject(org.json.a.c map) throws org.json.a.a.b {
+    JsonObject(org.json.simple.JSONObject map) throws org.json.simple.parser.ParseException {
     	this.json = map;
     	if (this.json == null) {
-    		this.json = new org.json.a.c();
+    		this.json = new org.json.simple.JSONObject();
     	}
     }
 
@@ -58,12 +58,12 @@ public final class JsonObject {
     /**
      * An absent key gives null. A value stored as text is parsed as a JSON array.
      */
-    public final SongIdList getList(String key) throws org.json.a.a.b {
+    public final SongIdList getList(String key) throws org.json.simple.parser.ParseException {
     	SongIdList newList = null;
     	Object along = json.get(key);
     	if (along != null) {
-	    	if (along instanceof org.json.a.a_2) {
-	        	org.json.a.a_2 loadedList = (org.json.a.a_2) along;
+	    	if (along instanceof org.json.simple.JSONArray) {
+	        	org.json.simple.JSONArray loadedList = (org.json.simple.JSONArray) along;
 	    		newList = new SongIdList(loadedList);
 	    	} else if (along instanceof SongIdList) {
 	    		newList = (SongIdList)along;
@@ -74,12 +74,12 @@ public final class JsonObject {
     	return newList;
 	}
 
-    public final JsonObject getMap(String key) throws org.json.a.a.b {
+    public final JsonObject getMap(String key) throws org.json.simple.parser.ParseException {
     	JsonObject newMap = null;
     	Object along = json.get(key);
     	if (along != null) {
-	    	if (along instanceof org.json.a.c) {
-	        	org.json.a.c loadedMap = (org.json.a.c) along;
+	    	if (along instanceof org.json.simple.JSONObject) {
+	        	org.json.simple.JSONObject loadedMap = (org.json.simple.JSONObject) along;
 	        	newMap = new JsonObject(loadedMap);
 	    	} else if (along instanceof JsonObject) {
 	        	newMap = (JsonObject)along;
@@ -127,6 +127,6 @@ public final class JsonObject {
 
     @Override
     public final String toString() {
-    	return org.json.a.c.a(json);
+    	return org.json.simple.JSONObject.toJSONString(json);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * class that stores data for a playlist and exports to JSON
  *
  */
-public final class Playlist implements org.json.a.b {
+public final class Playlist implements org.json.simple.JSONAware {
 
     public JsonObject json = new JsonObject();
 
@@ -17,7 +17,7 @@ public final class Playlist implements org.json.a.b {
         this.json = json;
     }
 
-    public Playlist(String jsonStr) throws org.json.a.a.b {
+    public Playlist(String jsonStr) throws org.json.simple.parser.ParseException {
         json = new JsonObject(jsonStr);
     }
 
@@ -33,7 +33,7 @@ public final class Playlist implements org.json.a.b {
      * Returns the entries of "g" that are not 0, keeping their order and any duplicates. The list
      * is empty when "g" is absent.
      */
-    public final ArrayList<Integer> getNonZeroValues() throws org.json.a.a.b {
+    public final ArrayList<Integer> getNonZeroValues() throws org.json.simple.parser.ParseException {
         ArrayList<Integer> temp = new ArrayList<Integer>();
 
         if (json.has("g")) {
@@ -113,7 +113,7 @@ public final class Playlist implements org.json.a.b {
     }
 
     @Override
-    public final String a() {
+    public final String toJSONString() {
         return this.toString();
     }
 }

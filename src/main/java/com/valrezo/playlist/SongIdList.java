@@ -3,23 +3,23 @@ package com.valrezo.playlist;
 /**
  * Wraps a JSON array. The getters convert elements that were stored or parsed as a different type.
  */
-public final class SongIdList implements org.json.a.b {
-	public org.json.a.a_2 array;
+public final class SongIdList implements org.json.simple.JSONAware {
+	public org.json.simple.JSONArray array;
 
-	public SongIdList(org.json.a.a_2 newArray) throws org.json.a.a.b {
+	public SongIdList(org.json.simple.JSONArray newArray) throws org.json.simple.parser.ParseException {
 		array = newArray;
 	}
 
-	public SongIdList(String data) throws org.json.a.a.b {
-		array = (org.json.a.a_2) new org.json.a.a.a_2().a(data);
+	public SongIdList(String data) throws org.json.simple.parser.ParseException {
+		array = (org.json.simple.JSONArray) new org.json.simple.parser.JSONParser().parse(data);
 	}
 
 	public SongIdList() {
-		array = new org.json.a.a_2();
+		array = new org.json.simple.JSONArray();
 	}
 
 	public SongIdList(int capacity) {
-		array = new org.json.a.a_2(capacity);
+		array = new org.json.simple.JSONArray();
 	}
 
 	public final void add(Object value) {
@@ -27,7 +27,7 @@ public final class SongIdList implements org.json.a.b {
 	}
 
 	@Override
-	public final String a() {
+	public final String toJSONString() {
 		return toString();
 	}
 
@@ -46,12 +46,12 @@ public final class SongIdList implements org.json.a.b {
 	/**
 	 * Gives null for a null element. Any other non-map element is reparsed from its text.
 	 */
-	public final JsonObject getJsonObject(int idx) throws org.json.a.a.b {
+	public final JsonObject getJsonObject(int idx) throws org.json.simple.parser.ParseException {
 		JsonObject newMap = null;
     	Object along = array.get(idx);
     	if (along != null) {
-	    	if (along instanceof org.json.a.c) {
-	        	org.json.a.c loadedMap = (org.json.a.c) along;
+	    	if (along instanceof org.json.simple.JSONObject) {
+	        	org.json.simple.JSONObject loadedMap = (org.json.simple.JSONObject) along;
 	        	newMap = new JsonObject(loadedMap);
 	    	} else if (along instanceof JsonObject) {
 	        	newMap = (JsonObject)along;
@@ -79,7 +79,7 @@ public final class SongIdList implements org.json.a.b {
 
 	@Override
 	public final String toString() {
-		return org.json.a.a_2.a(array);
+		return org.json.simple.JSONArray.toJSONString(array);
 	}
 
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
  * class that stores data for a song and exports to JSON
  *
  */
-public final class Track implements org.json.a.b {
+public final class Track implements org.json.simple.JSONAware {
 
     /**
      * An empty string means not yet computed. makeKey never returns "" because of the "?!?"
@@ -21,7 +21,7 @@ public final class Track implements org.json.a.b {
         this.json = json;
     }
 
-    public Track(String jsonStr) throws org.json.a.a.b {
+    public Track(String jsonStr) throws org.json.simple.parser.ParseException {
         this.json = new JsonObject(jsonStr);
     }
 
@@ -288,7 +288,7 @@ public final class Track implements org.json.a.b {
     }
 
     @Override
-    public final String a() {
+    public final String toJSONString() {
         return this.toString();
     }
 }

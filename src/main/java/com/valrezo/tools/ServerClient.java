@@ -18,7 +18,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.json.a.a.b;
+import org.json.simple.parser.ParseException;
 
 /**
  * Every request is a form-encoded POST to one endpoint, and the "mn" value picks the operation. A
@@ -47,7 +47,7 @@ public final class ServerClient {
      * Returns false unless the reply starts with "success". I/O and JSON errors propagate to the
      * caller.
      */
-    public static boolean checkMerged(final Context _Context, final RequestParams _RequestParams, final String _UserName) throws java.io.IOException, b {
+    public static boolean checkMerged(final Context _Context, final RequestParams _RequestParams, final String _UserName) throws java.io.IOException, ParseException {
         boolean bMerged = false;
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
@@ -93,7 +93,7 @@ public final class ServerClient {
      * "t" is sent only when a tag is given. Returns null on I/O failure, which is logged, and on a
      * non-success reply. JSON errors still propagate.
      */
-    public static JsonObject fetchByOptionalTag(final Context _Context, final RequestParams _RequestParams, final String _Tag, final Logger2 _Logger) throws b {
+    public static JsonObject fetchByOptionalTag(final Context _Context, final RequestParams _RequestParams, final String _Tag, final Logger2 _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -114,7 +114,7 @@ public final class ServerClient {
         return null;
     }
 
-    public static JsonObject fetchByTag(final Context _Context, final String _Tag, final Logger2 _Logger) throws b {
+    public static JsonObject fetchByTag(final Context _Context, final String _Tag, final Logger2 _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -140,7 +140,7 @@ public final class ServerClient {
     /**
      * Returns the "songs" list, or null on I/O failure or a non-success reply. "z" is always 100.
      */
-    public static SongIdList fetchSongIds(final Context _Context, final RequestParams _RequestParams, final int _ActionVal, final Logger2 _Logger) throws b {
+    public static SongIdList fetchSongIds(final Context _Context, final RequestParams _RequestParams, final int _ActionVal, final Logger2 _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -167,7 +167,7 @@ public final class ServerClient {
     /**
      * Unlike the fetch methods above, I/O errors propagate here. A non-success reply yields null.
      */
-    public static JsonObject fetchAccount(final Context _Context, final RequestParams _RequestParams) throws java.io.IOException, b {
+    public static JsonObject fetchAccount(final Context _Context, final RequestParams _RequestParams) throws java.io.IOException, ParseException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();

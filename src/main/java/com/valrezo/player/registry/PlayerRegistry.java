@@ -55,7 +55,7 @@ public final class PlayerRegistry {
 	 * unknown package, and on the main thread for anything that is not already in the map, since
 	 * no network call is made there.
 	 */
-	public static synchronized PlayerSpec findPlayer(Context ctx, String packageName) throws org.json.a.a.b {
+	public static synchronized PlayerSpec findPlayer(Context ctx, String packageName) throws org.json.simple.parser.ParseException {
 		PlayerSpec result = players.get(packageName);
 
 		// Remote lookup runs only off the main thread, so network I/O never blocks the UI.

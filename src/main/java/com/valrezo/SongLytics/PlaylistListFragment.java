@@ -1,0 +1,641 @@
+package com.valrezo.SongLytics;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrezo.playlist.PlaylistData;
+import com.valrezo.tools.ActivityHandler;
+import com.valrezo.tools.AppUtils;
+import com.valrezo.tools.Logger;
+import com.valrezo.tools.ServerClient;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import spotify.music.playlist.maker.R;
+
+/**
+ * Shows the playlists of one kind, chosen by the "type" argument, with an optional dismissable
+ * banner and a create-new entry above them. When the network or a login is missing, it shows a
+ * no-network or login view instead of the list.
+ */
+public final class PlaylistListFragment extends Fragment {
+    /**
+     * Static, so every instance shares one list. The adapter wraps this same list, and the loader
+     * callbacks change it only while holding its lock, followed by notifyDataSetChanged.
+     */
+    public static final ArrayList<Object> items = new ArrayList<>();
+    private PlaylistAdapter adapter;
+    private View listHolderView;
+    private ListView listView;
+    private PlaylistLoader loader;
+    private View noInternetsView;
+    private View noLoginView;
+    private int playlistType;
+    private int primaryColor;
+    private View rootView = null;
+    private int secondaryColor;
+    /**
+     * Starts at 2, which shows the list; updateVisibility recomputes it on every call.
+     */
+    private int state = 2;
+    private int tertiaryColor;
+
+    /**
+     * Marker for the dismissable banner row. Only index 0 of items ever holds one, and
+     * RefreshRequest relies on that.
+     */
+    static final class DismissItem {
+        private DismissItem() {
+        }
+    }
+
+    /**
+     * Renders three row kinds from the shared items list: the banner, the create-new entry (kind
+     * 3) and ordinary playlists.
+     */
+    static final class PlaylistAdapter extends ArrayAdapter<Object> {
+        StringBuilder builder = new StringBuilder();
+        WeakReference<Context> contextRef;
+        WeakReference<PlaylistListFragment> fragmentRef;
+
+        final class ViewHolder {
+            public ImageView artView;
+            public TextView nameView;
+
+            private ViewHolder() {
+            }
+        }
+
+        private PlaylistAdapter() {
+            super(null, 0);
+        }
+
+        PlaylistAdapter(PlaylistListFragment playlistViewFragment, List<Object> list) {
+            // getView builds every row itself, so the R.id.art handed to ArrayAdapter is not used
+            // for binding. The activity and fragment are read through weak references.
+            super(playlistViewFragment.getActivity(), R.layout.list_item_playlist, R.id.art, list);
+            this.contextRef = new WeakReference<>(playlistViewFragment.getActivity());
+            this.fragmentRef = new WeakReference<>(playlistViewFragment);
+        }
+
+        /**
+         * Must cover every value getItemViewType returns (0, 1 and 2), so that a recycled row is
+         * only ever reused for the same kind.
+         */
+        @Override
+        public final int getViewTypeCount() {
+            return 3;
+        }
+
+        /**
+         * Returns 1 for the banner, 2 for the create-new entry (kind 3) and 0 for everything else.
+         */
+        @Override
+        public final int getItemViewType(int i) {
+            Object item = getItem(i);
+            if (item instanceof DismissItem) {
+                return 1;
+            }
+            if (!(item instanceof PlaylistItem) || ((PlaylistItem) item).kind != 3) {
+                return 0;
+            }
+            return 2;
+        }
+
+        @Override
+        public final View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder holder = null;
+            // The default tint is the slider colour, which case 1 below keeps.
+            int i2 = R.color.new_slider_playlist;
+            Object item = getItem(i);
+            PlaylistItem playlistItem;
+            int iconRes;
+            View inflate;
+            if (item instanceof DismissItem) {
+                if (view == null) {
+                    view = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_dissmissable, viewGroup, false);
+                    // Clears the banner flag for this fragment's type, then posts a RefreshRequest
+                    // so the banner leaves index 0 without a refetch. The type-to-flag mapping (0
+                    // Ec, 1 Ee, 2 Ed) must match the one in PlaylistLoader.
+                    view.findViewById(R.id.x).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            switch (((PlaylistListFragment) PlaylistAdapter.this.fragmentRef.get()).playlistType) {
+                                case 0:
+                                    UserState.clearFlagEc();
+                                    break;
+                                case 1:
+                                    UserState.clearFlagEe();
+                                    break;
+                                case 2:
+                                    UserState.clearFlagEd();
+                                    break;
+                            }
+                            PlaylistLoader playlistLoader = ((PlaylistListFragment) PlaylistAdapter.this.fragmentRef.get()).loader;
+                            playlistLoader.post(playlistLoader.new RefreshRequest());
+                        }
+                    });
+                    TextView textView = (TextView) view.findViewById(R.id.dismissText);
+                    int i3 = 0;
+                    // The banner text depends on the playlist type; the text colour is the same
+                    // for all three types.
+                    switch (((PlaylistListFragment) this.fragmentRef.get()).playlistType) {
+                        case 0:
+                            i3 = R.string.preset_dimissable;
+                            textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
+                            break;
+                        case 1:
+                            i3 = R.string.slider_playlist_dimissable;
+                            textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
+                            break;
+                        case 2:
+                            i3 = R.string.live_list_dimissable;
+                            textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
+                            break;
+                    }
+                    textView.setText(i3);
+                }
+            } else {
+                playlistItem = (PlaylistItem) item;
+                if (playlistItem.kind == 3) {
+                    // The create-new entry gets an add icon tinted by playlist type and a fixed
+                    // label.
+                    if (view != null && (view.getTag() instanceof ViewHolder)) {
+                        holder = (ViewHolder) view.getTag();
+                    }
+                    if (holder == null) {
+                        ViewHolder viewHolder = new ViewHolder();
+                        inflate = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
+                        viewHolder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
+                        viewHolder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
+                        if (playlistItem.kind == 3) {
+                            iconRes = R.drawable.ic_add;
+                        } else {
+                            iconRes = 0;
+                        }
+                        viewHolder.artView.setImageResource(iconRes);
+                        switch (((PlaylistListFragment) this.fragmentRef.get()).playlistType) {
+                            case 0:
+                                i2 = R.color.new_preset_playlist;
+                                break;
+                            case 1:
+                                break;
+                            case 2:
+                                i2 = R.color.new_live_list;
+                                break;
+                            default:
+                                i2 = 0;
+                                break;
+                        }
+                        // MULTIPLY tints the add icon with the colour of the current playlist
+                        // type.
+                        viewHolder.artView.setColorFilter(getContext().getResources().getColor(i2), PorterDuff.Mode.MULTIPLY);
+                        viewHolder.nameView.setText(((PlaylistListFragment) this.fragmentRef.get()).getString(R.string.create_new_playlist));
+                        view = inflate;
+                    }
+                } else {
+                    boolean z;
+                    if (view == null || !(view.getTag() instanceof ViewHolder)) {
+                        z = false;
+                    } else {
+                        z = true;
+                    }
+                    if (z) {
+                        holder = (ViewHolder) view.getTag();
+                    }
+                    if (holder == null) {
+                        holder = new ViewHolder();
+                        inflate = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
+                        holder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
+                        holder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
+                        iconRes = 0;
+                        // The icon follows the playlist's own kind: 0 ic_pineapple, 1 slider, 2
+                        // live list.
+                        switch (playlistItem.kind) {
+                            case 0:
+                                iconRes = R.drawable.ic_pineapple;
+                                break;
+                            case 1:
+                                iconRes = R.drawable.ic_slider_playlist;
+                                break;
+                            case 2:
+                                iconRes = R.drawable.ic_live_list;
+                                break;
+                            case 3:
+                                iconRes = R.drawable.ic_new_playlist;
+                                break;
+                        }
+                        holder.artView.setImageResource(iconRes);
+                        view = inflate;
+                    }
+                    // Set outside the inflate block, so the name is applied on every call that
+                    // reaches here.
+                    holder.nameView.setText(playlistItem.getName());
+                }
+            }
+            return view;
+        }
+    }
+
+    /**
+     * Handles posted requests by their class. LoadRequest fetches playlists, DeleteRequest removes
+     * one on the server, and RefreshRequest only re-checks the banner flag. onResultReady applies
+     * LoadRequest and RefreshRequest to items.
+     */
+    final class PlaylistLoader extends ActivityHandler {
+        public PlaylistLoader() {
+            super("femp", PlaylistListFragment.this.getActivity(), false, true, 0, Logger.getInstance());
+        }
+
+        @Override
+        public final void onResult(Object parserObj) {
+        }
+
+        /**
+         * For a LoadRequest this returns only playlists whose kind equals playlistType. It returns
+         * null when offline, when logged out, or on an IO or parse failure; onResultReady skips a
+         * null result, so the current list stays.
+         */
+        @Override
+        public final Object prepare(Object parserObj) {
+            Activity activity = PlaylistListFragment.this.getActivity();
+            if (parserObj instanceof LoadRequest) {
+                if (AppUtils.isNetworkAvailable(activity) && UserState.getLoggedInUser() != null) {
+                    try {
+                        ArrayList<PlaylistItem> playlists = AppHelpers.parsePlaylists(ServerClient.openConnection(MTApp.instance2, AppHelpers.buildRequestInfo()));
+                        ArrayList<PlaylistItem> arrayList = new ArrayList<>();
+                        for (PlaylistItem playlistItem : playlists) {
+                            // The parsed list may hold any kind; only this fragment's type is
+                            // kept.
+                            if (playlistItem.kind == PlaylistListFragment.this.playlistType) {
+                                arrayList.add(playlistItem);
+                            }
+                        }
+                        return arrayList;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return null;
+                    } catch (org.json.simple.parser.ParseException e2) {
+                        e2.printStackTrace();
+                        return null;
+                    }
+                }
+            } else if (parserObj instanceof DeleteRequest) {
+                DeleteRequest deleteRequest = (DeleteRequest) parserObj;
+                try {
+                    // The id field passed to the server depends on the kind: standardPlaylist for
+                    // 0, searchPlaylist for 1, libraryPlaylist for 2. Any other kind makes no
+                    // server call but still reloads.
+                    switch (deleteRequest.item.kind) {
+                        case 0:
+                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.standardPlaylist);
+                            break;
+                        case 1:
+                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.searchPlaylist);
+                            break;
+                        case 2:
+                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.libraryPlaylist);
+                            break;
+                        default:
+                            break;
+                    }
+                    // Refetches so the deleted playlist leaves the list. An IOException from the
+                    // removal skips the reload.
+                    reload();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public final void onResultReady(Object parserObj, Object obj) {
+            try {
+                // Rebuilds items in a fixed order: the banner if its flag is set, then the
+                // create-new entry, then the fetched playlists. RefreshRequest and the click
+                // handlers rely on the banner coming first.
+                if ((parserObj instanceof LoadRequest) && obj != null) {
+                    synchronized (PlaylistListFragment.items) {
+                        PlaylistListFragment.items.clear();
+                        switch (PlaylistListFragment.this.playlistType) {
+                            case 0:
+                                if (UserState.getFlagEc()) {
+                                    PlaylistListFragment.items.add(new DismissItem());
+                                    break;
+                                }
+                                break;
+                            case 1:
+                                if (UserState.getFlagEe()) {
+                                    PlaylistListFragment.items.add(new DismissItem());
+                                    break;
+                                }
+                                break;
+                            case 2:
+                                if (UserState.getFlagEd()) {
+                                    PlaylistListFragment.items.add(new DismissItem());
+                                    break;
+                                }
+                                break;
+                        }
+                        // Entry for creating a new playlist
+                        PlaylistListFragment.items.add(new PlaylistItem());
+                        if (obj instanceof ArrayList) {
+                            for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) obj) {
+                                PlaylistListFragment.items.add(playlistItem);
+                            }
+                        }
+                        PlaylistListFragment.this.adapter.notifyDataSetChanged();
+                    }
+                } else if (parserObj instanceof RefreshRequest) {
+                    boolean z2;
+                    switch (PlaylistListFragment.this.playlistType) {
+                        case 0:
+                            z2 = UserState.getFlagEc();
+                            break;
+                        case 1:
+                            z2 = UserState.getFlagEe();
+                            break;
+                        case 2:
+                            z2 = UserState.getFlagEd();
+                            break;
+                        default:
+                            z2 = false;
+                            break;
+                    }
+                    synchronized (PlaylistListFragment.items) {
+                        if (z2) {
+                            if (!(PlaylistListFragment.items.get(0) instanceof DismissItem)) {
+                                PlaylistListFragment.items.add(0, new DismissItem());
+                            }
+                        } else if (PlaylistListFragment.items.get(0) instanceof DismissItem) {
+                            PlaylistListFragment.items.remove(0);
+                        }
+                        PlaylistListFragment.this.adapter.notifyDataSetChanged();
+                    }
+                }
+            } catch (Exception e) {
+                Logger.logThrowable(e);
+            }
+        }
+
+        public final void reload() {
+            post(new LoadRequest());
+        }
+
+        final class LoadRequest {
+            private LoadRequest() {
+            }
+        }
+
+        final class DeleteRequest {
+            PlaylistItem item;
+
+            public DeleteRequest(PlaylistItem playlistItem) {
+                this.item = playlistItem;
+            }
+        }
+
+        final class RefreshRequest {
+            private RefreshRequest() {
+            }
+        }
+    }
+
+    /**
+     * The loader is created once per fragment instance and quit in onDestroy.
+     */
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.loader = new PlaylistLoader();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.activity_view_playlist, viewGroup, false);
+        if (getArguments() != null) {
+            // Without arguments, playlistType stays 0. It must be set before onResume posts the
+            // first LoadRequest, because prepare filters by it.
+            this.playlistType = getArguments().getInt("type");
+        }
+        this.noInternetsView = this.rootView.findViewById(R.id.no_internets);
+        this.noLoginView = this.rootView.findViewById(R.id.no_login);
+        this.noLoginView.findViewById(R.id.login_to_spotify).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Activity activity = PlaylistListFragment.this.getActivity();
+                if (activity != null) {
+                    // isSpotifyApp picks the login path: register GCM, or start ActivitySlide1.
+                    if (AppSettings.isSpotifyApp) {
+                        AppHelpers.registerGcm(activity);
+                    } else {
+                        ActivitySlide1.start(activity);
+                    }
+                }
+            }
+        });
+        this.listHolderView = this.rootView.findViewById(R.id.listHolder);
+        this.listView = (ListView) this.rootView.findViewById(16908298);
+        this.listHolderView.setVisibility(8);
+        // A long press asks for confirmation, then posts a DeleteRequest for the row at that
+        // position.
+        this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public final boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long j) {
+                final DialogHelper init = new DialogHelper(PlaylistListFragment.this.getActivity()).init();
+                init.setMessage((int) R.string.stop_updating);
+                init.setPositiveButton("OK", new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        try {
+                            // On the banner row this cast throws; the catch below ignores it and
+                            // the dialog stays open.
+                            PlaylistItem playlistItem = (PlaylistItem) PlaylistListFragment.items.get(i);
+                            PlaylistLoader playlistLoader = PlaylistListFragment.this.loader;
+                            playlistLoader.post(playlistLoader.new DeleteRequest(playlistItem));
+                            init.dialog.dismiss();
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+                init.setNegativeButton(17039360, new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        init.dialog.dismiss();
+                    }
+                });
+                init.show();
+                return true;
+            }
+        });
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                Activity activity = PlaylistListFragment.this.getActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    Object obj = PlaylistListFragment.items.get(i);
+                    // Banner rows ignore taps. The kind 3 entry opens a creator for the current
+                    // type, and any other playlist opens its own view.
+                    if (!(obj instanceof DismissItem) && (obj instanceof PlaylistItem)) {
+                        PlaylistItem playlistItem = (PlaylistItem) obj;
+                        if (playlistItem.kind == 3) {
+                            switch (PlaylistListFragment.this.playlistType) {
+                                case 0:
+                                    ArrayList<Object> arrayList;
+                                    ArrayList<PlaylistItem> arrayList2 = new ArrayList<>();
+                                    // Copies items under the lock, then collects the existing kind
+                                    // 0 playlists to pass to the preset picker.
+                                    synchronized (PlaylistListFragment.items) {
+                                        arrayList = new ArrayList<>(PlaylistListFragment.items);
+                                    }
+                                    for (Object obj2 : arrayList) {
+                                        if (obj2 instanceof PlaylistItem) {
+                                            PlaylistItem playlistItem2 = (PlaylistItem) obj2;
+                                            if (playlistItem2.kind == 0) {
+                                                arrayList2.add(playlistItem2);
+                                            }
+                                        }
+                                    }
+                                    ActivityPickPreset.start(activity, arrayList2);
+                                    break;
+                                case 1:
+                                    try {
+                                        PlaylistData createDefault = PlaylistData.createDefault();
+                                        String string = PlaylistListFragment.this.getString(R.string.default_slider_playlist_name);
+                                        // Example with default name N and existing playlists "N"
+                                        // and "N 1": the first match gives "N 1" and restarts the
+                                        // scan, the next gives "N 2", and a full scan with no
+                                        // match keeps "N 2".
+                                        int i2 = 1;
+                                        i = 0;
+                                        String obj3 = string;
+                                        // Append a number until the default name is not used by an existing playlist
+                                        while (i < PlaylistListFragment.items.size()) {
+                                            Object obj4 = PlaylistListFragment.items.get(i);
+                                            // Kind 3 is excluded, so the create-new entry never
+                                            // counts as a taken name.
+                                            if ((obj4 instanceof PlaylistItem) && ((PlaylistItem) obj4).kind != 3 && ((PlaylistItem) obj4).getName().equals(obj3)) {
+                                                obj3 = string + " " + String.valueOf(i2);
+                                                i2++;
+                                                i = 0;
+                                            }
+                                            i++;
+                                        }
+                                        createDefault.setLiteralName(obj3);
+                                        ActivityEditSliderPlaylist.start(activity, createDefault);
+                                        return;
+                                    } catch (Exception e2) {
+                                        Logger.logThrowable(e2);
+                                        return;
+                                    }
+                                case 2:
+                                    // The live-list editor is started with null rather than an
+                                    // existing list.
+                                    ActivityEditLiveList.start(activity, null);
+                                    return;
+                                default:
+                                    break;
+                            }
+                            return;
+                        }
+                        ActivityPlaylistView.start(PlaylistListFragment.this.getActivity(), playlistItem);
+                    }
+                }
+            }
+        });
+        if (this.adapter == null) {
+            this.adapter = new PlaylistAdapter(this, items);
+            this.listView.setAdapter(this.adapter);
+        }
+        this.primaryColor = getResources().getColor(R.color.search_main_item_dark);
+        this.secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);
+        this.tertiaryColor = getResources().getColor(R.color.search_tertiary_item_dark);
+        updateVisibility();
+        return this.rootView;
+    }
+
+    // state: 0 = no network, 2 = show list, 3 = not logged in
+    private void updateVisibility() {
+        this.state = 2;
+        // Network is checked first, so being offline shows the no-network view even when logged
+        // out. Each state shows exactly one of the three views.
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            this.state = 0;
+        } else if (UserState.getLoggedInUser() == null) {
+            this.state = 3;
+        }
+        switch (this.state) {
+            case 0:
+                this.noInternetsView.setVisibility(0);
+                this.listHolderView.setVisibility(8);
+                this.noLoginView.setVisibility(8);
+                return;
+            case 2:
+                this.noInternetsView.setVisibility(8);
+                this.listHolderView.setVisibility(0);
+                this.noLoginView.setVisibility(8);
+                return;
+            case 3:
+                this.noInternetsView.setVisibility(8);
+                this.listHolderView.setVisibility(8);
+                this.noLoginView.setVisibility(0);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Visibility is refreshed before the reload. prepare re-checks network and login itself, so a
+     * reload while offline leaves items as they are.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Session.resume();
+        updateVisibility();
+        this.loader.reload();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the adapter and listeners so the dropped list view keeps no references back to
+        // this fragment.
+        if (this.listView != null) {
+            this.listView.setAdapter(null);
+            this.listView.setOnItemClickListener(null);
+            this.listView.setOnLongClickListener(null);
+            this.listView.setOnItemLongClickListener(null);
+            this.listView = null;
+        }
+        this.rootView = null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The null check makes a repeated call skip the quit.
+        if (this.loader != null) {
+            this.loader.quit();
+            this.loader = null;
+        }
+        // items is static, so this empties it for every instance, not just this one.
+        items.clear();
+    }
+}
