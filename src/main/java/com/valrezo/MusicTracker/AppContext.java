@@ -3,7 +3,10 @@ package com.valrezo.MusicTracker;
 import android.content.Context;
 import android.os.Build;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.config.Configuration;
+import com.birbit.android.jobqueue.log.CustomLogger;
+import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.BackgroundExecutor;
 import com.valrezo.tools.DisplayHelper;
@@ -16,7 +19,14 @@ public final class AppContext {
      * it.
      */
     public static PlaybackMonitor delegate;
-    private static k_2 imageLoader = null;
+    private static JobManager imageLoader = null;
+
+    /**
+     * Called from the players' static initialisers, which may run before setDelegate; there is
+     * nothing to set up before their package names are read.
+     */
+    public static void init() {
+    }
 
     public static PrivTrack transformTrack(PrivTrack track) {
         return delegate.resolveTrack(track);
@@ -29,7 +39,7 @@ public final class AppContext {
     /**
      * Synchronized, so callers on different threads share one lazily built loader.
      */
-    public static synchronized k_2 getImageLoader() {
+    public static synchronized JobManager getImageLoader() {
         if (imageLoader == null)
             initImageLoader();
         return imageLoader;
@@ -56,34 +66,45 @@ public final class AppContext {
     }
 
     private static void initImageLoaderLater() {
-        initImageLoader();
+        getImageLoader();
     }
 
     private static void initImageLoader() {
-        com.b.a.a.c.a_2.a_3 config = new com.b.a.a.c.a_2.a_3(delegate.getContext())
-                .a(new com.b.a.a.f.a_2() {
+        Configuration.Builder config = new Configuration.Builder(delegate.getContext())
+                .customLogger(new CustomLogger() {
+                    @Override
+                    public boolean isDebugEnabled() {
+                        return false;
+                    }
 
                     @Override
-                    public void a(Throwable throwable, String message, Object... args) {
+                    public void d(String format, Object... args) {
+                    }
+
+                    @Override
+                    public void e(Throwable throwable, String message, Object... args) {
                         Logger.logThrowable(throwable);
                     }
 
                     @Override
-                    public void a(String format, Object... args) {
+                    public void e(String format, Object... args) {
                         Logger.logWarning(String.format(format, args));
                     }
+
+                    @Override
+                    public void v(String format, Object... args) {
+                    }
                 })
-                .c()
-                .b()
-                .d()
-                .a();
+                .minConsumerCount(1)
+                .maxConsumerCount(3)
+                .loadFactor(3)
+                .consumerKeepAlive(120);
 
         // Only Lollipop and later register MusicTrackerJobService in the config.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            delegate.getContext();
-            config.a(com.b.a.a.j.a_2.a(MusicTrackerJobService.class));
+            config.scheduler(FrameworkJobSchedulerService.createSchedulerFor(delegate.getContext(), MusicTrackerJobService.class));
         }
-        imageLoader = new k_2(config.e());
+        imageLoader = new JobManager(config.build());
     }
 
     /**
@@ -103,7 +124,7 @@ public final class AppContext {
         }
         // Building the loader is deferred to the UI callback. Calling getImageLoader sooner builds
         // it on demand.
-        BackgroundExecutor.invokeUiCallback(AppContext::initImageLoaderLater);
+        BackgroundExecutor.executeOnUi(AppContext::initImageLoaderLater);
     }
 
 }

@@ -49,7 +49,7 @@ public final class ListenerBinder {
         if (!bound) {
             pendingListener = r;
             Intent bindIntent = new Intent(AppContext.getContext(), NLServiceKitKat.class);
-            bindIntent.setAction("justin");
+            bindIntent.setAction("alex");
             AppContext.getContext().bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
         } else {
             if (notificationService != null) {

@@ -91,8 +91,10 @@ public final class MediaSessionMonitor {
                     AppContext.handlePackage(source);
                 }
             }
-            // register a callback once per controller
-            if (!controllers.containsKey(controller)) {
+            // register a callback once per session (each change hands over new controller objects)
+            boolean known = false;
+            for (MediaController mc : controllers.keySet()) known |= mc.getSessionToken().equals(controller.getSessionToken());
+            if (!known) {
                 ControllerCallback callback = new ControllerCallback(controller.getPackageName(), playState);
                 controller.registerCallback(callback);
                 controllers.put(controller, callback);
@@ -136,7 +138,7 @@ public final class MediaSessionMonitor {
             try {
                 if (lastTrack == null)
                     return true;
-                if (((lastTrack.isComplete() && pt.isComplete()) && (lastTrack.getTitle().equals(pt.getTitle()) && lastTrack.getArtist().equals(pt.getArtist())))) {
+                if (((lastTrack.isValid() && pt.isValid()) && (lastTrack.getTitle().equals(pt.getTitle()) && lastTrack.getArtist().equals(pt.getArtist())))) {
                 } else {
                     return true;
                 }
@@ -187,7 +189,7 @@ public final class MediaSessionMonitor {
                         return;
                     }
                     PrivTrack skipTest = new PrivTrack(title, artist);
-                    skipTest.setPackageName(packageName);
+                    skipTest.setCatalogId(packageName);
 
                     album = metadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
                     skipTest.setAlbum(album);
@@ -202,9 +204,9 @@ public final class MediaSessionMonitor {
                         DebugLog.logNewLine("onMetadataChanged for " + title + " / " + (artist != null ? artist : "unknown"));
                         PrivTrack pt = new PrivTrack(title, artist);
                         pt.setAlbum(album);
-                        pt.setPackageName(packageName);
-                        pt.setPlayState(playState);
-                        pt.setDuration(duration);
+                        pt.setCatalogId(packageName);
+                        pt.setRating(playState);
+                        pt.setCreatedAt(duration);
                         if (isTrackChanged(pt, artwork)) {
                             DebugLog.init();
                             // A separate instance built from pt is passed on, while pt itself is
@@ -244,13 +246,13 @@ public final class MediaSessionMonitor {
                 return;
             }
             long startTime = System.currentTimeMillis();
-            playState = state.getState() == PlaybackState.STATE_PLAYING ? 5 : 1;
+            playState = state != null && state.getState() == PlaybackState.STATE_PLAYING ? 5 : 1;
             try {
                 if (lastTrack != null) {
-                    if (lastTrack.getPlayState() != playState) {
+                    if (lastTrack.getRating() != playState) {
                         try {
                             // Updating lastTrack keeps the same state from being sent twice.
-                            lastTrack.setPlayState(playState);
+                            lastTrack.setRating(playState);
                             PrivTrack pt2 = new PrivTrack(lastTrack);
                             TrackState.updateTrack(pt2, startTime, true, true);
                         } catch (JSONException e) {

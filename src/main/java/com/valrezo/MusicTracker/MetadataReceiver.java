@@ -7,10 +7,11 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.b.a.a.i_2;
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.valrezo.model.PrivTrack;
-import com.valrezo.model.player.PlayerTrack;
+import com.valrezo.player.registry.PlayerSpec;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.CaseInsensitiveMap;
 import com.valrezo.tools.Logger;
@@ -25,14 +26,13 @@ public class MetadataReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String act = intent.getAction();
         if (act != null) {
-            o jobInfo = new o();
-            jobInfo.a("metadata");
-            jobInfo.b = "metadata";
-            jobInfo.a = 0;
+            Params jobInfo = new Params(0);
+            jobInfo.addTags("metadata");
+            jobInfo.groupBy("metadata");
             Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             intent.putExtra("systemTime", gmt.getTimeInMillis());
             IntentTask task = new IntentTask(jobInfo, intent);
-            AppContext.getImageLoader().a(task);
+            AppContext.getImageLoader().addJobInBackground(task);
         }
     }
 
@@ -52,16 +52,29 @@ public class MetadataReceiver extends BroadcastReceiver {
         return newId;
     }
 
-    static final class IntentTask extends i_2 {
+    static final class IntentTask extends Job {
         Intent intent;
 
-        public IntentTask(o jobInfo, Intent _intent) {
+        public IntentTask(Params jobInfo, Intent _intent) {
             super(jobInfo);
             intent = _intent;
         }
 
         @Override
-        public final void a() throws Throwable {
+        public final void onAdded() {
+        }
+
+        @Override
+        protected final void onCancel(int cancelReason, Throwable throwable) {
+        }
+
+        @Override
+        protected final RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+            return RetryConstraint.CANCEL;
+        }
+
+        @Override
+        public final void onRun() throws Throwable {
             Logger.logWarning("Yay! Time to process!");
             String act = intent.getAction();
 
@@ -92,7 +105,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 scrobbleAnotherMusicPlayer(intent);
             } else if (act.equals("com.valrezo.music.metachanged")) {
                 try {
-                    CaseInsensitiveMap<PlayerTrack> tracks = TrackHelper.getLoadedTracks();
+                    CaseInsensitiveMap<PlayerSpec> tracks = TrackHelper.getLoadedTracks();
                     if (!tracks.hasKey("com.valrezo.music") && !tracks.hasKey("music.musicplayer") && !tracks.hasKey("music.musicplayer.blue"))
                         scrobbleJrtMusic(intent);
                 } catch (JSONException e) {
@@ -100,7 +113,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 }
             } else if (act.equals("com.valrezo.music.playstatechanged")) {
                 try {
-                    CaseInsensitiveMap<PlayerTrack> tracks = TrackHelper.getLoadedTracks();
+                    CaseInsensitiveMap<PlayerSpec> tracks = TrackHelper.getLoadedTracks();
                     if (!tracks.hasKey("com.valrezo.music") && !tracks.hasKey("music.musicplayer") && !tracks.hasKey("music.musicplayer.blue"))
                         scrobbleJrtMusic(intent);
                 } catch (JSONException e) {
@@ -154,8 +167,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                 pt.setAlbum(artistName);
                 pt.setSource("com.spotify.music");
                 pt.setPosition(trackPos);
-                pt.setDuration(trackDuration);
-                pt.setMediaId(uri);
+                pt.setCreatedAt(trackDuration);
+                pt.setSpotifyId(uri);
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             } else if (act.equals("com.spotify.music.playbackstatechanged")) {
                 long systemTime = System.currentTimeMillis();
@@ -176,9 +189,9 @@ public class MetadataReceiver extends BroadcastReceiver {
                 PrivTrack pt = new PrivTrack(trackName, albumName);
                 pt.setAlbum(artistName);
                 pt.setPosition(trackPos);
-                pt.setDuration(trackDuration);
-                pt.setPlayState(ps);
-                pt.setMediaId(uri);
+                pt.setCreatedAt(trackDuration);
+                pt.setRating(ps);
+                pt.setSpotifyId(uri);
                 pt.setSource("com.spotify.music");
                 TrackState.updateTrack(pt, systemTime, false, true);
             } else if (act.equals("com.jetappfactory.jetaudio.playstatechanged")
@@ -327,9 +340,9 @@ public class MetadataReceiver extends BroadcastReceiver {
             PrivTrack pt = new PrivTrack(trackName, albumName);
             pt.setAlbum(artistName);
             pt.setSource(source);
-            pt.setPlayState(ps);
+            pt.setRating(ps);
             pt.setPosition(currentPosition);
-            pt.setDuration(duration);
+            pt.setCreatedAt(duration);
             if (intent.hasExtra("id")) {
                 TrackId id = parseTrackId(intent);
                 id.applyTo(pt);
@@ -383,7 +396,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                     PrivTrack pt = new PrivTrack(trackName, albumName);
                     pt.setAlbum(artistName);
                     pt.setSource("com.beatsmusic.android.client");
-                    pt.setPlayState(ps);
+                    pt.setRating(ps);
                     TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
                     return;
                 }
@@ -415,7 +428,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 PrivTrack pt = new PrivTrack(trackName, albumName);
                 pt.setSource("com.maxmpz.audioplayer");
                 pt.setAlbum(artistName);
-                pt.setPlayState(ps);
+                pt.setRating(ps);
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             }
         }

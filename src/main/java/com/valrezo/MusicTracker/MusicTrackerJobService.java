@@ -1,11 +1,11 @@
 package com.valrezo.MusicTracker;
 
-import com.b.a.a.j.a_2;
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
 
-public class MusicTrackerJobService extends a_2 {
+public class MusicTrackerJobService extends FrameworkJobSchedulerService {
     @Override
-    public final k_2 a() {
+    public final JobManager getJobManager() {
         return AppContext.getImageLoader();
     }
 }

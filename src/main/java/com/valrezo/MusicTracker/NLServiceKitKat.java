@@ -57,6 +57,9 @@ public class NLServiceKitKat extends NotificationListenerService implements OnCl
     }
 
     public final class LocalBinder extends Binder {
+        NLServiceKitKat getService() {
+            return NLServiceKitKat.this;
+        }
     }
 
     private IBinder binder = new LocalBinder();
@@ -126,7 +129,7 @@ public class NLServiceKitKat extends NotificationListenerService implements OnCl
         String packageName = getPackageName();
         try {
             PrivTrack track = new PrivTrack(title, artistName);
-            track.setTitle(albumName);
+            track.setAlbum(albumName);
             track.setCatalogId(packageName);
             TrackState.updateTrackWithArt(track, bitmap, time, true, true);
         } catch (JSONException e) {

@@ -248,7 +248,7 @@ class PlayAttempt implements Serializable {
                 DebugLog.init();
                 numberOfPlays = 1;
             } else {
-                double ratio = this.playedTime / this.song.getCreatedAt();
+                double ratio = (double) this.playedTime / this.song.getCreatedAt();
                 if (ratio > 1.5D) {
                     // Repeats are rounded: ratio 2.6 gives ceil(2.1) = 3 plays. Ratios up to 1.5
                     // give one.

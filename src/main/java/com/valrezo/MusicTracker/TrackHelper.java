@@ -16,20 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valrezo.MusicTracker.player.Player;
+import com.valrezo.MusicTracker.players.Player;
+import com.valrezo.playlist.GenreTable;
 import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.SongLogger;
 import com.valrezo.playlist.Track;
-import com.valrezo.store.TrackSource;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.BackgroundExecutor;
 import com.valrezo.tools.CaseInsensitiveMap;
 import com.valrezo.tools.DisplayHelper;
 import com.valrezo.tools.Logger;
+import com.valrezo.tools.PrefsStore;
 import com.valrezo.model.PrivTrack;
 import com.valrezo.model.TrackInfo;
-import com.valrezo.track.player.PlayerEntry;
-import com.valrezo.track.player.PlayerEntryLoader;
+import com.valrezo.player.registry.PlayerSpec;
 
 import java.lang.ref.WeakReference;
 
@@ -40,12 +40,12 @@ public final class TrackHelper {
     /**
      * Plain LRU cache capped at 1000 entries.
      */
-    private static final LruCache<String, TrackInfo> trackCache = new LruCache<String, TrackInfo>(1000);
+    public static final LruCache<String, TrackInfo> trackCache = new LruCache<String, TrackInfo>(1000);
     /**
      * Holds at most two entries, so a third distinct key evicts the least recently used one.
      */
-    private static final LruCache<String, String> textCache = new LruCache<String, String>(2);
-    private static final CaseInsensitiveMap<PlayerEntry> loadedTracks = new CaseInsensitiveMap<PlayerEntry>();
+    public static final LruCache<String, String> textCache = new LruCache<String, String>(2);
+    private static final CaseInsensitiveMap<PlayerSpec> loadedTracks = new CaseInsensitiveMap<PlayerSpec>();
     private static WeakReference<RenderScript> renderScriptRef = null;
     /**
      * -1 means the map has to be reloaded. getLoadedTracks compares it with the map size, and
@@ -153,11 +153,11 @@ public final class TrackHelper {
      * cachedCount, a reload is queued and this call still returns the old contents. An empty
      * stored list never sets cachedCount, so every call queues another reload.
      */
-    public static CaseInsensitiveMap<PlayerEntry> getLoadedTracks() {
+    public static CaseInsensitiveMap<PlayerSpec> getLoadedTracks() {
         synchronized (loadedTracks) {
             if (loadedTracks.size() != cachedCount)
                 BackgroundExecutor.executeInBackground(TrackHelper::loadTracks);
-            return new CaseInsensitiveMap<PlayerEntry>(loadedTracks);
+            return new CaseInsensitiveMap<PlayerSpec>(loadedTracks);
         }
     }
 
@@ -170,12 +170,12 @@ public final class TrackHelper {
             String allTracks = Prefs.getString("er");
             if (allTracks != null && allTracks.length() > 0) {
                 SongIdList songIdList = new SongIdList(allTracks);
-                CaseInsensitiveMap<PlayerEntry> tracks = new CaseInsensitiveMap<PlayerEntry>();
+                CaseInsensitiveMap<PlayerSpec> tracks = new CaseInsensitiveMap<PlayerSpec>();
                 for (int i = 0; i < songIdList.items.size(); i++) {
                     String id = songIdList.getString(i);
-                    PlayerEntry trackInfo = null;
+                    PlayerSpec trackInfo = null;
                     try {
-                        trackInfo = PlayerEntryLoader.load(AppContext.getContext(), id);
+                        trackInfo = com.valrezo.player.registry.PlayerRegistry.findPlayer(AppContext.getContext(), id);
                     } catch (org.json.simple.parser.ParseException e) {
                         Logger.logThrowable(e);
                         AppContext.delegate.reportError(e);
@@ -222,30 +222,24 @@ public final class TrackHelper {
     public static PrivTrack fromStoredTrack(Track track) throws JSONException {
         PrivTrack t = new PrivTrack();
 
-        t.setPath(track.getPath());
         t.setAlbumArtist(track.getAlbumArtist());
-        t.setGenre(track.getGenre());
-        t.setPackageName(track.getPackageName());
-        t.setYear(track.getYear());
-        t.setTrackNumber(track.getTrackNumber());
-        t.setDateAdded(Long.valueOf(track.getDateAdded()));
-        t.setDuration(track.getDuration());
+        t.setModifiedAt(Long.valueOf(track.getDateAdded()));
         t.setPlayCount(track.getPlayCount());
         t.setRating(track.getRating());
 
-        // getSourceIndex must lie within TrackSource.all(), or this throws
+        // getSource must lie within GenreTable.getGenreNames(), or this throws
         // ArrayIndexOutOfBoundsException.
-        t.setSource(TrackSource.all()[track.getSourceIndex()]);
+        t.setSource(GenreTable.getGenreNames()[track.getSource()]);
         return t;
     }
 
     /**
-     * True only when an entry exists for the package and reports itself blocked. Unknown packages
+     * True only when an entry exists for the package and reports itself a track player. Unknown packages
      * give false. Each call copies the map and may queue a reload.
      */
     public static boolean isTrackLoaded(String packagePlayer) {
-        PlayerEntry trackInfo = getLoadedTracks().getValue(packagePlayer);
-        return (trackInfo != null && trackInfo.isBlocked());
+        PlayerSpec trackInfo = getLoadedTracks().getValue(packagePlayer);
+        return (trackInfo != null && trackInfo.isTrackPlayer());
     }
 
     /**
@@ -265,7 +259,7 @@ public final class TrackHelper {
                 if (v2 instanceof TextView) {
                     counter.remaining--;
                     if (counter.remaining == 0) {
-                        String tmp = (String) ((TextView) v2).getText();
+                        String tmp = ((TextView) v2).getText().toString();
                         if (tmp != null && tmp.length() != 0) {
                             return tmp;
                         } else {
@@ -310,7 +304,7 @@ public final class TrackHelper {
             }
 
             allTracks = songIdList.toString();
-            Prefs pf = Prefs.preferences();
+            PrefsStore pf = Prefs.preferences();
             pf.putString("er", allTracks);
 
             // Forces the next getLoadedTracks call to reload from the stored list.
@@ -320,7 +314,7 @@ public final class TrackHelper {
     }
 
     public static boolean isNewTrack(PrivTrack pt) throws JSONException, org.json.simple.parser.ParseException {
-        return !isTrackLoaded(pt.getPackageName());
+        return !isTrackLoaded(pt.getCatalogId());
     }
 
     /**
@@ -348,8 +342,8 @@ public final class TrackHelper {
 
     public static void saveTrack(PrivTrack pt, int queueNext) throws JSONException {
         // Only null gets the fixed placeholder; an empty name is kept.
-        if (pt.getPackageName() == null)
-            pt.setPackageName("!^!");
+        if (pt.getCatalogId() == null)
+            pt.setCatalogId("!^!");
         TrackSaver.persistTrack(pt, queueNext);
     }
 

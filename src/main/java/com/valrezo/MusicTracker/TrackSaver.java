@@ -1,7 +1,7 @@
 package com.valrezo.MusicTracker;
 
 import com.valrezo.model.PrivTrack;
-import com.valrezo.track.TrackRecorder;
+import com.valrezo.model.LyricsProvider;
 
 import org.json.JSONException;
 
@@ -12,6 +12,6 @@ public final class TrackSaver {
     public static void persistTrack(PrivTrack pt, int queueNext) throws JSONException {
         BitmapCache.mergeCachedTrack(pt);
 
-        TrackRecorder.record(AppContext.getContext(), pt, queueNext);
+        LyricsProvider.push(AppContext.getContext(), pt.getCatalogId(), LyricsProvider.endpointFor(AppContext.getContext().getPackageName()), pt, queueNext);
     }
 }

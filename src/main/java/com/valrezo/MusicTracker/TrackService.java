@@ -2,13 +2,10 @@ package com.valrezo.MusicTracker;
 
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Looper;
 
-import com.b.a.a.i_2;
-import com.b.a.a.k_2;
-import com.b.a.a.k_2$2;
-import com.b.a.a.o;
-import com.b.a.a.t;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.valrezo.model.PrivTrack;
 import com.valrezo.tools.BackgroundExecutor;
 import com.valrezo.tools.DebugLog;
@@ -16,7 +13,6 @@ import com.valrezo.tools.Logger;
 import com.valrezo.tools.service.WorkerService;
 
 import java.util.HashSet;
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 
@@ -60,44 +56,18 @@ public final class TrackService extends WorkerService {
 
 	/**
 	 * Blocks the calling thread until the job manager reports the job as added. It must not run on
-	 * the main thread or on the job manager's callback thread; either one throws t.
+	 * the main thread or on the job manager's callback thread; either one throws
+	 * WrongThreadException.
 	 */
 	private static void submitTrackSync(PrivTrack track, long timestamp, boolean flagged) {
 		try {
-			o params = new o();
-			params.a(track.getPackageName());
-			params.b = track.getPackageName();
-			params.a = 0;
-			params.d = true;
+			Params params = new Params(0);
+			params.addTags(track.getCatalogId());
+			params.groupBy(track.getCatalogId());
+			params.persist();
 			DebugLog.init();
-			i_2 job = new TrackJob(params, track, timestamp, flagged);
-			k_2 jobManager = AppContext.getImageLoader();
-			if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-				throw new t("Cannot call this method on main thread. Use addJobInBackground instead.");
-			}
-			if (Thread.currentThread() == jobManager.c) {
-				throw new t("Cannot call sync methods in JobManager's callback thread." +
-					"Use addJobInBackground instead");
-			}
-			CountDownLatch countDownLatch = new CountDownLatch(1);
-
-			// Register a listener that releases the latch once the job has been added
-			String jobId = job.a;
-			// The listener is registered before the job is added, so the added notification cannot
-			// fire before anything is listening.
-			k_2$2 onAddedListener = new k_2$2(jobManager, jobId, countDownLatch);
-			com.b.a.a.b_2 callbacks = jobManager.b.g;
-			callbacks.b_3.add(onAddedListener);
-			callbacks.d.incrementAndGet();
-			callbacks.a();
-			jobManager.a(job);
-
-			try {
-				// If the wait is interrupted it ends silently, and the job may not have been added
-				// yet.
-				countDownLatch.await();
-			} catch (InterruptedException ignored) {
-			}
+			Job job = new TrackJob(params, track, timestamp, flagged);
+			AppContext.getImageLoader().addJob(job);
 		} catch (JSONException e) {
 			Logger.logThrowable(e);
 		}
@@ -109,7 +79,7 @@ public final class TrackService extends WorkerService {
 	}
 
 	/**
-	 * An "addstar" action returns before any package bookkeeping and before saveAttempts. Every
+	 * An "add_star" action returns before any package bookkeeping and before saveAttempts. Every
 	 * other path ends in saveAttempts, even after an exception.
 	 */
 	private static void handleIntent(Intent intent) {
@@ -122,13 +92,13 @@ public final class TrackService extends WorkerService {
 			track = BitmapCache.mergeTrack(track, true);
 			String action = intent.getAction();
 			if (action != null) {
-				if ("addstar".equals(action)) {
+				if ("add_star".equals(action)) {
 					return; // do nothing
 				}
 			}
 
 			long startTime = intent.getLongExtra("tk", -1);
-			String packageName = track.getPackageName();
+			String packageName = track.getCatalogId();
 			TrackHelper.addTrack(packageName);
 			// When this package's track was already loaded, the track is still saved, but no
 			// playback event reaches the worker.
@@ -161,7 +131,7 @@ public final class TrackService extends WorkerService {
 				String trackDebugString = String.format("%s - %s (%s)", track.getTitle(), track.getArtist(), track.getAlbum());
 				// The sense package's state 1 counts as a start, not a resume. State 8 applies a
 				// seek and then a resume.
-				switch (track.getState()) {
+				switch (track.getRating()) {
 					case 1:
 						DebugLog.init();
 						if ("com.google.intelligence.sense".equals(packageName)) {
@@ -217,15 +187,15 @@ public final class TrackService extends WorkerService {
 	}
 
 	/**
-	 * Carries the track as its string form. a() rebuilds an intent with the same extras
-	 * handleIntent reads. The action is never "addstar", so the job is never skipped.
+	 * Carries the track as its string form. onRun() rebuilds an intent with the same extras
+	 * handleIntent reads. The action is never "add_star", so the job is never skipped.
 	 */
-	static final class TrackJob extends i_2 {
+	static final class TrackJob extends Job {
 		private final String trackData;
 		private final long time;
 		private final boolean flagged;
 
-		public TrackJob(o params, PrivTrack track, long time, boolean flagged) {
+		public TrackJob(Params params, PrivTrack track, long time, boolean flagged) {
 			super(params);
 			this.trackData = track.toString();
 			this.time = time;
@@ -233,7 +203,20 @@ public final class TrackService extends WorkerService {
 		}
 
 		@Override
-		public final void a() throws Throwable {
+		public final void onAdded() {
+		}
+
+		@Override
+		protected final void onCancel(int cancelReason, Throwable throwable) {
+		}
+
+		@Override
+		protected final RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+			return RetryConstraint.CANCEL;
+		}
+
+		@Override
+		public final void onRun() throws Throwable {
 			Intent intent = new Intent("tester");
 			intent.putExtra("tk", time);
 			intent.putExtra("JRTF", flagged);

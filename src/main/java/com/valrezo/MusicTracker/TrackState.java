@@ -28,7 +28,7 @@ public final class TrackState {
 	public static String getCurrentPackage() throws JSONException {
 		String currentPackage = AppContext.getDelegateName();
 		if(currentTrack != null) {
-			String testPackage = currentTrack.getPackageName();
+			String testPackage = currentTrack.getCatalogId();
 			// A package of "!^!" is ignored, and the delegate name is used instead.
 			if(!"!^!".equals(testPackage)) {
 				currentPackage = testPackage;
@@ -46,7 +46,7 @@ public final class TrackState {
 
 	public static boolean isPlayingState() throws JSONException {
 		if (currentTrack != null) {
-			int playbackState = currentTrack.getState();
+			int playbackState = currentTrack.getRating();
 			// Only states 2, 4 and 5 count as playing.
 			switch (playbackState) {
 				case 2:
@@ -66,11 +66,11 @@ public final class TrackState {
 	 */
 	public static void dispatchTrack(PrivTrack track) throws JSONException {
 		track.getArtist().equals("!^!");
-		Player player = PlayerRegistry.getPlayer(track.getPackageName());
+		Player player = PlayerRegistry.getPlayer(track.getCatalogId());
 		if (player != null) {
-			// Only DELEGATED players are forwarded. Unknown packages get the Spotify entry's kind
+			// Only SERVICE players are forwarded. Unknown packages get the Spotify entry's kind
 			// through the getPlayer fallback.
-			if (player.getKind() == Player.Kind.DELEGATED) {
+			if (player.getKind() == Player.PlayerKind.SERVICE) {
 				BackgroundExecutor.runJobSafely(() -> forwardTrackAsync(track));
 			}
 		}
@@ -139,7 +139,7 @@ public final class TrackState {
 			return;
 		}
 		if(DisplayHelper.isAtLeastLollipop()) {
-			lastResult = ArtworkLoader.start();
+			lastResult = MediaSessionMonitor.startMonitoring();
 			if(!lastResult) {
 				listener.onAbstractError();
 			}
@@ -168,16 +168,16 @@ public final class TrackState {
 
         String trackTitle = track.getTitle();
         String trackArtist = track.getArtist();
-        String packageName = track.getPackageName();
+        String packageName = track.getCatalogId();
 
 		// Ignore a sense update for the track another app is already playing
 		if ("com.google.intelligence.sense".equals(packageName) && currentTrack != null && currentTrack.isSameTrack(track)) {
-			if (!currentTrack.getPackageName().equals("com.google.intelligence.sense")) {
+			if (!currentTrack.getCatalogId().equals("com.google.intelligence.sense")) {
 				return;
 			}
 		}
 		// Example: the artist "Band - Live" becomes "Live", the text after the first " - ".
-		if (track.getPackageName().equals("com.sonos.acr")) {
+		if (track.getCatalogId().equals("com.sonos.acr")) {
 			trackArtist = trackArtist.trim();
 			if (trackArtist.contains(" - ")) {
 				if (trackArtist.endsWith(" - ")) {
@@ -214,13 +214,13 @@ public final class TrackState {
 		if (currentTrack == null) {
 			currentPackage = "";
 		} else {
-			currentPackage = currentTrack.getPackageName();
+			currentPackage = currentTrack.getCatalogId();
 		}
 		// A "!^!" package clears currentPackage, so the package check always passes.
 		if("!^!".equals(packageName)) {
 			currentPackage = "";
 		}
-		final int ps = track.getState();
+		final int ps = track.getRating();
 		boolean shouldProcess = ps == 9 || ps == 5 || currentPackage.length() == 0 || packageName.equals(currentPackage);
 		if(!shouldProcess) {
 			return;
@@ -250,15 +250,15 @@ public final class TrackState {
 			return;
 		}
 
-		String packageName = track.getPackageName();
+		String packageName = track.getCatalogId();
 
 		if("!^!".equals(packageName) && currentTrack != null ) {
-			packageName = currentTrack.getPackageName();
+			packageName = currentTrack.getCatalogId();
 		}
 
 		// Ignore a sense update for the track another app is already playing
 		if ("com.google.intelligence.sense".equals(packageName) && currentTrack != null && currentTrack.isSameTrack(track)) {
-			if (!currentTrack.getPackageName().equals("com.google.intelligence.sense")) {
+			if (!currentTrack.getCatalogId().equals("com.google.intelligence.sense")) {
 				return;
 			}
 		}
@@ -314,13 +314,13 @@ public final class TrackState {
 
 		PrivTrack newTrack = new PrivTrack(trackTitle, trackArtist);
 		track = PrivTrack.merge(newTrack, track);
-		final int ps = track.getState();
+		final int ps = track.getRating();
 		if(!track.isValid()) {
 			return;
 		}
 
 		boolean fromService = flagged;
-		if ((trackTitle != null && ps == 5) || (currentTrack != null && currentTrack.getPackageName().equals(packageName))) {
+		if ((trackTitle != null && ps == 5) || (currentTrack != null && currentTrack.getCatalogId().equals(packageName))) {
 			// On this path, only Spotify tracks are forwarded to the delegate.
 			if("com.spotify.music".equals(packageName)) {
 				dispatchTrack(track);
@@ -344,7 +344,7 @@ public final class TrackState {
 	 * "hbo".
 	 */
 	private static boolean isBlockedTrack(PrivTrack track) throws JSONException {
-		String packageName = track.getPackageName();
+		String packageName = track.getCatalogId();
 		if (packageName != null) {
 			if (packageName.equals("com.google.android.youtube")) {
 				return track.getArtist() == null || !track.getArtist().toLowerCase().contains("vevo");
@@ -364,7 +364,7 @@ public final class TrackState {
 
 	private static void sendCommand(int command) throws JSONException {
 
-		Player player = PlayerRegistry.getPlayer(currentTrack.getPackageName());
+		Player player = PlayerRegistry.getPlayer(currentTrack.getCatalogId());
 		if(player != null) {
 			player.sendMediaKey(AppContext.getContext(), command);
 		}

@@ -25,7 +25,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
      * Starts this screen for a result with request code 103. The list goes in as its string form
      * under "ll" and is left out when null. A null activity is caught, so nothing starts.
      */
-    public static void launch(Activity activity, ErrorInfo el) {
+    public static void start(Activity activity, ErrorInfo el) {
         try {
             Intent intent = new Intent(activity, ActivityEditLiveList.class);
             if (el != null) {
@@ -99,7 +99,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
         switch (item.getItemId()) {
             case 0:
                 try {
-                    ActivitySettings.launch(this);
+                    ActivitySettings.start(this);
                 } catch (Exception ignored) {
                 }
                 return true;
@@ -115,17 +115,17 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
     public final void onSortSelected(int pos) {
         // These callbacks may arrive after onDestroy has cleared the field, and they are dropped
         // then.
-        if (fragment != null) fragment.saveTask.queueAction(fragment.saveTask.new SortChange(pos));
+        if (fragment != null) fragment.saveTask.post(fragment.saveTask.new LimitChange(pos));
     }
 
     @Override
-    public final void onItemChanged(ErrorInfo.Query.QueryItem qi) {
-        if (fragment != null) fragment.saveTask.queueAction(fragment.saveTask.new ItemAdd(qi));
+    public final void onItemChanged(ErrorInfo.QueryRequest.QueryItem qi) {
+        if (fragment != null) fragment.saveTask.post(fragment.saveTask.new RuleChange(qi));
     }
 
     @Override
     public final void onTextChanged(String s) {
-        if (fragment != null) fragment.saveTask.queueAction(fragment.saveTask.new SearchChange(s));
+        if (fragment != null) fragment.saveTask.post(fragment.saveTask.new NameChange(s));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
                 Fragment limitedBy = fragment.getFragmentManager().findFragmentByTag("limited_by");
                 if (limitedBy != null && limitedBy instanceof LimitedByDialog) {
                     LimitedByDialog dialog = (LimitedByDialog) limitedBy;
-                    ErrorInfo.Query.QueryItem queryItem = dialog.item;
+                    ErrorInfo.QueryRequest.QueryItem queryItem = dialog.item;
                     SongIdList ids = new SongIdList();
                     for (Integer id : selected) {
                         ids.add(id);
@@ -160,7 +160,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
 
     @Override
     public final void onMaxChanged(int m) {
-        if (fragment != null) fragment.saveTask.queueAction(fragment.saveTask.new MaxChange(m));
+        if (fragment != null) fragment.saveTask.post(fragment.saveTask.new MaxSongsChange(m));
     }
 
     @Override

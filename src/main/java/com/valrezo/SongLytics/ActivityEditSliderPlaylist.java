@@ -23,7 +23,7 @@ public class ActivityEditSliderPlaylist extends BaseAdActivity implements TextIn
      * Starts this screen for a result with request code 102. The playlist goes in as its string
      * form under "mp", and a null playlist leaves it out.
      */
-    public static void launch(Activity activity, Playlist p) {
+    public static void start(Activity activity, Playlist p) {
         try {
             Intent intent = new Intent(activity, ActivityEditSliderPlaylist.class);
             if (p != null) {
@@ -94,7 +94,7 @@ public class ActivityEditSliderPlaylist extends BaseAdActivity implements TextIn
                     }
                 }
                 playlist.json.put("g", genres);
-                fragment.editor.refresh();
+                fragment.saveTask.requestRefresh();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -106,7 +106,7 @@ public class ActivityEditSliderPlaylist extends BaseAdActivity implements TextIn
         switch (item.getItemId()) {
             case 0:
                 try {
-                    ActivitySettings.launch(this);
+                    ActivitySettings.start(this);
                 } catch (Exception ignored) {
                 }
                 return true;
@@ -129,6 +129,7 @@ public class ActivityEditSliderPlaylist extends BaseAdActivity implements TextIn
                 // left as it was.
                 if (!fragment.playlist.getName().equals(name)) {
                     fragment.playlist.setName(name);
+                    fragment.saveTask.requestRefresh();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

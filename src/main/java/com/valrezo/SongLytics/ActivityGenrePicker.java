@@ -24,11 +24,11 @@ public class ActivityGenrePicker extends BaseAdActivity {
      * Launches with type 1 and request code 101, preselecting the item's current search genres. If
      * reading them throws, the error is logged and nothing starts.
      */
-    public static void launch(Activity activity, PlaylistItem pi) {
+    public static void start(Activity activity, PlaylistItem pi) {
         try {
             Intent intent = new Intent(activity, ActivityGenrePicker.class);
             try {
-                List<Integer> genres = pi.searchPlaylist.getItems();
+                List<Integer> genres = pi.searchPlaylist.getNonZeroValues();
                 // "sel" is only added when there is at least one genre, so an empty list opens
                 // with nothing preselected.
                 if (genres.size() > 0) {
@@ -49,7 +49,7 @@ public class ActivityGenrePicker extends BaseAdActivity {
      * Launches with type 2 and request code 104. A null list throws inside the try, so nothing
      * starts.
      */
-    public static void launch(Activity activity, List<Integer> items) {
+    public static void start(Activity activity, List<Integer> items) {
         try {
             Intent intent = new Intent(activity, ActivityGenrePicker.class);
             if (items.size() > 0) {
@@ -114,7 +114,7 @@ public class ActivityGenrePicker extends BaseAdActivity {
             fragment = (GenrePickerFragment) fm.findFragmentById(android.R.id.content);
         }
         // back button on actionbar
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ActivityGenrePicker extends BaseAdActivity {
         switch (item.getItemId()) {
             case 0:
                 try {
-                    ActivitySettings.launch(this);
+                    ActivitySettings.start(this);
                 } catch (Exception ignored) {
                 }
                 return true;

@@ -21,7 +21,7 @@ public class ActivityLibrary extends BaseAdActivity {
     SearchTabsFragment fragment;
     boolean ascending = false;
 
-    public static void launch(Activity activity) {
+    public static void start(Activity activity) {
         try {
             AppHelpers.startActivityWithTransition(activity, new Intent(activity, ActivityLibrary.class));
         } catch (NullPointerException ignored) {
@@ -32,18 +32,18 @@ public class ActivityLibrary extends BaseAdActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.play_history);
-        android.support.v4.app.m fm = c();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         // A fragment is only added on first creation. After recreation the restored one is looked
         // up instead.
-        if (fm.a(android.R.id.content) == null) {
+        if (fm.findFragmentById(android.R.id.content) == null) {
             fragment = new SearchTabsFragment();
-            fm.a().a(android.R.id.content, fragment).b();
+            fm.beginTransaction().add(android.R.id.content, fragment).commit();
         } else {
-            fragment = (SearchTabsFragment) fm.a(android.R.id.content);
+            fragment = (SearchTabsFragment) fm.findFragmentById(android.R.id.content);
         }
         // back button on actionbar
-        e().a().a();
-        e().a().a(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -106,11 +106,10 @@ public class ActivityLibrary extends BaseAdActivity {
                 // Labels match the sort columns in the click handler by position, so both lists
                 // must stay in the same order.
                 final String[] sortValues = new String[]{"Title", "Artist", "Ratings", "Plays", "Skips", "Last Played", "Last Skipped"};
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 // title, single-choice sort items with nothing checked, and the checkbox view
-                builder.a.f = builder.a.a.getText(R.string.SortedBy);
-                builder.a.v = sortValues;
-                builder.a.x = new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.SortedBy);
+                builder.setSingleChoiceItems(sortValues, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         // The choice index and the checkbox state are read when this thread runs.
@@ -153,13 +152,9 @@ public class ActivityLibrary extends BaseAdActivity {
 
                         }).start();
                     }
-                };
-                builder.a.I = -1;
-                builder.a.H = true;
-                builder.a.z = v;
-                builder.a.y = 0;
-                builder.a.E = false;
-                builder.a().show();
+                });
+                builder.setView(v);
+                builder.create().show();
                 return true;
             default:
                 return false;

@@ -104,7 +104,7 @@ public class ActivityMain extends BaseAdActivity {
         tabletView = findViewById(R.id.tablet_view);
 
         mainFrame = findViewById(R.id.main_frame);
-        FragmentManager fm = c();
+        FragmentManager fm = getSupportFragmentManager();
         if (mainFrame == null) {
             hasMainFrame = false;
             updateReceiver = new UpdateReceiver();
@@ -113,11 +113,11 @@ public class ActivityMain extends BaseAdActivity {
             registerReceiver(updateReceiver, filter);
         } else {
             hasMainFrame = true;
-            if (fm.a(R.id.main_frame) == null) {
+            if (fm.findFragmentById(R.id.main_frame) == null) {
                 currentFragment = new NowPlayingFragment();
                 Bundle args = new Bundle();
-                currentFragment.e(args);
-                fm.a().a(R.id.main_frame, currentFragment).b();
+                currentFragment.setArguments(args);
+                fm.beginTransaction().add(R.id.main_frame, currentFragment).commit();
             }
             searchTab = findViewById(R.id.search_tab);
             searchTab.setOnClickListener(v -> showLibraryScreen());
@@ -245,21 +245,21 @@ public class ActivityMain extends BaseAdActivity {
             screen = 2;
             showTabletView();
             updateTabElevation(TabId.nowPlaying);
-            FragmentManager fm = c();
+            FragmentManager fm = getSupportFragmentManager();
             if (fm != null) {
-                if (fm.a(R.id.main_frame) == null) {
+                if (fm.findFragmentById(R.id.main_frame) == null) {
                     currentFragment = new NowPlayingFragment();
                     Bundle args = new Bundle();
-                    currentFragment.e(args);
-                    fm.a().a(R.id.main_frame, currentFragment).b();
+                    currentFragment.setArguments(args);
+                    fm.beginTransaction().add(R.id.main_frame, currentFragment).commit();
                 } else {
-                    currentFragment = fm.a(R.id.main_frame);
+                    currentFragment = fm.findFragmentById(R.id.main_frame);
                     if (!(currentFragment instanceof NowPlayingFragment)) {
-                        FragmentTransaction trans = fm.a();
-                        trans.b(currentFragment);
+                        FragmentTransaction trans = fm.beginTransaction();
+                        trans.remove(currentFragment);
                         currentFragment = new NowPlayingFragment();
-                        trans.a(R.id.main_frame, currentFragment);
-                        trans.b();
+                        trans.add(R.id.main_frame, currentFragment);
+                        trans.commit();
                     }
                 }
             }
@@ -278,23 +278,23 @@ public class ActivityMain extends BaseAdActivity {
             screen = 3;
             showTabletView();
             updateTabElevation(TabId.library);
-            FragmentManager fm = c();
+            FragmentManager fm = getSupportFragmentManager();
             if (fm != null) {
-                if (fm.a(R.id.main_frame) == null) {
+                if (fm.findFragmentById(R.id.main_frame) == null) {
                     currentFragment = new SearchTabsFragment();
                     Bundle args = new Bundle();
-                    currentFragment.e(args);
-                    FragmentTransaction trans = fm.a();
-                    trans.a(currentFragment);
-                    trans.b();
+                    currentFragment.setArguments(args);
+                    FragmentTransaction trans = fm.beginTransaction();
+                    trans.replace(R.id.main_frame, currentFragment);
+                    trans.commit();
                 } else {
-                    currentFragment = fm.a(R.id.main_frame);
+                    currentFragment = fm.findFragmentById(R.id.main_frame);
 
                     if (!(currentFragment instanceof SearchTabsFragment)) {
                         currentFragment = new SearchTabsFragment();
-                        FragmentTransaction trans = fm.a();
-                        trans.a(currentFragment);
-                        trans.b();
+                        FragmentTransaction trans = fm.beginTransaction();
+                        trans.replace(R.id.main_frame, currentFragment);
+                        trans.commit();
                     }
                 }
             }
@@ -308,21 +308,21 @@ public class ActivityMain extends BaseAdActivity {
             screen = 1;
             showTabletView();
             updateTabElevation(TabId.playlist);
-            FragmentManager fm = c();
+            FragmentManager fm = getSupportFragmentManager();
             if (fm != null) {
-                if (fm.a(R.id.main_frame) == null) {
+                if (fm.findFragmentById(R.id.main_frame) == null) {
                     currentFragment = new CreatePlaylistFragment();
                     Bundle args = new Bundle();
-                    currentFragment.e(args);
-                    fm.a().a(R.id.main_frame, currentFragment).b();
+                    currentFragment.setArguments(args);
+                    fm.beginTransaction().add(R.id.main_frame, currentFragment).commit();
                 } else {
-                    currentFragment = fm.a(R.id.main_frame);
+                    currentFragment = fm.findFragmentById(R.id.main_frame);
                     if (!(currentFragment instanceof CreatePlaylistFragment)) {
-                        FragmentTransaction trans = fm.a();
-                        trans.b(currentFragment);
+                        FragmentTransaction trans = fm.beginTransaction();
+                        trans.remove(currentFragment);
                         currentFragment = new CreatePlaylistFragment();
-                        trans.a(R.id.main_frame, currentFragment);
-                        trans.b();
+                        trans.add(R.id.main_frame, currentFragment);
+                        trans.commit();
                     }
                 }
             }
@@ -334,27 +334,27 @@ public class ActivityMain extends BaseAdActivity {
         if (DisplayHelper.isAtLeastLollipop()) {
             switch (id) {
                 case TabId.nowPlaying: {
-                    nowPlayingView.setElevation(DisplayHelper.getDensity(MTApp.instance2) * 10f);
-                    searchView.setElevation(0f);
-                    supportedPlayersView.setElevation(0f);
+                    nowPlayingTab.setElevation(DisplayHelper.getDensity(MTApp.instance2) * 10f);
+                    searchTab.setElevation(0f);
+                    supportedPlayersTab.setElevation(0f);
                 }
                 break;
                 case TabId.library: {
-                    searchView.setElevation(DisplayHelper.getDensity(MTApp.instance2) * 10f);
-                    nowPlayingView.setElevation(0f);
-                    supportedPlayersView.setElevation(0f);
+                    searchTab.setElevation(DisplayHelper.getDensity(MTApp.instance2) * 10f);
+                    nowPlayingTab.setElevation(0f);
+                    supportedPlayersTab.setElevation(0f);
                 }
                 break;
                 case TabId.playlist: {
-                    supportedPlayersView.setElevation(DisplayHelper.getDensity(MTApp.instance2) * 10f);
-                    nowPlayingView.setElevation(0f);
-                    searchView.setElevation(0f);
+                    supportedPlayersTab.setElevation(DisplayHelper.getDensity(MTApp.instance2) * 10f);
+                    nowPlayingTab.setElevation(0f);
+                    searchTab.setElevation(0f);
                 }
                 break;
                 case TabId.search: {
-                    nowPlayingView.setElevation(0f);
-                    supportedPlayersView.setElevation(0f);
-                    searchView.setElevation(0f);
+                    nowPlayingTab.setElevation(0f);
+                    supportedPlayersTab.setElevation(0f);
+                    searchTab.setElevation(0f);
                 }
                 break;
             }
@@ -390,8 +390,7 @@ public class ActivityMain extends BaseAdActivity {
         tipState = 0;
         if (AppSettings.isSpotifyApp && !AppUtils.isAppInstalled(this, "com.spotify.music")) {
             tipState = 1;
-        } else if (Settings2.getKeyEj() == null &&
-                (Settings2.getKeyEq() == null || Settings2.getKeyEq().length() == 0)) {
+        } else if (!Settings2.hasAnyKey()) {
             tipState = 3;
         } else if (AppSettings.isSpotifyApp && !Settings2.isFlagEmSet()) {
             tipState = 2;

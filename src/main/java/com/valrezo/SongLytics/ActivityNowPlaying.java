@@ -59,12 +59,12 @@ public class ActivityNowPlaying extends BaseAdActivity {
         // Until we get the album art we only want the title to be a space.
         setTitle(" ");
         setContentView(R.layout.fragment_ad);
-        android.support.v4.app.FragmentManager fm = c();
-        if (fm.a(R.id.content) == null) {
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.content) == null) {
             playerFragment = new NowPlayingFragment();
-            fm.a().a(R.id.content, playerFragment).b();
+            fm.beginTransaction().add(R.id.content, playerFragment).commit();
         } else {
-            playerFragment = (NowPlayingFragment) fm.a(R.id.content);
+            playerFragment = (NowPlayingFragment) fm.findFragmentById(R.id.content);
         }
         receiver = new NowPlayingReceiver();
         IntentFilter filter = new IntentFilter();
@@ -73,8 +73,8 @@ public class ActivityNowPlaying extends BaseAdActivity {
         filter.addAction("readp");
         registerReceiver(receiver, filter);
 
-        e().a().a();
-        e().a().a(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ArrayList<AdUnit> wf = AdManager.parseWaterfall("0-3");
         ViewStub stub = findViewById(R.id.ad_stub);
         AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
@@ -98,6 +98,7 @@ public class ActivityNowPlaying extends BaseAdActivity {
         }
 
         if (fromNotification) {
+            fromNotification = false;
             playerFragment.refreshNowPlaying();
             Session.clearNotification();
         }
@@ -227,8 +228,8 @@ public class ActivityNowPlaying extends BaseAdActivity {
                     }
                 }
                 if (track != null) {
-                    InfoSources.Source source = InfoSources.byIndex(0);
-                    ActivityGetInfo.start(fragment.i(), track, source);
+                    ColorPalette.ColorPair source = ColorPalette.getPrimaryColor(0);
+                    ActivityGetInfo.start(fragment.getActivity(), track, source);
                 }
             }
             return true;
@@ -247,7 +248,7 @@ public class ActivityNowPlaying extends BaseAdActivity {
                         && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
                         != PackageManager.PERMISSION_GRANTED) {
                     shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5050);
+                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5050);
                 }
             } else {
                 try {

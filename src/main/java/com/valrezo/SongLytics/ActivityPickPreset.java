@@ -21,7 +21,7 @@ public class ActivityPickPreset extends BaseAdActivity
      * Opens the preset picker. The ids of the playlists already chosen go in one string extra,
      * "alreadySelected", and the fragment receives the whole extras bundle as its arguments.
      */
-    public static void launch(Activity context, ArrayList<PlaylistItem> alreadySelected)
+    public static void start(Activity context, ArrayList<PlaylistItem> alreadySelected)
     {
         // A null context, a null list or a null element makes the launch do nothing instead of
         // crashing.
@@ -30,9 +30,9 @@ public class ActivityPickPreset extends BaseAdActivity
             Intent i = new Intent(context, ActivityPickPreset.class);
             SongIdList selectedIds = new SongIdList();
             for (PlaylistItem p : alreadySelected)
-                selectedIds.add(p.standardPlaylist.getId());
+                selectedIds.add(p.standardPlaylist.getRating());
             i.putExtra("alreadySelected", selectedIds.toString());
-            LyricsLookup.startActivityWithTransition(context, i);
+            AppHelpers.startActivityWithTransition(context, i);
         }
         catch (NullPointerException ignored)
         {
@@ -104,7 +104,7 @@ public class ActivityPickPreset extends BaseAdActivity
                 case 0:
                     try
                     {
-                        ActivitySettings.launch(this);
+                        ActivitySettings.start(this);
                     }
                     catch (Exception ex)
                     {

@@ -18,13 +18,13 @@ public class ActivityPlaylistList extends BaseAdActivity
      * The mode goes in the "type" extra. It selects the theme below and also reaches the fragment
      * with the rest of the extras.
      */
-    public static void launch(Activity context, int playlistMode)
+    public static void start(Activity context, int playlistMode)
     {
         try
         {
             Intent i = new Intent(context, ActivityPlaylistList.class);
             i.putExtra("type", playlistMode);
-            LyricsLookup.startActivityWithTransition(context, i);
+            AppHelpers.startActivityWithTransition(context, i);
         }
         catch (NullPointerException ignored)
         {
@@ -65,7 +65,7 @@ public class ActivityPlaylistList extends BaseAdActivity
             fragment = (PlaylistListFragment) fm.findFragmentById(android.R.id.content);
         }
 
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ActivityPlaylistList extends BaseAdActivity
                 case 0:
                     try
                     {
-                        ActivitySettings.launch(this);
+                        ActivitySettings.start(this);
                     }
                     catch (Exception ex)
                     {

@@ -10,18 +10,18 @@ import spotify.music.playlist.maker.R;
 
 public class ActivityPlaylistType extends BaseAdActivity
 {
-    public static boolean reloadRequired = false;
+    public static boolean active = false;
     private CreatePlaylistFragment fragment;
 
     /**
      * Launches with no extras, so the fragment below is created without arguments.
      */
-    public static void launch(Activity context)
+    public static void start(Activity context)
     {
         try
         {
             Intent i = new Intent(context, ActivityPlaylistType.class);
-            LyricsLookup.startActivityWithTransition(context, i);
+            AppHelpers.startActivityWithTransition(context, i);
         }
         catch (NullPointerException ignored)
         {
@@ -35,25 +35,35 @@ public class ActivityPlaylistType extends BaseAdActivity
         setTitle(R.string.playlists);
         // The existence check and the add must go through this same manager. Otherwise a restored
         // fragment would not be found and a second one would be added.
-        android.support.v4.app.m fm = c();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 
-        if (fm.a(android.R.id.content) == null)
+        if (fm.findFragmentById(android.R.id.content) == null)
         {
             fragment = new CreatePlaylistFragment();
-            fm.a().a(android.R.id.content, fragment).b();
+            fm.beginTransaction().add(android.R.id.content, fragment).commit();
         }
         else
         {
-            fragment = (CreatePlaylistFragment) fm.a(android.R.id.content);
+            fragment = (CreatePlaylistFragment) fm.findFragmentById(android.R.id.content);
         }
 
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // The slider playlist tutorial opens until it has been finished or skipped once.
+        if (!Settings2.getFlagEi() && !active)
+            ActivitySliderPlaylistSlide1.start(this);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
+        active = false;
         fragment = null;
     }
 
@@ -95,7 +105,7 @@ public class ActivityPlaylistType extends BaseAdActivity
                 case 0:
                     try
                     {
-                        ActivitySettings.launch(this);
+                        ActivitySettings.start(this);
                     }
                     catch (Exception ex)
                     {

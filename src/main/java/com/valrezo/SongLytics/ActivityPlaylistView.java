@@ -22,13 +22,13 @@ public class ActivityPlaylistView extends BaseAdActivity
      * The playlist travels in its string form in the "playlist" extra, and onCreate parses it back
      * with the PlaylistItem string constructor. A null playlist makes the launch do nothing.
      */
-    public static void launch(Activity context, PlaylistItem playlist)
+    public static void start(Activity context, PlaylistItem playlist)
     {
         try
         {
             Intent i = new Intent(context, ActivityPlaylistView.class);
             i.putExtra("playlist", playlist.toString());
-            LyricsLookup.startActivityWithTransition(context, i);
+            AppHelpers.startActivityWithTransition(context, i);
         }
         catch (NullPointerException ignored)
         {
@@ -78,7 +78,7 @@ public class ActivityPlaylistView extends BaseAdActivity
             fragment = (PlaylistViewFragment) fm.findFragmentById(android.R.id.content);
         }
 
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ActivityPlaylistView extends BaseAdActivity
                 case 0:
                     try
                     {
-                        ActivitySettings.launch(this);
+                        ActivitySettings.start(this);
                     }
                     catch (Exception ex)
                     {
@@ -143,7 +143,7 @@ public class ActivityPlaylistView extends BaseAdActivity
                 // a restored one is reused.
                 PlaylistViewFragment fragment = this.fragment;
                 fragment.playlist = new PlaylistItem(playlist);
-                fragment.loader.reload();
+                fragment.loader.requestLoad();
             }
             catch (org.json.simple.parser.ParseException e)
             {
@@ -157,7 +157,7 @@ public class ActivityPlaylistView extends BaseAdActivity
                 ErrorInfo info = new ErrorInfo(data.getStringExtra("playlist"));
                 PlaylistViewFragment fragment = this.fragment;
                 fragment.playlist = new PlaylistItem(info);
-                fragment.loader.reload();
+                fragment.loader.requestLoad();
             }
             catch (org.json.simple.parser.ParseException e)
             {

@@ -9,19 +9,19 @@ import android.view.MenuItem;
 
 import spotify.music.playlist.maker.R;
 
-public class ActivitySettings extends android.support.v7.app.c
+public class ActivitySettings extends android.support.v7.app.AppCompatActivity
 {
     private SettingsFragment fragment;
 
     /**
      * A null context makes the launch do nothing.
      */
-    public static void launch(Activity context)
+    public static void start(Activity context)
     {
         try
         {
             Intent i = new Intent(context, ActivitySettings.class);
-            LyricsLookup.startActivityWithTransition(context, i);
+            AppHelpers.startActivityWithTransition(context, i);
         }
         catch (NullPointerException ignored)
         {
@@ -45,8 +45,8 @@ public class ActivitySettings extends android.support.v7.app.c
         }
         else
             fragment = (SettingsFragment) fm.findFragmentById(android.R.id.content);
-        this.e().a().a();
-        this.e().a().a(true);
+        this.getSupportActionBar().show();
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

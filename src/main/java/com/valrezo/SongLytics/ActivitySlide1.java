@@ -24,7 +24,7 @@ import java.net.URLConnection;
 
 import spotify.music.playlist.maker.R;
 
-public class ActivitySlide1 extends android.support.v4.app.i implements com.google.android.gms.common.api.f.c
+public class ActivitySlide1 extends android.support.v4.app.FragmentActivity implements com.google.android.gms.common.api.f.c
 {
     private com.google.android.gms.common.api.f apiClient;
     private boolean signingIn;
@@ -34,14 +34,17 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
      * directly. Otherwise this screen opens through a plain startActivity, without the transition
      * helper.
      */
-    public static void launchNextScreen(Activity context)
+    public static void start(Activity context)
     {
         try
         {
-            String keyEk = UserState.getKeyEk();
+            String keyEk = Settings2.getKeyEk();
             if (keyEk != null && keyEk.length() != 0)
             {
-                ActivitySlide2.launch(context);
+                if (AppSettings.isSpotifyApp)
+                    ActivitySlide2.start(context);
+                else
+                    context.startActivity(new Intent(context, AppSettings.isSpotifyFlavor ? ActivitySlide5.class : ActivitySlide4.class));
             }
             else
             {
@@ -119,7 +122,7 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
             @Override
             public void onClick(View v2)
             {
-                LyricsLookup.registerGcm(ActivitySlide1.this);
+                AppHelpers.registerGcm(ActivitySlide1.this);
 
             }
         });
@@ -131,9 +134,9 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
             public void onClick(View v)
             {
                 // Every exit from the intro sets the Eb flag before opening the main screen.
-                UserState.setFlagEb(true);
+                Settings2.setFlagEb(true);
                 Intent i = new Intent(ActivitySlide1.this, ActivityMain.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -175,6 +178,13 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
     }
 
     @Override
+    public void onBackPressed()
+    {
+        ActivityMain.active = true;
+        super.onBackPressed();
+    }
+
+    @Override
     public final void a(b_2 connectionResult)
     {
         Logger.logWarning("Connection failed!");
@@ -191,7 +201,7 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
         {
             if (AppUtils.isNetworkAvailable((Context) this))
             {
-                MTApp app = MTApp.instance;
+                MTApp app = MTApp.instance2;
                 String unifiedName = account.b;
                 JsonObject data = null;
                 URL url = new URL("https://api.service.example:8080/serveremailclient");
@@ -217,9 +227,9 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
                 {
                     // If "e" is present but "r" is missing, getString throws and the error is
                     // logged. Ep and Eq have already been written by then.
-                    UserState.setKeyEp(0);
-                    UserState.setKeyEq(data.getString("e"));
-                    UserState.setKeyEk(data.getString("r"));
+                    Settings2.setKeyEp(0);
+                    Settings2.setKeyEq(data.getString("e"));
+                    Settings2.setKeyEk(data.getString("r"));
                     // Showing the toast and starting the activity must happen on the UI thread,
                     // not on this worker thread.
                     runOnUiThread(new Runnable()
@@ -231,7 +241,7 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
                             onLoginSuccess();
                         }
                     });
-                    Updater.refresh();
+                    StartupHelper.runStartup();
                 }
 
                 // Reset only when the network was available and no exception was thrown.
@@ -254,9 +264,9 @@ public class ActivitySlide1 extends android.support.v4.app.i implements com.goog
     {
         Toast.makeText(MTApp.instance, R.string.login_success, Toast.LENGTH_SHORT).show();
 
-        UserState.setFlagEb(true);
+        Settings2.setFlagEb(true);
         Intent i = new Intent(ActivitySlide1.this, ActivityMain.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 }

@@ -19,18 +19,18 @@ public class ActivitySlide2 extends Activity
      * Slide 2 appears only when the package com.spotify.music is installed. Otherwise the flow
      * goes straight to slide 3.
      */
-    public static void launch(Activity context)
+    public static void start(Activity context)
     {
         try
         {
             if (AppUtils.isAppInstalled(context, "com.spotify.music"))
             {
                 Intent i = new Intent(context, ActivitySlide2.class);
-                LyricsLookup.startActivityWithTransition(context, i);
+                AppHelpers.startActivityWithTransition(context, i);
             }
             else
             {
-                ActivitySlide3.launch(context);
+                ActivitySlide3.start(context);
             }
         }
         catch (NullPointerException ignored)
@@ -58,7 +58,7 @@ public class ActivitySlide2 extends Activity
 
     private void onNextClick(View v)
     {
-        ActivitySlide3.launch(this);
+        ActivitySlide3.start(this);
     }
 
     /**
@@ -67,9 +67,9 @@ public class ActivitySlide2 extends Activity
      */
     private void onSkipClick(View v)
     {
-        UserState.setFlagEb(true);
+        Settings2.setFlagEb(true);
         Intent i = new Intent(ActivitySlide2.this, ActivityMain.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 

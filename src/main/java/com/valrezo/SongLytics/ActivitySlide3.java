@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valrezo.data.ContentManager;
+import com.valrezo.playlist.GenreNames;
 import com.valrezo.playlist.DeviceInfo;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -24,12 +24,12 @@ public class ActivitySlide3 extends Activity
 {
     private PlaylistFetcher fetcher;
 
-    public static void launch(Activity context)
+    public static void start(Activity context)
     {
         try
         {
             Intent i = new Intent(context, ActivitySlide3.class);
-            LyricsLookup.startActivityWithTransition(context, i);
+            AppHelpers.startActivityWithTransition(context, i);
         }
         catch (NullPointerException ignored)
         {
@@ -53,10 +53,10 @@ public class ActivitySlide3 extends Activity
             {
                 // Finishing the intro sets the Eb flag and notifies Session before the main screen
                 // opens. This screen then finishes so it is not left behind.
-                UserState.setFlagEb(true);
+                Settings2.setFlagEb(true);
                 Session.onIntroFinished();
                 Intent i = new Intent(ActivitySlide3.this, ActivityMain.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }
@@ -67,7 +67,7 @@ public class ActivitySlide3 extends Activity
         TextView top100 = (TextView) findViewById(R.id.top_100_tv);
         // Index 3 is also the value passed to DeviceInfo in this link's handler below. Change both
         // together.
-        top100.setText(ContentManager.nameAt(3));
+        top100.setText(GenreNames.nameAt(3));
         top100.setPaintFlags(top100.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         top100.setOnClickListener(new View.OnClickListener()
         {
@@ -151,8 +151,8 @@ public class ActivitySlide3 extends Activity
                     try
                     {
                         // look the playlist up on the server to obtain its id
-                        for (PlaylistItem p : LyricsLookup.parsePlaylists(
-                                ServerClient.openConnection(MTApp.instance, LyricsLookup.buildRequestInfo())))
+                        for (PlaylistItem p : AppHelpers.parsePlaylists(
+                                ServerClient.fetchPlaylists(MTApp.instance, AppHelpers.buildRequestInfo())))
                             if (p.kind == playlist.kind && playlist.equals(p))
                             {
                                 // The first match wins.
@@ -176,7 +176,7 @@ public class ActivitySlide3 extends Activity
                     {
                         // Any failure while opening Spotify is logged and not rethrown, so the
                         // handler keeps running.
-                        AppUtils.openSpotify(context, playlist.getUserUrl(UserState.getKeyEj()));
+                        AppUtils.openSpotify(context, playlist.getUserUrl(Settings2.getKeyEj()));
                     }
                     catch (Exception ex)
                     {

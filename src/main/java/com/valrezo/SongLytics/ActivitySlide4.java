@@ -30,7 +30,7 @@ public class ActivitySlide4 extends Activity {
                 // Next finishes this slide after starting ActivityMain, so back from main does not
                 // return here.
                 Intent i = new Intent(ActivitySlide4.this, ActivityMain.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }
@@ -42,7 +42,7 @@ public class ActivitySlide4 extends Activity {
             public void onClick(View v) {
                 Settings2.setFlagEb(true);
                 Intent i = new Intent(ActivitySlide4.this, ActivityMain.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });

@@ -26,7 +26,7 @@ public class ActivitySlide5 extends Activity {
                 // Sets Eb and opens the playlist type chooser without finishing this slide.
                 Settings2.setFlagEb(true);
                 Intent i = new Intent(ActivitySlide5.this, ActivityPlaylistType.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -38,7 +38,7 @@ public class ActivitySlide5 extends Activity {
                 // Done and skip behave the same: set Eb, open ActivityMain, finish.
                 Settings2.setFlagEb(true);
                 Intent i = new Intent(ActivitySlide5.this, ActivityMain.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }
@@ -50,7 +50,7 @@ public class ActivitySlide5 extends Activity {
             public void onClick(View v) {
                 Settings2.setFlagEb(true);
                 Intent i = new Intent(ActivitySlide5.this, ActivityMain.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }

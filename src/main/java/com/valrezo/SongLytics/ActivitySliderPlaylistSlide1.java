@@ -14,6 +14,10 @@ import spotify.music.playlist.maker.R;
  * ActivityPlaylistType.
  */
 public class ActivitySliderPlaylistSlide1 extends Activity {
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, ActivitySliderPlaylistSlide1.class));
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +26,7 @@ public class ActivitySliderPlaylistSlide1 extends Activity {
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySliderPlaylistSlide2.launch(ActivitySliderPlaylistSlide1.this);
+                ActivitySliderPlaylistSlide2.start(ActivitySliderPlaylistSlide1.this);
                 // Finishing after launching keeps only one tutorial slide alive at a time.
                 finish();
             }
@@ -35,7 +39,7 @@ public class ActivitySliderPlaylistSlide1 extends Activity {
                 // Skip sets Ei, the same flag slide 3 sets when the tutorial is completed.
                 Settings2.setFlagEi();
                 Intent i = new Intent(ActivitySliderPlaylistSlide1.this, ActivityPlaylistType.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }

@@ -21,7 +21,7 @@ public class ActivitySliderPlaylistSlide2 extends Activity {
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySliderPlaylistSlide3.launch(ActivitySliderPlaylistSlide2.this);
+                ActivitySliderPlaylistSlide3.start(ActivitySliderPlaylistSlide2.this);
                 finish();
             }
         });
@@ -32,7 +32,7 @@ public class ActivitySliderPlaylistSlide2 extends Activity {
             public void onClick(View v) {
                 Settings2.setFlagEi();
                 Intent i = new Intent(ActivitySliderPlaylistSlide2.this, ActivityPlaylistType.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }
@@ -43,7 +43,7 @@ public class ActivitySliderPlaylistSlide2 extends Activity {
      * A NullPointerException is swallowed, so a null activity starts nothing and the caller gets
      * no error.
      */
-    public static void launch(Activity activity){
+    public static void start(Activity activity){
         try {
             activity.startActivity(new Intent(activity, ActivitySliderPlaylistSlide2.class));
         } catch (NullPointerException e) {

@@ -23,7 +23,7 @@ public class ActivitySliderPlaylistSlide3 extends Activity {
                 // Ei is set before the type screen opens, matching the skip path on slides 1 and
                 // 2.
                 Settings2.setFlagEi();
-                ActivityPlaylistType.launch(ActivitySliderPlaylistSlide3.this);
+                ActivityPlaylistType.start(ActivitySliderPlaylistSlide3.this);
                 finish();
             }
         });
@@ -32,7 +32,7 @@ public class ActivitySliderPlaylistSlide3 extends Activity {
     /**
      * Swallows NullPointerException like the slide 2 launcher; a null activity starts nothing.
      */
-    public static void launch(Activity activity){
+    public static void start(Activity activity){
         try {
             activity.startActivity(new Intent(activity, ActivitySliderPlaylistSlide3.class));
         } catch (NullPointerException e) {

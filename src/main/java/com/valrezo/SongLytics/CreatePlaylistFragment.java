@@ -13,13 +13,13 @@ import spotify.music.playlist.maker.R;
 /**
  * Three buttons, each opening ActivityPlaylistList for one playlist type.
  */
-public final class CreatePlaylistFragment extends android.support.v4.app.h {
+public final class CreatePlaylistFragment extends android.support.v4.app.Fragment {
     private CreatePlaylistLoader loader;
     private View rootView = null;
 
     final class CreatePlaylistLoader extends ActivityHandler {
         public CreatePlaylistLoader() {
-            super("snui", CreatePlaylistFragment.this.i(), false, true, 0, Logger.getInstance());
+            super("snui", CreatePlaylistFragment.this.getActivity(), false, true, 0, Logger.getInstance());
         }
 
         @Override
@@ -46,18 +46,18 @@ public final class CreatePlaylistFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.loader = new CreatePlaylistLoader();
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.rootView = layoutInflater.inflate(R.layout.activity_create_playlist, viewGroup, false);
         this.rootView.findViewById(R.id.playlist_preset).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                android.support.v4.app.i activity = CreatePlaylistFragment.this.i();
+                android.support.v4.app.FragmentActivity activity = CreatePlaylistFragment.this.getActivity();
                 if (activity != null) {
                     // Types 0, 1 and 2 follow the preset, slider and live-list numbering of
                     // playlistType in PlaylistViewFragment.
@@ -68,7 +68,7 @@ public final class CreatePlaylistFragment extends android.support.v4.app.h {
         this.rootView.findViewById(R.id.playlist_slider).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                android.support.v4.app.i activity = CreatePlaylistFragment.this.i();
+                android.support.v4.app.FragmentActivity activity = CreatePlaylistFragment.this.getActivity();
                 if (activity != null) {
                     ActivityPlaylistList.start(activity, 1);
                 }
@@ -77,7 +77,7 @@ public final class CreatePlaylistFragment extends android.support.v4.app.h {
         this.rootView.findViewById(R.id.new_live_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                android.support.v4.app.i activity = CreatePlaylistFragment.this.i();
+                android.support.v4.app.FragmentActivity activity = CreatePlaylistFragment.this.getActivity();
                 if (activity != null) {
                     ActivityPlaylistList.start(activity, 2);
                 }
@@ -87,27 +87,27 @@ public final class CreatePlaylistFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         Session.resume();
         // Posts a new ReloadRequest on each call; the loader must already exist at this point.
         this.loader.post(this.loader.new ReloadRequest());
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onDestroy() {
+        super.onDestroy();
         // The null check makes a repeated call skip the quit.
         if (this.loader != null) {
             this.loader.quit();

@@ -1,12 +1,14 @@
 package com.valrezo.SongLytics;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public final class EmptyFrameLayout extends FrameLayout {
     /**
-     * Only subclasses or code in the same package can call this constructor.
+     * Called when a layout inflates this view.
      */
-    protected EmptyFrameLayout() {
-        super(null);
+    public EmptyFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -39,14 +39,13 @@ public class GcmRegistrationService extends IntentService {
                 // can still be set.
                 if (AppUtils.isNetworkAvailable(MTApp.instance2)) {
                     try {
-                        JsonObject response = ServerClient.registerToken(MTApp.instance2, AppHelpers.buildRequestInfo(), token, Logger.getInstance());
-                        // Defaults to "fail". A "butter" key turns the result into "success " plus
-                        // its value.
-                        tokenResponse = "fail";
+                        JsonObject response = ServerClient.fetchByOptionalTag(MTApp.instance2, AppHelpers.buildRequestInfo(), token, Logger.getInstance());
+                        // A "butter" key turns the result into "success " plus its value;
+                        // otherwise a non-empty "fail" value is the result.
                         if (response != null && response.has("butter")) {
                             tokenResponse = "success " + response.getString("butter");
                         }
-                        if (!"success".equals(tokenResponse) && response != null && response.has("fail")) {
+                        if (tokenResponse == null && response != null && response.has("fail")) {
                             String f = response.getString("fail");
                             if (f.length() > 0) {
                                 tokenResponse = f;

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrezo.model.GenreNames;
+import com.valrezo.playlist.GenreTable;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
@@ -278,7 +278,7 @@ public final class GenrePickerFragment extends Fragment
                         // Both sides are lower-cased with Locale.US, so matching ignores case in
                         // the same way whatever the device locale is.
                         String filter = searchEdit.getText().toString().toLowerCase(Locale.US);
-                        String []gn = GenreNames.getAll();
+                        String []gn = GenreTable.getGenreNames();
 
                         // Index 0 is never listed, so ids start at 1. Matching is by prefix: "ro"
                         // matches a name starting "Rock" but not "Hard Rock". An empty filter
@@ -446,7 +446,7 @@ public final class GenrePickerFragment extends Fragment
                 }
             });
 
-            String []gn = GenreNames.getAll();
+            String []gn = GenreTable.getGenreNames();
             // item is a genre id used as an index into the same name array the filter was built
             // from.
             holder.nameText.setText(gn[item]);

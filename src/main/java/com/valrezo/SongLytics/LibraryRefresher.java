@@ -42,7 +42,7 @@ public final class LibraryRefresher {
             while (true) {
                 stopwatch.reset();
 
-                SongIdList allSongs = ServerClient.downloadSongs(MTApp.instance, AppHelpers.buildRequestInfo(), count, Logger.getInstance());
+                SongIdList allSongs = ServerClient.fetchSongIds(MTApp.instance, AppHelpers.buildRequestInfo(), count, Logger.getInstance());
 
                 if (allSongs != null) {
                     Logger.logWarning("Downloaded songs in " + stopwatch.elapsedMillis());
@@ -85,7 +85,7 @@ public final class LibraryRefresher {
 
                 // convert to our songs
                 for (int i = 0; i < allSongs.items.size(); i++) {
-                    songs.add(new Track(allSongs.getObject(i)));
+                    songs.add(new Track(allSongs.getJsonObject(i)));
                 }
 
                 Logger.logWarning("Build array in " + stopwatch.elapsedMillis());

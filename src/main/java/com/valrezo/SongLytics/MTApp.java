@@ -14,7 +14,7 @@ import com.valrezo.tools.LocaleUtil;
 import com.valrezo.tools.LogHandler;
 import com.valrezo.tools.LogUtil;
 import com.valrezo.tools.Logger;
-import com.valrezo.tools.PackageUtils;
+import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.ToolsApplication;
 
 import java.io.File;
@@ -235,7 +235,7 @@ public class MTApp extends ToolsApplication {
         boolean isMultiAppUser = false;
         Context c = instance2;
         // The result is reported as the MultiJRTAppUser parameter.
-        isMultiAppUser = PackageUtils.isInstalled(c, "spotify.music.playlist.maker");
+        isMultiAppUser = AppUtils.isAppInstalled(c, "spotify.music.playlist.maker");
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MultiJRTAppUser", String.valueOf(isMultiAppUser));

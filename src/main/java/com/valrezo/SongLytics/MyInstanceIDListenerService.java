@@ -5,9 +5,17 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * onBind returns null, so clients that bind to this service get no interface.
+ * Started when the push token is refreshed; it registers the new token. onBind returns null, so
+ * clients that bind to this service get no interface.
  */
 public class MyInstanceIDListenerService extends Service {
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startService(new Intent(this, GcmRegistrationService.class));
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valrezo.model.GenreNames;
+import com.valrezo.playlist.GenreTable;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ActivityHandler;
@@ -458,7 +458,7 @@ public final class PlaylistEditFragment extends Fragment
                                         break;
                                 }
                                 // Stored under key "a" of the playlist's JSON.
-                                fragment.playlist.json.a("a", Integer.valueOf(pos));
+                                fragment.playlist.json.put("a", Integer.valueOf(pos));
                             }
                         }
 
@@ -479,7 +479,7 @@ public final class PlaylistEditFragment extends Fragment
                         PlaylistEditFragment fragment = fragmentRef.get();
                         if (fragment != null)
                         {
-                            ActivityGenrePicker.launch(fragment.getActivity(), new PlaylistItem(fragment.playlist));
+                            ActivityGenrePicker.start(fragment.getActivity(), new PlaylistItem(fragment.playlist));
                         }
                     }
                 });
@@ -496,7 +496,7 @@ public final class PlaylistEditFragment extends Fragment
                             Activity activity = fragment.getActivity();
                             if (activity != null)
                             {
-                                PlaylistNameDialog.show(activity.getFragmentManager(), fragment.playlist.getName());
+                                TextInputDialog.open(activity.getFragmentManager(), fragment.playlist.getName());
                             }
                         }
                     }
@@ -645,7 +645,7 @@ public final class PlaylistEditFragment extends Fragment
 
             holder.nameEdit.setText(playlist.getName());
             // A missing key "a" counts as 0, which shows as the third entry, "either".
-            int filter = playlist.json.a("a") ? playlist.json.c("a") : 0;
+            int filter = playlist.json.has("a") ? playlist.json.getInteger("a") : 0;
             int pos = 2;
             switch (filter)
             {
@@ -690,7 +690,7 @@ public final class PlaylistEditFragment extends Fragment
                 Logger.logThrowable(e);
             }
             // builder is an adapter field, so it is reused on every bind.
-            String genre = GenreNames.join(genreIds, builder);
+            String genre = GenreTable.joinGenreNames(genreIds, builder);
 
             holder.genreEdit.setText(genre);
 

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import com.valrezo.playlist.ErrorInfo;
-import com.valrezo.playlist.RuleFormatter;
+import com.valrezo.playlist.GenreTable;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
@@ -56,7 +56,7 @@ public final class PlaylistFragment extends Fragment {
      * Records which rule row opened the rule dialog. Null means a new rule is being added.
      * Non-null means a RuleChange replaces this rule instead of adding beside it.
      */
-    private static ErrorInfo.Criteria.Rule selectedRule;
+    private static ErrorInfo.QueryRequest.QueryItem selectedRule;
     private int connectionState = 2;
     private int primaryColor;
     private int secondaryColor;
@@ -106,14 +106,14 @@ public final class PlaylistFragment extends Fragment {
             }
 
             try {
-                playlist.setName(name);
-                ErrorInfo.Criteria.Rule rule = new ErrorInfo.Criteria.Rule(0, 100);
-                ErrorInfo.Criteria criteria = new ErrorInfo.Criteria();
+                playlist.setSearchText(name);
+                ErrorInfo.QueryRequest.QueryItem rule = new ErrorInfo.QueryRequest.QueryItem(0, 100);
+                ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest();
 
-                criteria.addRule(rule);
-                criteria.setSortOrder(0);
+                criteria.addItem(rule);
+                criteria.setOrder(0);
                 criteria.setLimit(50);
-                playlist.setCriteria(criteria);
+                playlist.setRequest(criteria);
             } catch (Exception e) {
                 Logger.logThrowable(e);
             }
@@ -156,10 +156,10 @@ public final class PlaylistFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final Object obj = items.get(i);
-                if (obj instanceof ErrorInfo.Criteria.Rule) {
-                    selectedRule = (ErrorInfo.Criteria.Rule) obj;
+                if (obj instanceof ErrorInfo.QueryRequest.QueryItem) {
+                    selectedRule = (ErrorInfo.QueryRequest.QueryItem) obj;
 
-                    final DialogHelper dialogHelper = new DialogHelper(getActivity()).withDefaults();
+                    final DialogHelper dialogHelper = new DialogHelper(getActivity()).init();
                     dialogHelper.setMessage(R.string.are_you_sure);
                     dialogHelper.setPositiveButton("OK", new View.OnClickListener() {
                         @Override
@@ -207,18 +207,18 @@ public final class PlaylistFragment extends Fragment {
                                 break;
                         }
 
-                    } else if (obj instanceof ErrorInfo.Criteria.Rule) {
-                        ErrorInfo.Criteria.Rule rule = (ErrorInfo.Criteria.Rule) obj;
+                    } else if (obj instanceof ErrorInfo.QueryRequest.QueryItem) {
+                        ErrorInfo.QueryRequest.QueryItem rule = (ErrorInfo.QueryRequest.QueryItem) obj;
                         selectedRule = rule;
-                        RuleDialog.show(getFragmentManager(), rule);
+                        LimitedByDialog.show(getFragmentManager(), rule);
                     } else if (obj instanceof NewRuleItem) {
                         // Null tells RuleChange there is nothing to replace, so the dialog's rule
                         // is added as new.
                         selectedRule = null;
-                        final ErrorInfo.Criteria.Rule rule = new ErrorInfo.Criteria.Rule("");
-                        RuleDialog.show(getFragmentManager(), rule);
+                        final ErrorInfo.QueryRequest.QueryItem rule = new ErrorInfo.QueryRequest.QueryItem("");
+                        LimitedByDialog.show(getFragmentManager(), rule);
                     } else if (obj instanceof NameItem) {
-                        NameDialog.show(getFragmentManager(), playlist.getName());
+                        TextInputDialog.open(getFragmentManager(), playlist.getSearchText());
                     }
                 }
             }
@@ -318,7 +318,7 @@ public final class PlaylistFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             final Object _item = getItem(position);
-            if (_item instanceof ErrorInfo.Criteria.Rule) return 0;
+            if (_item instanceof ErrorInfo.QueryRequest.QueryItem) return 0;
             if (_item instanceof RuleItem) return 1;
             if (_item instanceof NameItem) return 3;
             else return 2;
@@ -333,7 +333,7 @@ public final class PlaylistFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Object _item = getItem(position);
 
-            if (_item instanceof ErrorInfo.Criteria.Rule) {
+            if (_item instanceof ErrorInfo.QueryRequest.QueryItem) {
                 RuleRowViewHolder holder = null;
                 // The tag's holder class tells which layout a recycled view was inflated from. A
                 // view from another row type is not reused and is inflated again.
@@ -350,11 +350,11 @@ public final class PlaylistFragment extends Fragment {
                     holder.subtitle = (TextView) convertView.findViewById(R.id.line2);
                     convertView.setTag(holder);
                 }
-                ErrorInfo.Criteria.Rule rule = (ErrorInfo.Criteria.Rule) _item;
+                ErrorInfo.QueryRequest.QueryItem rule = (ErrorInfo.QueryRequest.QueryItem) _item;
                 String title = "";
                 // A kind with no case here, such as 4, leaves the title empty, so only a space and
                 // the condition label are shown.
-                switch (rule.getKind()) {
+                switch (rule.getType()) {
                     case 0:
                         title = fragmentRef.get().getString(R.string.rating);
                         break;
@@ -394,7 +394,7 @@ public final class PlaylistFragment extends Fragment {
                 title += AppHelpers.getConditionLabel(rule);
                 holder.title.setText(title);
                 String ruleValue = "";
-                switch (rule.getKind()) {
+                switch (rule.getType()) {
                     case 5:
                     case 6:
                         // last played and last skipped are displayed as dates
@@ -408,7 +408,7 @@ public final class PlaylistFragment extends Fragment {
                         break;
                     case 9:
                         // genre
-                        ruleValue = RuleFormatter.format(rule.getConditions(), new StringBuilder());
+                        ruleValue = GenreTable.joinGenreNames(rule.getValues(), new StringBuilder());
                         break;
                     case 10:
                         String[] sortOrderStrings = {
@@ -422,9 +422,9 @@ public final class PlaylistFragment extends Fragment {
                         int sortOrder = 0;
                         // explicit
                         try {
-                            ErrorInfo.Criteria criteria = new ErrorInfo.Criteria(fragmentRef.get().playlist.getCriteriaArray().b(0));
+                            ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
 
-                            sortOrder = criteria.getSortOrder();
+                            sortOrder = criteria.getOffset();
                             switch (sortOrder) {
                                 case 0:
                                     ruleValue = sortOrderStrings[2];
@@ -532,13 +532,13 @@ public final class PlaylistFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             final PlaylistFragment pf = fragmentRef.get();
-                            NameDialog.show(pf.getFragmentManager(),pf.playlist.getName());
+                            TextInputDialog.open(pf.getFragmentManager(),pf.playlist.getSearchText());
                         }
                     });
                     convertView.setTag(holder);
                 }
 
-                holder.nameView.setText(fragmentRef.get().playlist.getName());
+                holder.nameView.setText(fragmentRef.get().playlist.getSearchText());
             }
 
             return convertView;
@@ -577,7 +577,7 @@ public final class PlaylistFragment extends Fragment {
     final class PlaylistTask extends ActivityHandler {
 
         public PlaylistTask() {
-            super("femp", PlaylistFragment.this.getActivity(), true, true, 0, Logger.getErrorHandler());
+            super("femp", PlaylistFragment.this.getActivity(), true, true, 0, Logger.getInstance());
         }
 
         @Override
@@ -601,31 +601,31 @@ public final class PlaylistFragment extends Fragment {
                     // Rows are built in a fixed order: name, limited-by, max songs, each rule, the
                     // optional sort row, then the add-rule row. The click handlers find rows by
                     // position in this list.
-                    ErrorInfo.Criteria criteria = new ErrorInfo.Criteria(playlist.getCriteriaArray().b(0));
+                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                     RuleItem limitBy = new RuleItem();
                     limitBy.type = 1; // limited by
-                    limitBy.value = criteria.getLimitedBy();
+                    limitBy.value = criteria.getOrder();
                     newItems.add(limitBy);
 
                     RuleItem maxItem = new RuleItem();
                     maxItem.type = 2; // max number of songs
-                    maxItem.value = criteria.getMaxSongs();
+                    maxItem.value = criteria.getLimit();
                     newItems.add(maxItem);
 
 
-                    for (int x = 0; x < criteria.getRules().size(); x++) {
-                        newItems.add(criteria.getRules().get(x));
+                    for (int x = 0; x < criteria.getItems().size(); x++) {
+                        newItems.add(criteria.getItems().get(x));
                     }
 
-                    ErrorInfo.Criteria.Rule sortRule;
+                    ErrorInfo.QueryRequest.QueryItem sortRule;
                     // Sort order 0 adds no row. Any other order is shown as a kind-10 rule
                     // carrying that order, so it can be opened and removed like a real rule.
-                    switch (criteria.getSortOrder()) {
+                    switch (criteria.getOffset()) {
                         case 0:
                             break;
                         default:
-                            sortRule = new ErrorInfo.Criteria.Rule(10, criteria.getSortOrder());
+                            sortRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
                             newItems.add(sortRule);
                             break;
                     }
@@ -643,15 +643,15 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof LimitChange) {
                 try {
                     LimitChange limitChange = (LimitChange) token;
-                    ErrorInfo.Criteria criteria = new ErrorInfo.Criteria(playlist.getCriteriaArray().b(0));
+                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
 
-                    if (criteria.getLimitedBy() != limitChange.value) {
-                        criteria.setSortOrder(limitChange.value);
+                    if (criteria.getOrder() != limitChange.value) {
+                        criteria.setOrder(limitChange.value);
 
                         // The playlist is reset before the changed criteria are set back on it,
                         // the same order every edit below uses.
-                        playlist.reset();
-                        playlist.setCriteria(criteria);
+                        playlist.clear();
+                        playlist.setRequest(criteria);
                     }
                     // Rows are reloaded here even when the value did not change.
                     reload();
@@ -660,22 +660,22 @@ public final class PlaylistFragment extends Fragment {
                 }
             } else if (token instanceof NameChange) {
                 NameChange nameChange = (NameChange) token;
-                if (!playlist.getName().equals(nameChange.name)) {
-                    playlist.setName(nameChange.name);
+                if (!playlist.getSearchText().equals(nameChange.name)) {
+                    playlist.setSearchText(nameChange.name);
                     reload();
                 }
             } else if (token instanceof MaxSongsChange) {
                 MaxSongsChange maxSongsChange = (MaxSongsChange) token;
 
                 try {
-                    ErrorInfo.Criteria criteria = new ErrorInfo.Criteria(playlist.getCriteriaArray().b(0));
+                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                     // An unchanged maximum writes nothing and triggers no reload.
-                    if (criteria.getMaxSongs() != maxSongsChange.value) {
+                    if (criteria.getLimit() != maxSongsChange.value) {
                         criteria.setLimit(maxSongsChange.value);
 
-                        playlist.reset();
-                        playlist.setCriteria(criteria);
+                        playlist.clear();
+                        playlist.setRequest(criteria);
                         reload();
                     }
 
@@ -685,29 +685,29 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RuleChange) {
                 try {
                     RuleChange ruleChange = (RuleChange) token;
-                    ErrorInfo.Criteria.Rule selectedRule = ruleChange.rule;
+                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
 
                     // An edit that comes back equal to the rule it was opened from writes nothing.
                     // The rows are still reloaded below.
                     if (!(PlaylistFragment.selectedRule != null && PlaylistFragment.selectedRule.equals(selectedRule))) {
-                        final ErrorInfo.Criteria criteria = new ErrorInfo.Criteria(playlist.getCriteriaArray().b(0));
+                        final ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                         // an edited rule replaces the one it was opened from
                         if (PlaylistFragment.selectedRule != null) {
-                            criteria.removeRule(PlaylistFragment.selectedRule);
+                            criteria.removeItem(PlaylistFragment.selectedRule);
                         }
                         // Kind 10 is never added as a rule. Its value is written into the criteria
                         // json as the sort order. A non-numeric value throws, is logged by the
                         // catch below, and skips both the write and the reload.
-                        if (selectedRule.getKind() == 10) {
+                        if (selectedRule.getType() == 10) {
                             int sortOrder = Integer.valueOf(selectedRule.getValue());
-                            criteria.json.a("d", Integer.valueOf(sortOrder));
+                            criteria.json.put("d", Integer.valueOf(sortOrder));
                         } else {
-                            criteria.addRule(selectedRule);
+                            criteria.addItem(selectedRule);
                         }
 
-                        playlist.reset();
-                        playlist.setCriteria(criteria);
+                        playlist.clear();
+                        playlist.setRequest(criteria);
                     }
 
                     reload();
@@ -718,12 +718,17 @@ public final class PlaylistFragment extends Fragment {
 
                 try {
                     RemoveRule ruleChange = (RemoveRule) token;
-                    ErrorInfo.Criteria.Rule selectedRule = ruleChange.rule;
-                    ErrorInfo.Criteria criteria = new ErrorInfo.Criteria(playlist.getCriteriaArray().b(0));
-                    criteria.removeRule(selectedRule);
+                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    // The explicit row (kind 10) stands for the criteria's "d", not a stored rule.
+                    if (selectedRule.getType() == 10) {
+                        criteria.json.put("d", 0);
+                    } else {
+                        criteria.removeItem(selectedRule);
+                    }
 
-                    playlist.reset();
-                    playlist.setCriteria(criteria);
+                    playlist.clear();
+                    playlist.setRequest(criteria);
                     reload();
                 } catch (Exception e) {
                     Logger.logThrowable(e);
@@ -794,17 +799,17 @@ public final class PlaylistFragment extends Fragment {
         }
 
         final class RemoveRule {
-            ErrorInfo.Criteria.Rule rule;
+            ErrorInfo.QueryRequest.QueryItem rule;
 
-            public RemoveRule(ErrorInfo.Criteria.Rule rule) {
+            public RemoveRule(ErrorInfo.QueryRequest.QueryItem rule) {
                 this.rule = rule;
             }
         }
 
         final class RuleChange {
-            ErrorInfo.Criteria.Rule rule;
+            ErrorInfo.QueryRequest.QueryItem rule;
 
-            public RuleChange(ErrorInfo.Criteria.Rule rule) {
+            public RuleChange(ErrorInfo.QueryRequest.QueryItem rule) {
                 this.rule = rule;
             }
         }
@@ -863,7 +868,7 @@ public final class PlaylistFragment extends Fragment {
     }
 
     /**
-     * Marker row that shows the playlist name and opens NameDialog.
+     * Marker row that shows the playlist name and opens TextInputDialog.
      */
     final class NameItem {
 

@@ -32,17 +32,17 @@ import spotify.music.playlist.maker.R;
 public final class PlaylistFragment2 extends Fragment {
     private View rootView = null;
     private ListView listView;
-    private final List<PlaylistEntry> playlists;
+    private final List<PlaylistItem> playlists;
     private PlaylistLoader loader;
     private PlaylistAdapter adapter;
-    private List<PlaylistEntry> existingPlaylists;
+    private List<PlaylistItem> existingPlaylists;
     private View noInternetsView;
     private View listHolder;
     private int connectionState = 2;
 
     public PlaylistFragment2() {
-        playlists = new ArrayList<PlaylistEntry>();
-        existingPlaylists = new ArrayList<PlaylistEntry>();
+        playlists = new ArrayList<PlaylistItem>();
+        existingPlaylists = new ArrayList<PlaylistItem>();
     }
 
     @Override
@@ -67,8 +67,8 @@ public final class PlaylistFragment2 extends Fragment {
         try {
             SongIdList idList = new SongIdList(alreadySelected);
             for (int i = 0; i < idList.items.size(); i++) {
-                DeviceInfo deviceInfo = new DeviceInfo(idList.get(i));
-                existingPlaylists.add(new PlaylistEntry(deviceInfo));
+                DeviceInfo deviceInfo = new DeviceInfo(idList.getInteger(i));
+                existingPlaylists.add(new PlaylistItem(deviceInfo));
             }
         } catch (org.json.simple.parser.ParseException e) {
             Logger.logThrowable(e);
@@ -189,14 +189,14 @@ public final class PlaylistFragment2 extends Fragment {
      * The adapter holds the fragment and activity only weakly, so it does not keep them alive on
      * its own.
      */
-    static final class PlaylistAdapter extends ArrayAdapter<PlaylistEntry> {
+    static final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 
         WeakReference<PlaylistFragment2> fragmentRef;
         WeakReference<Context> contextRef;
 
         PlaylistAdapter(
                 final PlaylistFragment2 context,
-                final List<PlaylistEntry> objects) {
+                final List<PlaylistItem> objects) {
             super(context.getActivity(), R.layout.list_item_playlist, R.id.art,
                     objects);
             contextRef = new WeakReference<Context>(context.getActivity());
@@ -222,7 +222,7 @@ public final class PlaylistFragment2 extends Fragment {
         public final View getView(
                 final int position, View convertView,
                 final ViewGroup parent) {
-            PlaylistEntry item = getItem(position);
+            PlaylistItem item = getItem(position);
             ViewHolder holder = null;
 
             // Reuse the holder stored on a recycled row; a row without one is inflated fresh.
@@ -253,9 +253,9 @@ public final class PlaylistFragment2 extends Fragment {
             // A row is marked with a check when its id matches an already selected playlist, and
             // with an add icon otherwise.
             boolean checked = false;
-            for (PlaylistEntry ep : fragmentRef.get().existingPlaylists) {
-                if (item.standardPlaylist.getId() ==
-                        ep.standardPlaylist.getId()) {
+            for (PlaylistItem ep : fragmentRef.get().existingPlaylists) {
+                if (item.standardPlaylist.getRating() ==
+                        ep.standardPlaylist.getRating()) {
                     checked = true;
                     break;
                 }
@@ -292,40 +292,40 @@ public final class PlaylistFragment2 extends Fragment {
                 // current list untouched.
                 if (AppUtils.isNetworkAvailable((Context) context)) {
                     try {
-                        ArrayList<PlaylistEntry> items = new ArrayList<PlaylistEntry>();
-                        items.add(new PlaylistEntry(new DeviceInfo(1)));
-                        items.add(new PlaylistEntry(new DeviceInfo(2)));
-                        items.add(new PlaylistEntry(new DeviceInfo(3)));
-                        items.add(new PlaylistEntry(new DeviceInfo(4)));
-                        items.add(new PlaylistEntry(new DeviceInfo(5)));
-                        items.add(new PlaylistEntry(new DeviceInfo(6)));
-                        items.add(new PlaylistEntry(new DeviceInfo(7)));
-                        items.add(new PlaylistEntry(new DeviceInfo(8)));
-                        items.add(new PlaylistEntry(new DeviceInfo(9)));
-                        items.add(new PlaylistEntry(new DeviceInfo(10)));
-                        items.add(new PlaylistEntry(new DeviceInfo(11)));
-                        items.add(new PlaylistEntry(new DeviceInfo(12)));
-                        items.add(new PlaylistEntry(new DeviceInfo(13)));
-                        items.add(new PlaylistEntry(new DeviceInfo(14)));
-                        items.add(new PlaylistEntry(new DeviceInfo(15)));
-                        items.add(new PlaylistEntry(new DeviceInfo(16)));
-                        items.add(new PlaylistEntry(new DeviceInfo(17)));
-                        items.add(new PlaylistEntry(new DeviceInfo(18)));
-                        items.add(new PlaylistEntry(new DeviceInfo(19)));
-                        items.add(new PlaylistEntry(new DeviceInfo(20)));
-                        items.add(new PlaylistEntry(new DeviceInfo(21)));
-                        items.add(new PlaylistEntry(new DeviceInfo(22)));
-                        items.add(new PlaylistEntry(new DeviceInfo(23)));
-                        items.add(new PlaylistEntry(new DeviceInfo(24)));
-                        items.add(new PlaylistEntry(new DeviceInfo(25)));
+                        ArrayList<PlaylistItem> items = new ArrayList<PlaylistItem>();
+                        items.add(new PlaylistItem(new DeviceInfo(1)));
+                        items.add(new PlaylistItem(new DeviceInfo(2)));
+                        items.add(new PlaylistItem(new DeviceInfo(3)));
+                        items.add(new PlaylistItem(new DeviceInfo(4)));
+                        items.add(new PlaylistItem(new DeviceInfo(5)));
+                        items.add(new PlaylistItem(new DeviceInfo(6)));
+                        items.add(new PlaylistItem(new DeviceInfo(7)));
+                        items.add(new PlaylistItem(new DeviceInfo(8)));
+                        items.add(new PlaylistItem(new DeviceInfo(9)));
+                        items.add(new PlaylistItem(new DeviceInfo(10)));
+                        items.add(new PlaylistItem(new DeviceInfo(11)));
+                        items.add(new PlaylistItem(new DeviceInfo(12)));
+                        items.add(new PlaylistItem(new DeviceInfo(13)));
+                        items.add(new PlaylistItem(new DeviceInfo(14)));
+                        items.add(new PlaylistItem(new DeviceInfo(15)));
+                        items.add(new PlaylistItem(new DeviceInfo(16)));
+                        items.add(new PlaylistItem(new DeviceInfo(17)));
+                        items.add(new PlaylistItem(new DeviceInfo(18)));
+                        items.add(new PlaylistItem(new DeviceInfo(19)));
+                        items.add(new PlaylistItem(new DeviceInfo(20)));
+                        items.add(new PlaylistItem(new DeviceInfo(21)));
+                        items.add(new PlaylistItem(new DeviceInfo(22)));
+                        items.add(new PlaylistItem(new DeviceInfo(23)));
+                        items.add(new PlaylistItem(new DeviceInfo(24)));
+                        items.add(new PlaylistItem(new DeviceInfo(25)));
 
                         // drop the playlists that are already selected
                         for (int i = 0; i < items.size(); i++) {
-                            PlaylistEntry eaItem = items.get(i);
+                            PlaylistItem eaItem = items.get(i);
                             boolean remove = false;
-                            for (PlaylistEntry ePlaylist : existingPlaylists) {
-                                if (eaItem.standardPlaylist.getId() ==
-                                        ePlaylist.standardPlaylist.getId()) {
+                            for (PlaylistItem ePlaylist : existingPlaylists) {
+                                if (eaItem.standardPlaylist.getRating() ==
+                                        ePlaylist.standardPlaylist.getRating()) {
                                     remove = true;
                                     break;
                                 }
@@ -344,18 +344,13 @@ public final class PlaylistFragment2 extends Fragment {
                 }
             } else if (message instanceof ItemClickRequest) {
                 ItemClickRequest itemClickRequest = (ItemClickRequest) message;
-                // The playlist view is opened before the server call, so it opens even if the
-                // request fails. Position indexes playlists, so it must still be in range of the
-                // list the adapter showed.
-                ActivityPlaylistView.start(context,
-                        (PlaylistEntry) playlists.get(itemClickRequest.position));
                 try {
                     Session.beginRequest();
-                    MTApp app = MTApp.instance;
+                    MTApp app = MTApp.instance2;
                     ServerClient.RequestParams requestParams =
                             AppHelpers.buildRequestInfo();
                     DeviceInfo deviceInfo =
-                            ((PlaylistEntry) playlists.get(
+                            ((PlaylistItem) playlists.get(
                                     itemClickRequest.position)).standardPlaylist;
                     URL u = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder sb = new StringBuilder();
@@ -372,6 +367,11 @@ public final class PlaylistFragment2 extends Fragment {
                 } catch (IOException e) {
                     Logger.logThrowable(e);
                 }
+                // The playlist view is opened once the add has been sent, and also when it
+                // failed. Position indexes playlists, so it must still be in range of the list
+                // the adapter showed.
+                ActivityPlaylistView.start(context,
+                        (PlaylistItem) playlists.get(itemClickRequest.position));
             }
             return null;
         }
@@ -404,7 +404,7 @@ public final class PlaylistFragment2 extends Fragment {
                             //Update the playlist list
                             playlists.clear();
                             if (result instanceof ArrayList) {
-                                for (PlaylistEntry s : (ArrayList<PlaylistEntry>) result) {
+                                for (PlaylistItem s : (ArrayList<PlaylistItem>) result) {
                                     playlists.add(s);
                                 }
                             }

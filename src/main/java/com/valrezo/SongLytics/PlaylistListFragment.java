@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrezo.playlist.PlaylistData;
+import com.valrezo.playlist.Playlist;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
@@ -136,13 +136,13 @@ public final class PlaylistListFragment extends Fragment {
                         public final void onClick(View view) {
                             switch (((PlaylistListFragment) PlaylistAdapter.this.fragmentRef.get()).playlistType) {
                                 case 0:
-                                    UserState.clearFlagEc();
+                                    Settings2.clearFlagEc();
                                     break;
                                 case 1:
-                                    UserState.clearFlagEe();
+                                    Settings2.clearFlagEe();
                                     break;
                                 case 2:
-                                    UserState.clearFlagEd();
+                                    Settings2.clearFlagEd();
                                     break;
                             }
                             PlaylistLoader playlistLoader = ((PlaylistListFragment) PlaylistAdapter.this.fragmentRef.get()).loader;
@@ -274,9 +274,9 @@ public final class PlaylistListFragment extends Fragment {
         public final Object prepare(Object parserObj) {
             Activity activity = PlaylistListFragment.this.getActivity();
             if (parserObj instanceof LoadRequest) {
-                if (AppUtils.isNetworkAvailable(activity) && UserState.getLoggedInUser() != null) {
+                if (AppUtils.isNetworkAvailable(activity) && Settings2.getLoggedInUser() != null) {
                     try {
-                        ArrayList<PlaylistItem> playlists = AppHelpers.parsePlaylists(ServerClient.openConnection(MTApp.instance2, AppHelpers.buildRequestInfo()));
+                        ArrayList<PlaylistItem> playlists = AppHelpers.parsePlaylists(ServerClient.fetchPlaylists(MTApp.instance2, AppHelpers.buildRequestInfo()));
                         ArrayList<PlaylistItem> arrayList = new ArrayList<>();
                         for (PlaylistItem playlistItem : playlists) {
                             // The parsed list may hold any kind; only this fragment's type is
@@ -334,19 +334,19 @@ public final class PlaylistListFragment extends Fragment {
                         PlaylistListFragment.items.clear();
                         switch (PlaylistListFragment.this.playlistType) {
                             case 0:
-                                if (UserState.getFlagEc()) {
+                                if (Settings2.getFlagEc()) {
                                     PlaylistListFragment.items.add(new DismissItem());
                                     break;
                                 }
                                 break;
                             case 1:
-                                if (UserState.getFlagEe()) {
+                                if (Settings2.getFlagEe()) {
                                     PlaylistListFragment.items.add(new DismissItem());
                                     break;
                                 }
                                 break;
                             case 2:
-                                if (UserState.getFlagEd()) {
+                                if (Settings2.getFlagEd()) {
                                     PlaylistListFragment.items.add(new DismissItem());
                                     break;
                                 }
@@ -365,13 +365,13 @@ public final class PlaylistListFragment extends Fragment {
                     boolean z2;
                     switch (PlaylistListFragment.this.playlistType) {
                         case 0:
-                            z2 = UserState.getFlagEc();
+                            z2 = Settings2.getFlagEc();
                             break;
                         case 1:
-                            z2 = UserState.getFlagEe();
+                            z2 = Settings2.getFlagEe();
                             break;
                         case 2:
-                            z2 = UserState.getFlagEd();
+                            z2 = Settings2.getFlagEd();
                             break;
                         default:
                             z2 = false;
@@ -515,7 +515,7 @@ public final class PlaylistListFragment extends Fragment {
                                     break;
                                 case 1:
                                     try {
-                                        PlaylistData createDefault = PlaylistData.createDefault();
+                                        Playlist createDefault = Playlist.createDefault();
                                         String string = PlaylistListFragment.this.getString(R.string.default_slider_playlist_name);
                                         // Example with default name N and existing playlists "N"
                                         // and "N 1": the first match gives "N 1" and restarts the
@@ -536,7 +536,7 @@ public final class PlaylistListFragment extends Fragment {
                                             }
                                             i++;
                                         }
-                                        createDefault.setLiteralName(obj3);
+                                        createDefault.setName(obj3);
                                         ActivityEditSliderPlaylist.start(activity, createDefault);
                                         return;
                                     } catch (Exception e2) {
@@ -576,7 +576,7 @@ public final class PlaylistListFragment extends Fragment {
         // out. Each state shows exactly one of the three views.
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             this.state = 0;
-        } else if (UserState.getLoggedInUser() == null) {
+        } else if (Settings2.getLoggedInUser() == null) {
             this.state = 3;
         }
         switch (this.state) {

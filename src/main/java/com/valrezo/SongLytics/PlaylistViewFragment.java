@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrezo.playlist.JsonObject;
-import com.valrezo.data.LibraryPlaylist;
-import com.valrezo.data.SearchPlaylist;
+import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.SongIdList;
-import com.valrezo.data.StandardPlaylist;
+import com.valrezo.playlist.DeviceInfo;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -470,8 +470,8 @@ public final class PlaylistViewFragment extends Fragment
                             case 0:
                             {
                                 MTApp app = MTApp.instance2;
-                                ServerClient.RequestInfo requestInfo = AppHelpers.buildRequestInfo();
-                                StandardPlaylist standardPlaylist = playlist.standardPlaylist;
+                                ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
+                                DeviceInfo standardPlaylist = playlist.standardPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
@@ -479,7 +479,7 @@ public final class PlaylistViewFragment extends Fragment
                                 requestInfo.appendTo(body);
                                 URLConnection connection = ServerClient.openConnection(app, url);
                                 connection.setDoOutput(true);
-                                ServerClient.writeBody(connection, body);
+                                ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
                                 if (response.startsWith("success"))
                                 {
@@ -491,8 +491,8 @@ public final class PlaylistViewFragment extends Fragment
                             case 1:
                             {
                                 MTApp app = MTApp.instance2;
-                                ServerClient.RequestInfo requestInfo = AppHelpers.buildRequestInfo();
-                                SearchPlaylist searchPlaylist = playlist.searchPlaylist;
+                                ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
+                                Playlist searchPlaylist = playlist.searchPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
@@ -500,7 +500,7 @@ public final class PlaylistViewFragment extends Fragment
                                 requestInfo.appendTo(body);
                                 URLConnection connection = ServerClient.openConnection(app, url);
                                 connection.setDoOutput(true);
-                                ServerClient.writeBody(connection, body);
+                                ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
                                 if (response.startsWith("success"))
                                 {
@@ -513,8 +513,8 @@ public final class PlaylistViewFragment extends Fragment
                             case 2:
                             {
                                 MTApp app = MTApp.instance2;
-                                ServerClient.RequestInfo requestInfo = AppHelpers.buildRequestInfo();
-                                LibraryPlaylist libraryPlaylist = playlist.libraryPlaylist;
+                                ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
+                                ErrorInfo libraryPlaylist = playlist.libraryPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
@@ -522,7 +522,7 @@ public final class PlaylistViewFragment extends Fragment
                                 requestInfo.appendTo(body);
                                 URLConnection connection = ServerClient.openConnection(app, url);
                                 connection.setDoOutput(true);
-                                ServerClient.writeBody(connection, body);
+                                ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
                                 if (response.startsWith("success"))
                                 {
@@ -537,10 +537,10 @@ public final class PlaylistViewFragment extends Fragment
                         // shows the empty screen.
                         if (jsonObj != null && jsonObj.has("songs"))
                         {
-                            SongIdList songList = jsonObj.getArray("songs");
-                            for (int i = 0; i < songList.values.size(); i++)
+                            SongIdList songList = jsonObj.getList("songs");
+                            for (int i = 0; i < songList.items.size(); i++)
                             {
-                                items.add(new Track(songList.getObject(i)));
+                                items.add(new Track(songList.getJsonObject(i)));
                             }
                         }
                     }
@@ -600,7 +600,7 @@ public final class PlaylistViewFragment extends Fragment
                         try
                         {
                             // Any failure to open is logged here so it does not escape prepare.
-                            AppUtils.openSpotify(PlaylistViewFragment.this.getActivity(), playlist.getUserUrl(UserState.getKeyEj()));
+                            AppUtils.openSpotify(PlaylistViewFragment.this.getActivity(), playlist.getUserUrl(Settings2.getKeyEj()));
                         }
                         catch (Exception e)
                         {

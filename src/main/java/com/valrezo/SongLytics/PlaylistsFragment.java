@@ -105,7 +105,7 @@ public final class PlaylistsFragment extends Fragment
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3)
             {
-                final DialogHelper dialog = new DialogHelper(getActivity()).create();
+                final DialogHelper dialog = new DialogHelper(getActivity()).init();
                 dialog.setMessage(R.string.stop_updating);
                 dialog.setPositiveButton("OK", new OnClickListener()
                 {
@@ -155,14 +155,14 @@ public final class PlaylistsFragment extends Fragment
                     {
                         PlaylistItem playlistItem = playlists.get(position);
 
-                        // Kind 0 opens the preset picker with no preset and kind 3 opens the
+                        // Kind 0 opens the preset picker with none hidden and kind 3 opens the
                         // playlist type chooser. Kinds 1 and 2 open their editors. Other kinds do
                         // nothing.
                         switch (playlistItem.kind)
                         {
                             case 0:
                             {
-                                ActivityPickPreset.start(activity, null);
+                                ActivityPickPreset.start(activity, new ArrayList<PlaylistItem>());
                                 break;
                             }
                             case 1:
@@ -282,8 +282,8 @@ public final class PlaylistsFragment extends Fragment
 
     private void updateViews()
     {
-        String sToken = UserState.getKeyEk();
-        String userID = UserState.getKeyEj();
+        String sToken = Settings2.getKeyEk();
+        String userID = Settings2.getKeyEj();
 
         // 0: no internet, 1: not logged in, 2: list shown
         state = 2;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
+import android.text.TextUtils;
 
 import com.valrezo.MusicTracker.BitmapCache;
 import com.valrezo.MusicTracker.TrackState;
@@ -117,8 +118,8 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             
             final PrivTrack t = new PrivTrack(params.getString("track"));
 			
-			if(t.getArtUrl() != null) {
-				Settings2.addToList(t.getArtUrl());
+			if(t.getCatalogId() != null) {
+				Settings2.addToList(t.getCatalogId());
 			}
 			 boolean cloudOnly = (commandType == 5);
 
@@ -175,7 +176,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             return c;
         }
 
-        Integer commandType = parts.getInt("type");
+        Integer commandType = parts.getInteger("type");
 
         switch(commandType) {
             case 1:
@@ -200,11 +201,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             
             case 4: {
                 try {
-                    boolean merged = true;
-                    Integer type = parts.getInt("account");
+                    boolean merged = false;
+                    Integer type = parts.getInteger("account");
                     if(type == 1 && Settings2.getKeyEp() == 1) {
                         String une = parts.getString("u");
-                        merged = ServerClient.mergeAccount(MTApp.instance, AppHelpers.buildRequestInfo(), une);
+                        merged = ServerClient.checkMerged(MTApp.instance, AppHelpers.buildRequestInfo(), une);
                     }
 
                     JsonObject mergeResponse = new JsonObject();
@@ -222,11 +223,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             case 5: {
                 try {
                     boolean merged = false;
-                    Integer type = parts.getInt("account");
+                    Integer type = parts.getInteger("account");
                     if(type == 1) {
                         String une = parts.getString("u");
                         String uet = parts.getString("t");
-                        MTApp app = MTApp.instance;
+                        MTApp app = MTApp.instance2;
                         ServerClient.RequestParams info = AppHelpers.buildRequestInfo();
                         URL url = new URL("https://api.musicstats.example:8080/serveremailclient");
                         StringBuilder body = new StringBuilder();
@@ -237,7 +238,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         URLConnection connection = ServerClient.openConnection(app, url);
                         connection.setReadTimeout(120000);
                         connection.setDoOutput(true);
-                        ServerClient.writeRequest(connection, body);
+                        ServerClient.writeParams(connection, body);
                         String result = ServerClient.readResponse(connection);
                         // A successful reply is "success" followed by one separator character and the JSON body.
                         if (result.startsWith("success")) {
@@ -312,7 +313,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     Track pinfo = null;
 
                     for (int i = 0; i < songs.items.size(); i++) {
-                        pinfo = new Track(songs.getItem(i));
+                        pinfo = new Track(songs.getJsonObject(i));
                         if (pinfo.getKey().equals(key)) {
                             index = i;
                             break;
@@ -324,22 +325,22 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                             pinfo.setPlayCount(pinfo.getPlayCount() + 1);
 
                         } else {
-                            pinfo.setSkipCount(pinfo.getSkipCount() + 1);
+                            pinfo.setPopularity(pinfo.getPopularity() + 1);
 
                         }
-                         songs.set(index, pinfo.toJson());
+                         songs.set(index, pinfo.getJson());
                     } else {
                        
                         if (commandType == 1) {
                             Track newInfo = new Track(title, artist, -1, 1, -1);
-                            newInfo.setSpotId(spotId);
-                            songs.add(newInfo.toJson());
+                            newInfo.setSpotifyId(spotId);
+                            songs.add(newInfo.getJson());
 
 
                         } else {
                             Track newInfo = new Track(title, artist, -1, -1, 1);
-                            newInfo.setSpotId(spotId);
-                            songs.add(newInfo.toJson());
+                            newInfo.setSpotifyId(spotId);
+                            songs.add(newInfo.getJson());
 
 
                         }
@@ -348,12 +349,12 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     for (int start = 0; start < songs.items.size(); start += SongLogger.maxSongs) {
 						SongIdList prepSongs = new SongIdList(SongLogger.maxSongs);
 						for (int c = start; c < start+SongLogger.maxSongs && c < songs.items.size(); c++) {
-							 Track t = new Track(songs.getItem(c));
-                             String spID = t.getSpotId();
+							 Track t = new Track(songs.getJsonObject(c));
+                             String spID = t.getSpotifyId();
                              if(spID != null && spID.length() > 0) {
                                  TrackInfo info = AppHelpers.lookupSpotifyTrack(spID);
                                  if(info != null) {
-                                     t.setLastPlayed(info.getLastPlayed());
+                                     t.setLastPlayed(info.getAddedAt());
                                      t.setPlayCount(info.getPlayCount());
                                  }
                              }
@@ -364,15 +365,14 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 						JsonObject request = new JsonObject();
 						request.put("songs", prepSongs);
 
-                        request = ServerClient.syncWithServer(MTApp.instance, AppHelpers.buildRequestInfo(), request, 2, 2);
+                        request = ServerClient.submitLog(MTApp.instance, AppHelpers.buildRequestInfo(), request, 2, 2);
 
 
 						if (request != null) {
-							request = ServerClient.syncWithServer(MTApp.instance, AppHelpers.buildRequestInfo(), request, 1, 2);
+							request = ServerClient.submitLog(MTApp.instance, AppHelpers.buildRequestInfo(), request, 1, 2);
 							if (request != null) {
-								SongIdList tsongs = request.getSongs("songs");
+								SongIdList tsongs = request.getList("songs");
 								if (tsongs.items.size() > 0) {
-									reported = true;
 									SongDatabase.acquire();
 									try {
 										SongDatabase.importSongs(tsongs);
@@ -382,6 +382,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 									}
 
 								}
+								reported = true;
 								Settings2.clearSongs();
 							}
 						}
@@ -408,7 +409,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
     private static Cursor rateTrack(JsonObject parts) {
         final String title = parts.getString("title");
         final String artist = parts.getString("artist");
-        final Integer rating = parts.getInt("rating");
+        final Integer rating = parts.getInteger("rating");
 
         try {
             PrivTrack t = new PrivTrack(title, artist);
@@ -456,7 +457,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     Track pinfo = null;
 
                     for (int i = 0; i < songs.items.size(); i++) {
-                        pinfo = new Track(songs.getItem(i));
+                        pinfo = new Track(songs.getJsonObject(i));
                         if (pinfo.getKey().equals(key)) {
                             index = i;
                             break;
@@ -466,23 +467,23 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     if (index != -1) {
 
                         pinfo.setRating(rating);
-                        songs.set(index, pinfo.toJson());
+                        songs.set(index, pinfo.getJson());
 
                     } else {
 
                         Track newInfo = new Track(title, artist, rating, -1, -1);
-                        newInfo.setSpotId(spotId);
-                        songs.add(newInfo.toJson());
+                        newInfo.setSpotifyId(spotId);
+                        songs.add(newInfo.getJson());
                     }
                     for (int start = 0; start < songs.items.size(); start += SongLogger.maxSongs) {
                         SongIdList prepSongs = new SongIdList(SongLogger.maxSongs);
                         for (int c = start; c < start + SongLogger.maxSongs && c < songs.items.size(); c++) {
-                            Track t = new Track(songs.getItem(c));
-                            String spID = t.getSpotId();
+                            Track t = new Track(songs.getJsonObject(c));
+                            String spID = t.getSpotifyId();
                             if(spID != null && spID.length() > 0) {
                                 TrackInfo info = AppHelpers.lookupSpotifyTrack(spID);
                                 if(info != null) {
-                                    t.setLastPlayed(info.getLastPlayed());
+                                    t.setLastPlayed(info.getAddedAt());
                                     t.setPlayCount(info.getPlayCount());
                                 }
                             }
@@ -493,23 +494,23 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         JsonObject request = new JsonObject();
                         request.put("songs", prepSongs);
 
-                        request = ServerClient.syncWithServer(MTApp.instance, AppHelpers.buildRequestInfo(), request, 2, 2);
+                        request = ServerClient.submitLog(MTApp.instance, AppHelpers.buildRequestInfo(), request, 2, 2);
 
 
                         if (request != null && request.has("songs")) {
-                            SongIdList tsongs = request.getSongs("songs");
+                            SongIdList tsongs = request.getList("songs");
                             if (tsongs.items.size() > 0) {
                                 SongDatabase.acquire();
 
                                 try {
 
                                     for (int c = 0; c < tsongs.items.size(); c++) {
-                                        Track t = new Track(tsongs.getItem(c));
-                                        t.setLastPlayed(t.getServerLastPlayed());
-                                        t.setPlayCount(t.getServerPlayCount());
+                                        Track t = new Track(tsongs.getJsonObject(c));
+                                        t.setLastPlayed(t.getLastPlayed());
+                                        t.setPlayCount(t.getPlayCount());
                                         // Take the local counts and rating of the matching song that was sent.
                                         for (int p = 0; p < prepSongs.items.size(); p++) {
-                                            Track psng = new Track(prepSongs.getItem(p));
+                                            Track psng = new Track(prepSongs.getJsonObject(p));
                                             if (!psng.getKey().equals(t.getKey())) {
                                                 continue;
                                             }
@@ -519,11 +520,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                             } else {
                                                 t.setPlayCount(-1);
                                             }
-                                            if (psng.getSkipCount().intValue() > 0) {
-                                                t.setSkipCount(psng.getSkipCount());
-                                                t.setLastSkipped(Long.valueOf(psng.getLastSkipped()));
+                                            if (psng.getPopularity().intValue() > 0) {
+                                                t.setPopularity(psng.getPopularity());
+                                                t.setDateAdded(Long.valueOf(psng.getDateAdded()));
                                             } else {
-                                                t.setSkipCount(-1);
+                                                t.setPopularity(-1);
                                             }
                                             if (psng.getRating().intValue() > 0) {
                                                 t.setRating(psng.getRating());
@@ -571,36 +572,40 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             if (!AppUtils.isNetworkAvailable(MTApp.instance)) {
             } else {
                 SongIdList lsongs = Settings2.getSongs();
+                boolean allSent = true;
                 if (lsongs.items.size() > 0) {
                     for (int start = 0; start < lsongs.items.size(); start += SongLogger.maxSongs) {
                         SongIdList songs = lsongs;
                         if ((start > 0) || (lsongs.items.size() > SongLogger.maxSongs)) {
                             songs = new SongIdList(SongLogger.maxSongs);
                             for (int c = start; c < start + SongLogger.maxSongs && c < lsongs.items.size(); c++) {
-                                songs.add(lsongs.getItem(c));
+                                songs.add(lsongs.getJsonObject(c));
                             }
                         }
                         JsonObject response2 = new JsonObject();
                         response2.put("songs", songs);
 
-                        response2 = ServerClient.syncWithServer(MTApp.instance, AppHelpers.buildRequestInfo(), response2, 2, 2);
+                        response2 = ServerClient.submitLog(MTApp.instance, AppHelpers.buildRequestInfo(), response2, 2, 2);
 
 
-                        if (response2 != null) {
-                            Settings2.clearSongs();
+                        if (response2 == null) {
+                            allSent = false;
                         }
+                    }
+                    if (allSent) {
+                        Settings2.clearSongs();
                     }
                 }
 
                 JsonObject inputReq = new JsonObject(syncTick);
 
 
-                SongIdList psongs = inputReq.getSongs("songs");
+                SongIdList psongs = inputReq.getList("songs");
                 ArrayList<Track> newSongs = new ArrayList<Track>(psongs.items.size());
 				boolean updateSongs = false;
                 for (int c = 0; c < psongs.items.size(); c++) {
-                    Track psong = new Track(psongs.getItemAt(c));
-					String spID = psong.getSpotId();
+                    Track psong = new Track(psongs.getString(c));
+					String spID = psong.getSpotifyId();
                     if(spID == null || spID.length() == 0) {
                         spID = AppHelpers.getCachedValue(psong.getTitle(), psong.getArtist());
                     }
@@ -608,7 +613,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         TrackInfo info = AppHelpers.lookupSpotifyTrack(spID);
                         if(info != null) {
                             updateSongs = true;
-                            psong.setLastPlayed(info.getLastPlayed());
+                            psong.setLastPlayed(info.getAddedAt());
                             psong.setPlayCount(info.getPlayCount());
                         }
                     }
@@ -619,12 +624,12 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     inputReq.put("songs", newSongs);
                 }
 
-                response = ServerClient.syncWithServer(MTApp.instance, AppHelpers.buildRequestInfo(), inputReq, 1, commandType);
+                response = ServerClient.submitLog(MTApp.instance, AppHelpers.buildRequestInfo(), inputReq, 1, commandType);
 
                 if (response != null) {
                     if (response.has("songs")) {
 						Logger.logWarning(response.toString());
-                        SongIdList tsongs = response.getSongs("songs");
+                        SongIdList tsongs = response.getList("songs");
                         if (tsongs.items.size() > 0) {
                             SongDatabase.acquire();
                             try {
@@ -658,21 +663,22 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             if (!AppUtils.isNetworkAvailable(MTApp.instance)) {
             } else {
                 SongIdList lsongs = Settings2.getSongs();
+                boolean allSent = true;
                 if (lsongs.items.size() > 0) {
                     for (int start = 0; start < lsongs.items.size(); start += SongLogger.maxSongs) {
 
 
                         SongIdList songs = new SongIdList(SongLogger.maxSongs);
                         for (int c = start; c < start + SongLogger.maxSongs && c < lsongs.items.size(); c++) {
-                            Track t = new Track(lsongs.getItem(c));
-                            String spID = t.getSpotId();
+                            Track t = new Track(lsongs.getJsonObject(c));
+                            String spID = t.getSpotifyId();
                             if(spID == null || spID.length() == 0) {
                                 spID = AppHelpers.getCachedValue(t.getTitle(), t.getArtist());
                             }
                             if(spID != null && spID.length() > 0) {
                                 TrackInfo info = AppHelpers.lookupSpotifyTrack(spID);
                                 if(info != null) {
-                                    t.setLastPlayed(info.getLastPlayed());
+                                    t.setLastPlayed(info.getAddedAt());
                                     t.setPlayCount(info.getPlayCount());
                                 }
                             }
@@ -682,36 +688,39 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         JsonObject response2 = new JsonObject();
                         response2.put("songs", songs);
 
-                        response2 = ServerClient.syncWithServer(MTApp.instance, AppHelpers.buildRequestInfo(), response2, 2, 2);
+                        response2 = ServerClient.submitLog(MTApp.instance, AppHelpers.buildRequestInfo(), response2, 2, 2);
 
 
-                        if (response2 != null) {
-                            Settings2.clearSongs();
+                        if (response2 == null) {
+                            allSent = false;
                         }
+                    }
+                    if (allSent) {
+                        Settings2.clearSongs();
                     }
                 }
 
                
 
                 JsonObject request = LyricsSync.fillLyrics(getContext(), inputReq, commandType);
-                SongIdList npsongs = request.getSongs("songs");
+                SongIdList npsongs = request.getList("songs");
 
                 ArrayList<Track> songs = new ArrayList<Track>(npsongs.items.size());
 
                 // Keyed by position, title and artist so the server's answer can be matched back.
                 HashMap<String, PrivTrack> matcher = new HashMap<String, PrivTrack>(npsongs.items.size());
                 for (int c = 0; c < npsongs.items.size(); c++) {
-                    PrivTrack tk = new PrivTrack(npsongs.getItemAt(c));
+                    PrivTrack tk = new PrivTrack(npsongs.getString(c));
 
                     Track t = tk.toModel();
-                    String spID = t.getSpotId();
+                    String spID = t.getSpotifyId();
                     if(spID == null || spID.length() == 0) {
                         spID = AppHelpers.getCachedValue(t.getTitle(), t.getArtist());
                     }
                     if(spID != null && spID.length() > 0) {
                         TrackInfo info = AppHelpers.lookupSpotifyTrack(spID);
                         if(info != null) {
-                            t.setLastPlayed(info.getLastPlayed());
+                            t.setLastPlayed(info.getAddedAt());
                             t.setPlayCount(info.getPlayCount());
                         }
                     }
@@ -720,12 +729,12 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     songs.add(t);
                 }
 
-                request = ServerClient.syncTrackList(MTApp.instance, AppHelpers.buildRequestInfo(), songs, 1, commandType);
+                request = ServerClient.submitTracks(MTApp.instance, AppHelpers.buildRequestInfo(), songs, 1, commandType);
 
                 if (request != null) {
                     if (request.has("songs")) {
 
-                        SongIdList tsongs = request.getSongs("songs");
+                        SongIdList tsongs = request.getList("songs");
                         if (tsongs.items.size() > 0) {
                             SongDatabase.acquire();
                             try {
@@ -740,10 +749,10 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     if (request.has("songs")) {
                         JsonObject backRequest = new JsonObject();
 
-                        SongIdList tsongs = request.getSongs("songs");
+                        SongIdList tsongs = request.getList("songs");
                         SongIdList backSongs = new SongIdList(tsongs.items.size());
                         for (int c = 0; c < tsongs.items.size(); c++) {
-                            Track t = new Track(tsongs.getItemAt(c));
+                            Track t = new Track(tsongs.getString(c));
                             PrivTrack pt = matcher.get(c + t.getTitle() + "*>>>" + t.getArtist());
                             if(pt == null) {
                                 Logger.logWarning("Tracks got out of order during sync!");
@@ -757,7 +766,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                             backSongs.add(pt);
                         }
                         backRequest.put("songs", backSongs);
-                        tsongs = LyricsSync.fillLyrics(getContext(), backRequest, commandType).getSongs("songs");
+                        tsongs = LyricsSync.fillLyrics(getContext(), backRequest, commandType).getList("songs");
                         MatrixCursor c = new MatrixCursor(new String[]{"_lyrics"}, 1);
 
                         c.addRow(new String[]{tsongs.toString()});
@@ -819,11 +828,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                 ArrayList<PrivTrack.Account> accounts = t.getAccounts();
                                 if (accounts.size() > 0) {
                                     for (PrivTrack.Account account : accounts) {
-                                        if ((account.getInt("t") == 0) && (Settings2.getKeyEp() == 0) && (Settings2.getKeyEq().equals(account.getString("i")))) {
+                                        if ((account.getInt("t") == 0) && (Settings2.getKeyEp() == 0) && (TextUtils.equals(Settings2.getKeyEq(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
-                                        if ((account.getInt("t") == 1) && (Settings2.getKeyEp() == 1) && (Settings2.getKeyEj().equals(account.getString("i")))) {
+                                        if ((account.getInt("t") == 1) && (Settings2.getKeyEp() == 1) && (TextUtils.equals(Settings2.getKeyEj(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
@@ -843,7 +852,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 
                                 } else {
                                     Logger.logDebug("Add playcount to cloud!!");
-                                    SongLogger.logPlay(MTApp.instance, t.getFilePath(), t.getTitle(), t.getArtist(), t.getAlbum(), t.getDuration(), mn);
+                                    SongLogger.logPlay(MTApp.instance, t.getFilePath(), t.getTitle(), t.getArtist(), t.getAlbum(), t.getSpotifyId(), mn);
                                 }
                                 update2 = false;
                             }
@@ -853,11 +862,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                 ArrayList<PrivTrack.Account> accounts = t.getAccounts();
                                 if (accounts.size() > 0) {
                                     for (PrivTrack.Account account : accounts) {
-                                        if ((account.getInt("t") == 0) && (Settings2.getKeyEp() == 0) && (Settings2.getKeyEq().equals(account.getString("i")))) {
+                                        if ((account.getInt("t") == 0) && (Settings2.getKeyEp() == 0) && (TextUtils.equals(Settings2.getKeyEq(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
-                                        if ((account.getInt("t") == 1) && (Settings2.getKeyEp() == 1) && (Settings2.getKeyEj().equals(account.getString("i")))) {
+                                        if ((account.getInt("t") == 1) && (Settings2.getKeyEp() == 1) && (TextUtils.equals(Settings2.getKeyEj(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
@@ -876,14 +885,14 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                     SongLogger.fetchTracks(MTApp.instance, songs2, mn);
 
                                 } else {
-                                    SongLogger.logSkip(MTApp.instance, t.getFilePath(), t.getTitle(), t.getArtist(), t.getAlbum(), t.getDuration(), mn);
+                                    SongLogger.logSkip(MTApp.instance, t.getFilePath(), t.getTitle(), t.getArtist(), t.getAlbum(), t.getSpotifyId(), mn);
                                 }
                                 update2 = false;
                             }
                             break;
 
                             case 5: {
-                                SongLogger.sendTrackInfo(MTApp.instance, t.getFilePath(), t.getTitle(), t.getArtist(), t.getAlbum(), t.getRating(), t.getDuration(), mn);
+                                SongLogger.sendTrackInfo(MTApp.instance, t.getFilePath(), t.getTitle(), t.getArtist(), t.getAlbum(), t.getRating(), t.getSpotifyId(), mn);
                                 TrackState.broadcastClear();
                             }
                             // falls through
@@ -898,12 +907,12 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         }
 
                         if (update2) {
-                            if (t.getArtUrl() == null) {
-                                t.setPackageName(c.packageName);
+                            if (t.getCatalogId() == null) {
+                                t.setCatalogId(c.packageName);
                             }
 
                             if (trackAction >= 0) {
-                                t.setAction(trackAction);
+                                t.setRating(trackAction);
                             }
                             // Process artwork ...
                             Bitmap bmp = null;
@@ -923,7 +932,6 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 
                             TrackState.updateTrackWithArt(t, bmp, System.currentTimeMillis(), false, false);
 
-                            TrackState.updateTrack(t, System.currentTimeMillis(), false, false);
                             Intent i = new Intent("com.lyrics.on.android.UPDATE");
                             i.putExtra("privTrack", t.toString());
                             MTApp.instance.sendBroadcast(i);

@@ -139,7 +139,7 @@ public final class PurchaseManager
         synchronized (lock)
         {
             setupStarted = true;
-            AesStringCipher cipher = new AesStringCipher("com.valrezo.AnotherMusicPlayer", CipherParams.key, CipherParams.salt);
+            AesStringCipher cipher = new AesStringCipher("com.valrezo.AnotherMusicPlayer", CipherKeys.key, CipherKeys.salt);
             final String passPhrase = cipher.decrypt("5PkdPxj5FCBeDEEj8tLRhQv8qFAHBM6e0YYZD8Pe0T1z7gTdKxrcBXpXSfDzSRB5dGmsLdqEiGxcYGc0SrK5O9/yKop8OV7NnOekSf8qjpJgrnJRkqUbtzn/4H+ifvCJeysIqDmaS1duJRW1bj6zaNSQ2h9LIqGiOOcAAvvhTwU05PvTCqtdf3uDA96Y5D62fIbQD/PgUJ/4O76vDe+s+QEMJvI+S5qq/F5IlyDjOyVTwtgyENShXnKlzXiVNyVEUDbxp2gZGH3VbjwcSzSvL4ClszTnNrsiwquFRza7Whn2vIwSgF0jEe0TY6bZ5hS7Tj66rDc92VOitUyNalujxQ+r937CO8sMkaiOSpJ70dkesoIzy1E2v8+FyHTFkdQoLtt8XJwlVlBXF4C5HRkSaN5krry9wqdnWVz4DsmEjzX7DGwOJSWFq5IHEqCeeFO/sxRWziwtqFJYm4B4oxpBRLWjVHx3xsxNvb+qv6m6OtPE2bnLN0ssjfh6RXSkr+yWzZznPdLr9EMLOUlpuEnrGi==");
 
             if (ownedSkus.size() == 0)

@@ -28,7 +28,7 @@ import spotify.music.playlist.maker.R;
 /**
  * One search tab. It lists tracks from the local SongDatabase, filtered by the query text.
  */
-public class SearchFragment extends android.support.v4.app.h {
+public class SearchFragment extends android.support.v4.app.Fragment {
     private View rootView = null;
     private final List<Track> results = new ArrayList<>();
     private SearchLoader searchLoader;
@@ -52,13 +52,13 @@ public class SearchFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         searchLoader = new SearchLoader();
 
         // The arguments bundle is required. A "type" other than "songs" or "artists" leaves
         // sortMode at 0.
-        Bundle b = this.q_2;
+        Bundle b = getArguments();
         String type = b.getString("type");
         if ("songs".equals(type)) {
             sortMode = SearchTabsFragment.SearchType.TYPE_SONGS;
@@ -70,12 +70,12 @@ public class SearchFragment extends android.support.v4.app.h {
         }
         Logger.logWarning("first search " + firstSearch);
         if (!DisplayHelper.isAtLeastJellyBeanMr1()) {
-            M = true;
+            setRetainInstance(true);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the fragment layout
         rootView = inflater.inflate(R.layout.activity_search, container, false);
@@ -86,7 +86,7 @@ public class SearchFragment extends android.support.v4.app.h {
         noLoginView.findViewById(R.id.login_to_spotify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.v4.app.i activity = i();
+                android.support.v4.app.FragmentActivity activity = getActivity();
                 if (activity != null) {
                     if (AppSettings.isSpotifyApp) {
                         AppHelpers.registerGcm(activity);
@@ -109,7 +109,7 @@ public class SearchFragment extends android.support.v4.app.h {
                 // position: 'A' (65) at row 3 gives 195. Row 0 always gives key 0.
                 int id2 = key.charAt(0) * selectedPosition;
                 ColorPalette.ColorPair colorPair = ColorPalette.getAccentColor(id2);
-                ActivityGetInfo.start(i(), track, colorPair);
+                ActivityGetInfo.start(getActivity(), track, colorPair);
             }
         });
         // The adapter outlives view recreation. On reuse its weak references are pointed at the
@@ -118,21 +118,21 @@ public class SearchFragment extends android.support.v4.app.h {
             adapter = new SongAdapter(this, results);
             listView.setAdapter(adapter);
         } else {
-            adapter.contextRef = new WeakReference<>(this.i());
+            adapter.contextRef = new WeakReference<>(this.getActivity());
             adapter.fragmentRef = new WeakReference<>(this);
             listView.setAdapter(adapter);
         }
 
-        primaryColor = j().getColor(R.color.search_main_item_dark);
-        secondaryColor = j().getColor(R.color.search_secondary_item_dark);
-        tertiaryColor = j().getColor(R.color.search_tertiary_item_dark);
+        primaryColor = getResources().getColor(R.color.search_main_item_dark);
+        secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);
+        tertiaryColor = getResources().getColor(R.color.search_tertiary_item_dark);
 
         return rootView;
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         // Until a query has run, resuming searches with firstSearch. A null or empty value matches
         // every song.
         if (currentQuery == null || currentQuery.length() == 0) {
@@ -141,7 +141,7 @@ public class SearchFragment extends android.support.v4.app.h {
         Session.update();
         connectionState = 0;
         // The not-logged-in check runs last and wins: offline with no key gives 2.
-        if (!AppUtils.isNetworkAvailable((Context) i())) {
+        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
             connectionState = 1;
         }
         if (!Settings2.hasAnyKey()) {
@@ -169,14 +169,14 @@ public class SearchFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Adapter and listeners are detached from the old ListView. The adapter itself stays in
         // its field for reuse by the next view.
         if (listView != null) {
@@ -191,8 +191,8 @@ public class SearchFragment extends android.support.v4.app.h {
 
     @SuppressWarnings("NullableProblems")
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         // After quit the loader is null, so search() and refresh() do nothing.
         if (searchLoader != null) {
             searchLoader.quit();
@@ -229,8 +229,8 @@ public class SearchFragment extends android.support.v4.app.h {
         }
 
         SongAdapter(SearchFragment context, List<Track> objects) {
-            super(context.i(), R.layout.list_item_search, R.id.art, objects);
-            this.contextRef = new WeakReference<>(context.i());
+            super(context.getActivity(), R.layout.list_item_search, R.id.art, objects);
+            this.contextRef = new WeakReference<>(context.getActivity());
             this.fragmentRef = new WeakReference<>(context);
         }
 
@@ -317,7 +317,7 @@ public class SearchFragment extends android.support.v4.app.h {
      */
     final class SearchLoader extends ActivityHandler {
         public SearchLoader() {
-            super("snui", SearchFragment.this.i(), false, true,
+            super("snui", SearchFragment.this.getActivity(), false, true,
                     2, Logger.getInstance());
         }
 

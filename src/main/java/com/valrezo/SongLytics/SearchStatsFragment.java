@@ -28,7 +28,7 @@ import spotify.music.playlist.maker.R;
  * Shows library statistics (song, play, skip and rating counts). They are loaded through
  * StatsLoader and shown in a list.
  */
-public class SearchStatsFragment extends android.support.v4.app.h {
+public class SearchStatsFragment extends android.support.v4.app.Fragment {
     private static final int NAME_AND_ART = 0;
     private final List<StatItem> stats = new ArrayList<>();
     private int pendingIndex = -1;
@@ -44,11 +44,11 @@ public class SearchStatsFragment extends android.support.v4.app.h {
     int searchType;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loader = new StatsLoader();
         // The arguments bundle must be set; a missing bundle fails on the getString call below.
-        Bundle b = this.q_2;
+        Bundle b = getArguments();
 
         String type = b.getString("type");
         // Any other type leaves searchType at its default of 0.
@@ -61,12 +61,12 @@ public class SearchStatsFragment extends android.support.v4.app.h {
 
         Logger.logWarning("first search " + firstSearch);
         if (!DisplayHelper.isAtLeastJellyBeanMr1()) {
-            M = true;
+            setRetainInstance(true);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_search, container, false);
         noInternetView = rootView.findViewById(R.id.no_internets);
 
@@ -79,13 +79,13 @@ public class SearchStatsFragment extends android.support.v4.app.h {
             adapter = new StatsAdapter(this, stats);
             listView.setAdapter(adapter);
         } else {
-            adapter.contextRef = new WeakReference<Context>(i());
+            adapter.contextRef = new WeakReference<Context>(getActivity());
             adapter.fragmentRef = new WeakReference<>(this);
             listView.setAdapter(adapter);
         }
 
-        mainColor = j().getColor(R.color.search_main_item_dark);
-        tertiaryColor = j().getColor(R.color.search_tertiary_item_dark);
+        mainColor = getResources().getColor(R.color.search_main_item_dark);
+        tertiaryColor = getResources().getColor(R.color.search_tertiary_item_dark);
 
         return rootView;
     }
@@ -104,9 +104,9 @@ public class SearchStatsFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public final void m() {
-        super.m();
-        Activity a = i();
+    public final void onResume() {
+        super.onResume();
+        Activity a = getActivity();
         if (AppUtils.isNetworkAvailable((Context) a)) {
             setNoInternetVisible(false);
         } else {
@@ -133,8 +133,8 @@ public class SearchStatsFragment extends android.support.v4.app.h {
      * view.
      */
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (listView != null) {
             listView.setAdapter(null);
             listView.setOnItemClickListener(null);
@@ -146,8 +146,8 @@ public class SearchStatsFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onDestroy() {
+        super.onDestroy();
         // The loader is quit once and cleared, so a later resume posts nothing.
         if (loader != null) {
             loader.quit();
@@ -173,8 +173,8 @@ public class SearchStatsFragment extends android.support.v4.app.h {
         }
 
         StatsAdapter(SearchStatsFragment frag, List<StatItem> stuff) {
-            super(frag.i(), R.layout.list_item_search, R.id.art, stuff);
-            contextRef = new WeakReference<Context>(frag.i());
+            super(frag.getActivity(), R.layout.list_item_search, R.id.art, stuff);
+            contextRef = new WeakReference<Context>(frag.getActivity());
             fragmentRef = new WeakReference<>(frag);
         }
 
@@ -234,7 +234,7 @@ public class SearchStatsFragment extends android.support.v4.app.h {
 
     final class StatsLoader extends ActivityHandler {
         public StatsLoader() {
-            super("snui", SearchStatsFragment.this.i(), false, true, 2, Logger.getInstance());
+            super("snui", SearchStatsFragment.this.getActivity(), false, true, 2, Logger.getInstance());
         }
 
         final class LoadRequest {
@@ -245,7 +245,7 @@ public class SearchStatsFragment extends android.support.v4.app.h {
         public final Object prepare(Object arg) {
             // Stays null when arg is not a LoadRequest, and onResultReady ignores a null result.
             ArrayList<StatItem> ret = null;
-            Activity a = SearchStatsFragment.this.i();
+            Activity a = SearchStatsFragment.this.getActivity();
             if (arg instanceof LoadRequest) {
                 StatItem si;
                 ret = new ArrayList<>();
@@ -324,14 +324,14 @@ public class SearchStatsFragment extends android.support.v4.app.h {
                                 setNoInternetVisible(false);
                             } else {
                                 if ((filterText != null) && (filterText.length() > 0)) {
-                                    if (AppUtils.isNetworkAvailable((Context) i())) {
+                                    if (AppUtils.isNetworkAvailable((Context) getActivity())) {
                                         setNoInternetVisible(false);
                                         listView.setVisibility(View.GONE);
                                     } else {
                                         setNoInternetVisible(true);
                                     }
                                 } else {
-                                    if (AppUtils.isNetworkAvailable((Context) i())) {
+                                    if (AppUtils.isNetworkAvailable((Context) getActivity())) {
                                         setNoInternetVisible(false);
                                         listView.setVisibility(View.GONE);
                                     } else {

@@ -29,7 +29,7 @@ import spotify.music.playlist.maker.R;
  * Hosts the search pages in a ViewPager: songs (SearchFragment) and stats. The filter text drives
  * the visible tab, and a one-time library prefetch is started here.
  */
-public final class SearchTabsFragment extends android.support.v4.app.h {
+public final class SearchTabsFragment extends android.support.v4.app.Fragment {
     private PagerSlidingTabStrip tabStrip;
     private EmptyFrameLayout tabHost;
     private ViewPager viewPager;
@@ -48,15 +48,15 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         prefetchLoader = new PrefetchLoader();
-        M = true;
+        setRetainInstance(true);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the fragment layout
         rootView = inflater.inflate(R.layout.activity_search_tabs, container, false);
@@ -78,27 +78,21 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         stuff2 = new Bundle();
         stuff2.putString("type", "songs");
         pagerAdapter.addPage(0, SearchFragment.class, stuff2,
-                a(R.string.search_songs), SearchTabsFragment.SearchType.TYPE_SONGS);
+                getString(R.string.search_songs), SearchTabsFragment.SearchType.TYPE_SONGS);
         // Each page needs its own Bundle, because TabPage keeps the reference and writes
         // "firstsearch" into it later.
         stuff2 = new Bundle();
-        stuff2.putString("type", "stats");
-        pagerAdapter.addPage(1, SearchStatsFragment.class, stuff2, a(R.string.stats),
+        stuff2.putString("type", "artists");
+        pagerAdapter.addPage(1, SearchStatsFragment.class, stuff2, getString(R.string.stats),
                 SearchTabsFragment.SearchType.TYPE_ARTISTS);
         // notify the pager adapter's observers that the pages changed
-        android.support.v4.view.p adapter = pagerAdapter;
-        synchronized (adapter) {
-            if (adapter.b != null) {
-                adapter.b.onChanged();
-            }
-        }
-        adapter.a.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setOnPageChangeListener(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         // launchTab is the index stored with Settings2.setLaunchIndex when the fragment is left,
         // so the user returns to the same tab.
-        viewPager.a(launchTab, false);
+        viewPager.setCurrentItem(launchTab, false);
 
         searchFilter = (EditText) rootView.findViewById(R.id.search_filter);
         searchFilter.addTextChangedListener(new TextWatcher() {
@@ -123,35 +117,35 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         applyQuery(this.query);
 
         // Prefetch starts when either key is non-empty and the library has not been fetched. Tasks
         // started by repeated resumes queue on LOCK.
-        if ((Settings2.getPrimaryKey() != null && Settings2.getPrimaryKey().length() > 0
-                || Settings2.getSecondaryKey() != null && Settings2.getSecondaryKey().length() > 0)
-                && !Settings2.isLibraryFetched()) {
+        if ((Settings2.getKeyEj() != null && Settings2.getKeyEj().length() > 0
+                || Settings2.getKeyEq() != null && Settings2.getKeyEq().length() > 0)
+                && !Settings2.getFlagEh()) {
             startPrefetch();
         }
 
     }
 
     public void startPrefetch() {
-        new PrefetchTask().execute(i());
+        new PrefetchTask().execute(getActivity());
     }
 
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // Saves the current tab index for the next view creation.
         Settings2.setLaunchIndex(viewPager.getCurrentItem());
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         tabHost = null;
         tabStrip = null;
@@ -161,8 +155,8 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
 
     @SuppressWarnings("NullableProblems")
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         if (prefetchLoader != null) {
             prefetchLoader.quit();
             prefetchLoader = null;
@@ -173,7 +167,7 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         this.query = query2;
         String tabTag = tabTag(viewPager.getCurrentItem());
         // If no child fragment carries the tab's tag, the query is only stored.
-        android.support.v4.app.h fragment = childFragmentManager().a(tabTag);
+        android.support.v4.app.Fragment fragment = childFragmentManager().findFragmentByTag(tabTag);
         if (fragment instanceof SearchFragment) {
             ((SearchFragment) fragment).search(query2);
         }
@@ -182,7 +176,7 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
     public void refreshCurrentTab() {
         if (viewPager != null) {
             String tabTag = tabTag(viewPager.getCurrentItem());
-            android.support.v4.app.h fragment = childFragmentManager().a(tabTag);
+            android.support.v4.app.Fragment fragment = childFragmentManager().findFragmentByTag(tabTag);
             if (fragment instanceof SearchFragment) {
                 ((SearchFragment) fragment).refresh();
             }
@@ -197,8 +191,8 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
 
     @SuppressWarnings("NullableProblems")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private android.support.v4.app.m childFragmentManager() {
-        return DisplayHelper.isAtLeastJellyBeanMr1() ? k() : B;
+    private android.support.v4.app.FragmentManager childFragmentManager() {
+        return DisplayHelper.isAtLeastJellyBeanMr1() ? getChildFragmentManager() : getFragmentManager();
     }
 
     public static final class SearchType {
@@ -213,11 +207,11 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         }
     }
 
-    public final class TabPagerAdapter extends android.support.v4.app.q implements
-            ViewPager.e, PagerSlidingTabStrip.PageIconProvider {
+    public final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements
+            ViewPager.OnPageChangeListener, PagerSlidingTabStrip.PageIconProvider {
         private ArrayList<TabPage> pages = new ArrayList<TabPage>();
 
-        public TabPagerAdapter(android.support.v4.app.m fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -226,7 +220,7 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
          * fewer pages. searchType is stored as the page's index.
          */
         public void addPage(int index, Class<?> clss, Bundle args, String title, int searchType) {
-            Activity activity = SearchTabsFragment.this.i();
+            Activity activity = SearchTabsFragment.this.getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -235,12 +229,12 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if (pages.size() > position) {
                 TabPage p = pages.get(position);
                 return p.title;
@@ -250,17 +244,17 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         }
 
         @Override
-        public synchronized android.support.v4.app.h a(int position) {
-            android.support.v4.app.h frag = null;
+        public synchronized android.support.v4.app.Fragment getItem(int position) {
+            android.support.v4.app.Fragment frag = null;
             if (pages.size() > position) {
                 TabPage page = pages.get(position);
-                frag = android.support.v4.app.h.a(SearchTabsFragment.this.i(), page.fragmentClass.getName(), page.args);
+                frag = android.support.v4.app.Fragment.instantiate(SearchTabsFragment.this.getActivity(), page.fragmentClass.getName(), page.args);
 
                 // The current query is put under "firstsearch" in the page's bundle, which
                 // SearchFragment reads on creation. Positions past the last page return null.
                 page.args.putString("firstsearch", query);
                 if (!DisplayHelper.isAtLeastJellyBeanMr1()) {
-                    frag.M = true;
+                    frag.setRetainInstance(true);
                 }
             }
             return frag;
@@ -276,12 +270,12 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         }
 
         @Override
-        public void a(int page, float off, int offpx) {
+        public void onPageScrolled(int page, float off, int offpx) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (pages.size() > position) {
                 TabPage page = pages.get(position);
                 PrefetchLoader.PrefetchRequest pr = prefetchLoader.new PrefetchRequest();
@@ -291,7 +285,7 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
         }
 
         @Override
-        public void d(int i) {
+        public void onPageScrollStateChanged(int i) {
             // Reapplies the current filter, so the tab now shown uses the same query.
             applyQuery(query);
         }
@@ -320,7 +314,7 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
     final class PrefetchLoader extends ActivityHandler {
 
         public PrefetchLoader() {
-            super("snui", SearchTabsFragment.this.i(), false, true,
+            super("snui", SearchTabsFragment.this.getActivity(), false, true,
                     0, Logger.getInstance());
         }
 
@@ -367,16 +361,22 @@ public final class SearchTabsFragment extends android.support.v4.app.h {
                     // on a later resume.
                     if (AppUtils.isNetworkAvailable((Context) primaryActivity) && Settings2.hasAnyKey()) {
                         LibraryRefresher.refreshLibrary(primaryActivity);
-                        Settings2.setLibraryFetched(true);
+                        Settings2.setFlagEh(true);
                     }
                 } catch (Throwable t) {
                     Logger.logThrowable(t);
                 }
-                // The current tab is refreshed even when the fetch was skipped or failed. It does
-                // nothing if the view has been destroyed.
-                refreshCurrentTab();
             }
             return null;
+        }
+
+        /**
+         * The current tab is refreshed on the UI thread, even when the fetch was skipped or
+         * failed. It does nothing if the view has been destroyed.
+         */
+        @Override
+        protected void onPostExecute(Void result) {
+            refreshCurrentTab();
         }
     }
 }

@@ -16,6 +16,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     private TextView percentView;
     private Context context;
     private boolean showSeconds = false;
+    private int defaultValue = 75;
 
     public SeekBarPreference(Context context, boolean showSeconds) {
         super(context, null);
@@ -24,9 +25,15 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     }
 
     @Override
+    public final void setDefaultValue(Object value) {
+        super.setDefaultValue(value);
+        defaultValue = (Integer) value;
+    }
+
+    @Override
     protected final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        // When nothing is stored yet, the slider starts at 75.
-        Integer persistedInt = getPersistedInt(75);
+        // When nothing is stored yet, the slider starts at the default value (75 unless set).
+        Integer persistedInt = getPersistedInt(defaultValue);
 
 
         View seekBarLayout = LayoutInflater.from(context).inflate(R.layout.seek_preference, null);

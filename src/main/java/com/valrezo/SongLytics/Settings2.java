@@ -8,8 +8,8 @@ import org.json.simple.parser.ParseException;
 
 import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.Track;
-import com.valrezo.model.records.StoredRecord;
-import com.valrezo.model.records.StoredRecordParser;
+import com.valrezo.player.registry.PlayerRegistry;
+import com.valrezo.player.registry.PlayerSpec;
 import com.valrezo.tools.AesStringCipher;
 import com.valrezo.tools.CaseInsensitiveMap;
 import com.valrezo.tools.DisplayHelper;
@@ -52,7 +52,7 @@ public final class Settings2 {
     private static final String k1312 = "er";
 
     private static int cachedListSize = -1;
-    private static final CaseInsensitiveMap<StoredRecord> playlistCache = new CaseInsensitiveMap<StoredRecord>();
+    private static final CaseInsensitiveMap<PlayerSpec> playlistCache = new CaseInsensitiveMap<PlayerSpec>();
 
     public static int getStartupCount() {
         return prefs().getInt(k2, -1);
@@ -153,7 +153,7 @@ public final class Settings2 {
         String toMatchKey = Track.makeKey(title, artist);
 
         for (int i = 0; i < currentSongs.items.size(); i++) {
-            Track songInList = new Track(currentSongs.getObject(i));
+            Track songInList = new Track(currentSongs.getJsonObject(i));
 
             if (songInList.getKey().equals(toMatchKey)) {
                 foundIdx = i;
@@ -201,7 +201,7 @@ public final class Settings2 {
         String toMatchKey = Track.makeKey(title, artist);
 
         for (int i = 0; i < currentSongs.items.size(); i++) {
-            Track songInList = new Track(currentSongs.getObject(i));
+            Track songInList = new Track(currentSongs.getJsonObject(i));
 
             if (songInList.getKey().equals(toMatchKey)) {
                 foundIdx = i;
@@ -246,7 +246,7 @@ public final class Settings2 {
         String toMatchKey = Track.makeKey(title, artist);
 
         for (int i = 0; i < currentSongs.items.size(); i++) {
-            Track songInList = new Track(currentSongs.getObject(i));
+            Track songInList = new Track(currentSongs.getJsonObject(i));
 
             if (songInList.getKey().equals(toMatchKey)) {
                 foundIdx = i;
@@ -304,6 +304,10 @@ public final class Settings2 {
 
     public static void setFlagEi() {
         prefs().putBoolean(k1110, true);
+    }
+
+    public static boolean getFlagEi() {
+        return prefs().getBoolean(k1110, false);
     }
 
     public static boolean getFlagEc() {
@@ -385,6 +389,14 @@ public final class Settings2 {
 
     public static String getKeyEj() {
         return prefs().getString(k1305, null);
+    }
+
+    /**
+     * The user name stored at login (Ek), or null when nobody is logged in.
+     */
+    public static String getLoggedInUser() {
+        String user = getKeyEk();
+        return user != null && user.length() > 0 ? user : null;
     }
 
     public static boolean getFlagEl() {
@@ -536,7 +548,7 @@ public final class Settings2 {
      * Entries that fail to parse, or that parse to null, are logged and left out, so the cache can
      * hold fewer entries than the stored list.
      */
-    private static CaseInsensitiveMap<StoredRecord> loadList() throws JSONException, ParseException {
+    private static CaseInsensitiveMap<PlayerSpec> loadList() throws JSONException, ParseException {
         synchronized (playlistCache) {
             if (playlistCache.size() != cachedListSize) {
                 String playlistString = getString(k1312);
@@ -545,15 +557,15 @@ public final class Settings2 {
                     playlistCache.clear();
 
                     for (int i = 0; i < ids.items.size(); i++) {
-                        StoredRecord song = null;
+                        PlayerSpec song = null;
                         String id = ids.getString(i);
                         try {
-                            song = StoredRecordParser.parse(MTApp.instance, id);
+                            song = PlayerRegistry.findPlayer(MTApp.instance, id);
                         } catch (ParseException e) {
                             Logger.logThrowable(e);
                         }
                         if (song != null) {
-                            playlistCache.putValue(song.getId(), song);
+                            playlistCache.putValue(song.getPackageName(), song);
                         }
                     }
                 }
@@ -578,7 +590,7 @@ public final class Settings2 {
             isValidated = false;
         } else {
             EncryptedPrefs prefs = prefs();
-            String key = account.getString("i") + AppHelpers.buildRequestInfo().id;
+            String key = account.getString("i") + AppHelpers.buildRequestInfo().accountId;
             String value = "unknown";
             // A timestamp of 0 means none was stored, so the cached value is used. The window is
             // 1000*60*60*24*14 = 1,209,600,000 ms, which still fits in an int.
@@ -593,7 +605,7 @@ public final class Settings2 {
             // Any cached value other than "yes" or "unknown" counts as not validated.
             if (value.equals("unknown")) {
                 // not checked yet
-                isValidated = ServerClient.validateAccount(MTApp.instance, AppHelpers.buildRequestInfo(), account.getString("i"));
+                isValidated = ServerClient.checkMerged(MTApp.instance, AppHelpers.buildRequestInfo(), account.getString("i"));
                 if (isValidated) {
                     prefs.putStringWithTimestamp(key, "yes");
                 } else {

@@ -1,12 +1,10 @@
 package com.valrezo.SongLytics;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -227,15 +225,7 @@ public final class SettingsFragment extends PreferenceFragment {
     private boolean confirmCloseAccount(Preference prefernce) {
         Activity activity = getActivity();
         if (activity != null) {
-            final Dialog dialog;
-            dialog = new Dialog(activity);
-            dialog.setTitle(R.string.close_account_dialog_title);
-            dialog.setCancelable(true);
-            final DialogHelper dh = new DialogHelper(activity);
-            dh.status = "Expired";
-            if (dh.statusView != null) {
-                dh.statusView.setText("Expired");
-            }
+            final DialogHelper dh = new DialogHelper(activity).init();
             dh.cancelable = false;
             dh.setTitleRes(R.string.close_account_dialog_title);
             // Deletion runs on a new thread because the network request cannot run on the main
@@ -277,11 +267,9 @@ public final class SettingsFragment extends PreferenceFragment {
                 // Stored settings are reset only when the reply starts with "success". In every
                 // case the dialog is dismissed and the activity finished.
                 if (ret.startsWith("success")) {
-                    // Toast needs a Looper on this background thread. Each deletion uses a new
-                    // thread, so prepare runs at most once per thread.
-                    Looper.prepare();
                     Settings2.resetAll();
-                    Toast.makeText(activity, R.string.user_deleted, Toast.LENGTH_LONG).show();
+                    // The toast is shown from the UI thread; this one has no Looper.
+                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.user_deleted, Toast.LENGTH_LONG).show());
                 }
                 dh.dialog.dismiss();
                 activity.finish();

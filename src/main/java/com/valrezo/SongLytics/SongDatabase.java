@@ -59,7 +59,7 @@ public final class SongDatabase {
      */
     public static void rebuildSongs() {
         ArrayList<Track> songs = querySongs(null, null, null);
-        MTApp app = MTApp.instance;
+        MTApp app = MTApp.instance2;
         helper.deleteSong(app, "%");
         insertSongs(songs);
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.valrezo.ads.AdManager;
 import com.valrezo.model.PrivTrack;
 import com.valrezo.MusicTracker.TrackSaver;
-import com.valrezo.playlist.GenreList;
+import com.valrezo.playlist.GenreTable;
 import com.valrezo.playlist.Track;
-import com.valrezo.tools.APIDatabase;
+import com.valrezo.tools.ServerClient;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
 
@@ -97,6 +97,7 @@ public final class SongInfoFragment extends Fragment {
                 
                 artistView.setText(AppHelpers.getDisplayTitle(song.getArtist()));
                 songNameView.setText(AppHelpers.getDisplayTitle(song.getTitle()));
+                title = AppHelpers.getDisplayTitle(song.getTitle());
                 playCountView.setText(String.valueOf(song.getPlayCount()));
                 // The stored rating is on a 0–100 scale and the bar shows five stars, so the value
                 // is divided by 20: a stored 60 shows as 3 stars.
@@ -135,20 +136,23 @@ public final class SongInfoFragment extends Fragment {
                 }
                 skipCountView.setText(String.valueOf(song.getPopularity()));
                 
-                String[] genreList = GenreList.getNames();
+                String[] genreList = GenreTable.getGenreNames();
                 ArrayAdapter<String> adapter =
                         new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, genreList);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                // Spinner positions index into GenreList.getNames(). saveGenre maps a position to
+                // Spinner positions index into GenreTable.getGenreNames(). saveGenre maps a position to
                 // a genre id, while setSelection below passes the stored source straight in as a
                 // position.
                 genreSpinner.setAdapter(adapter);
                 genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // Each selection starts its own thread, so the API call and database write
-                        // stay off the UI thread.
-                        new Thread(() -> saveGenre(track, position)).start();
+                        // Each change starts its own thread, so the API call and database write
+                        // stay off the UI thread. The selection made on opening is the stored genre
+                        // and saves nothing.
+                        if (GenreTable.identity(position) != track.getSource()) {
+                            new Thread(() -> saveGenre(track, position)).start();
+                        }
                     }
 
                     @Override
@@ -162,12 +166,12 @@ public final class SongInfoFragment extends Fragment {
                         try {
                             ArrayList<Track> tracks = new ArrayList<>();
 
-                            int genre = GenreList.getGenreId(position);
+                            int genre = GenreTable.identity(position);
                             track.setSource(genre);
                             
                             tracks.add(track);
 
-                            APIDatabase.updateTracks(MTApp.instance, AppHelpers.getAccountInfo(), tracks, 4, 2);
+                            ServerClient.submitTracks(MTApp.instance, AppHelpers.buildRequestInfo(), tracks, 4, 2);
                             SongDatabase.acquire();
                             // The insert sits between acquire and release, with release in
                             // finally, so a failing insert still releases the database.
@@ -206,8 +210,8 @@ public final class SongInfoFragment extends Fragment {
             // Stars go back to the 0–100 scale: 4 stars become 80.
             privTrack.setRating((int)(20f * rating));
             // A track with no source app is tagged with this package name before it is persisted.
-            if (privTrack.getSourceApp() == null) {
-                privTrack.setSourceApp("spotify.music.playlist.maker");
+            if (privTrack.getCatalogId() == null) {
+                privTrack.setCatalogId("spotify.music.playlist.maker");
             }
             TrackSaver.persistTrack(privTrack, 5);
         } catch (JSONException e) {

@@ -59,7 +59,7 @@ public final class Analytics {
 
     private static boolean checkPlayServices() {
         if (listener != null) {
-            if (tracker.elapsedSeconds() > TimeUnit.MINUTES.toMillis(1)) {
+            if (tracker.elapsedSeconds() > TimeUnit.MINUTES.toSeconds(1)) {
                 Context context = listener.getContext();
                 // 0 is ConnectionResult.SUCCESS
                 playServicesAvailable = com.google.android.gms.common.g.a().a(context) == 0;

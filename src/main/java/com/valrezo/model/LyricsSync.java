@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
-import com.valrezo.model.lyrics.LyricsResult;
-import com.valrezo.model.lyrics.LyricsService;
+import com.valrezo.player.registry.PlayerRegistry;
+import com.valrezo.player.registry.PlayerSpec;
 import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.SongIdList;
 
@@ -50,7 +50,7 @@ final public class LyricsSync
 
     /**
      * Listed packages pass without any lookup. Any other package passes only if
-     * LyricsService.lookup returns a result; a failed or null lookup ends in
+     * PlayerRegistry.findPlayer returns a result; a failed or null lookup ends in
      * NetworkOnMainThreadException.
      */
     public static void verifyPackage(Context context, String packageName)
@@ -63,10 +63,10 @@ final public class LyricsSync
 		if("iTunes.Sync.Android".equals(packageName)) return;
 		if("com.lyrics.on.android".equals(packageName)) return;
 
-		LyricsResult result = null;
+		PlayerSpec result = null;
 		try
 		{
-			result = LyricsService.lookup(context, packageName);
+			result = PlayerRegistry.findPlayer(context, packageName);
 		}
 		catch(org.json.simple.parser.ParseException ex)
 		{
@@ -147,7 +147,7 @@ final public class LyricsSync
                             // On success the track is replaced by a new object holding only
                             // "songs". Fields of the input are not carried over.
                             track = new JsonObject();
-                            track.putList("songs", songIdList);
+                            track.put("songs", songIdList);
                         }
                     }
                 } finally {

@@ -2,6 +2,7 @@ package com.valrezo.model;
 
 import android.content.Intent;
 
+import com.valrezo.playlist.GenreTable;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ExceptionFormatter;
 
@@ -43,6 +44,8 @@ final public class PrivTrack extends TrackInfo
 	{
 		if("!^!".equals(priv.getTitle()))
 			priv.setTitle(newTrack.getTitle());
+		if(priv.getAlbum() == null)
+			priv.setAlbum(newTrack.getAlbum());
 		if(priv.getAlbumId() == -1)
 			priv.setAlbumId(newTrack.getAlbumId());
 		if(priv.getGenre() == null && newTrack.getGenre() != null)
@@ -133,11 +136,11 @@ final public class PrivTrack extends TrackInfo
 
     public final Track toModel() throws JSONException
     {
-        int sourceCode = com.valrezo.playlist.SourceCodes.fromTag(getTag());
+        int sourceCode = getTag() == null ? 0 : GenreTable.findGenreIndex(getTag());
         // The flag "i" counts as false when absent.
         Track track = new Track(getSongTitle(), getArtist(), getDiscNumber().intValue(), getTrackIndex().intValue(), getYear().intValue(), getAddedAt().longValue(), getModifiedAt(), has("i") && getBoolean("i"), sourceCode);
 
-        String spotifyId = track.getSpotifyId();
+        String spotifyId = getSpotifyId();
         if(spotifyId != null && spotifyId.length() > 0)
             track.setSpotifyId(spotifyId);
 

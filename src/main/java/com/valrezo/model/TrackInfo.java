@@ -39,8 +39,8 @@ public class TrackInfo extends JSONObject {
 
 	public final String getTitle() throws JSONException {
 		String val = "!^!";
-		if(has("h")) {
-            val = getString("h");
+		if(has("s")) {
+            val = getString("s");
 		}
 		return placeholderIfEmpty(val);
 	}
@@ -48,7 +48,7 @@ public class TrackInfo extends JSONObject {
 	public final void setTitle(String val) throws JSONException {
 		if(val != null)
 		{
-			put("h", val);
+			put("s", val);
 		}
 	}
 	
@@ -76,6 +76,22 @@ public class TrackInfo extends JSONObject {
 		return val;
 	}
 	
+	public final void setAlbum(String val) throws JSONException {
+		put("b", val);
+	}
+
+	public final void setPosition(Long val) throws JSONException {
+		put("w", val);
+	}
+
+	public final String getAlbumArtist() throws JSONException {
+		return has("u") ? getString("u") : null;
+	}
+
+	public final void setAlbumArtist(String val) throws JSONException {
+		put("u", val);
+	}
+
 	public final long getDuration() throws JSONException {
 		// -1, and the rating 9 and quality 3 defaults below, act as "unset" markers.
 		// PrivTrack.merge only overwrites fields still holding them.
@@ -190,11 +206,11 @@ public class TrackInfo extends JSONObject {
 		put("p", v);
 	}
 	
-	public final long getPlayCount() throws JSONException {
-		long val = -1;
+	public final int getPlayCount() throws JSONException {
+		int val = -1;
 		if(has("e"))
 		{
-			val = getLong("e");
+			val = getInt("e");
 		}
 		return val;
 	}
@@ -218,13 +234,16 @@ public class TrackInfo extends JSONObject {
 	}
 
     public final void setSource(String v) throws JSONException {
-        remove("u");
-        put("u", v);
+        setCatalogId(v);
     }
 
     public final void setSourceUrl(String v) throws JSONException {
         remove("g");
         put("g", v);
+    }
+
+    public final String getCoverArtUri() throws JSONException {
+        return has("g") ? getString("g") : null;
     }
 
 	public final Integer getYear() throws JSONException {

@@ -52,7 +52,7 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 	 * back.
 	 */
 	public final void clear() {
-		request.array.clear();
+		request.items.clear();
 		json.remove(QUERY_LIST);
 	}
 
@@ -153,7 +153,7 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 			ArrayList<QueryItem> queryItems = new ArrayList<QueryItem>();
 
 			SongIdList jsonItems = json.getList(ITEMS_FIELD);
-			for (int i = 0; i < jsonItems.array.size(); i++) {
+			for (int i = 0; i < jsonItems.items.size(); i++) {
 				QueryItem qItem = new QueryItem(jsonItems.getJsonObject(i));
 				queryItems.add(qItem);
 			}
@@ -189,10 +189,10 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 		 * the next element shifted into.
 		 */
 		public final void removeItem(QueryItem item) throws org.json.simple.parser.ParseException {
-			for (int i = 0; i < items.array.size(); i++) {
+			for (int i = 0; i < items.items.size(); i++) {
 				QueryItem diff = new QueryItem(items.getJsonObject(i));
 				if (diff.equals(item)) {
-					items.array.remove(i--);
+					items.items.remove(i--);
 				}
 			}
 		}
@@ -307,7 +307,7 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 				if (json.has(VALUE_FIELD)) {
 					try {
 						SongIdList list = json.getList(VALUE_FIELD);
-						for (int i = 0; i < list.array.size(); i++) {
+						for (int i = 0; i < list.items.size(); i++) {
 							values.add(list.getInteger(i));
 						}
 					} catch (org.json.simple.parser.ParseException e) {

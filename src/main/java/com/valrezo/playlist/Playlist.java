@@ -38,7 +38,7 @@ public final class Playlist implements org.json.simple.JSONAware {
 
         if (json.has("g")) {
             SongIdList ids = json.getList("g");
-            for (int i = 0; i < ids.list.size(); i++) {
+            for (int i = 0; i < ids.items.size(); i++) {
                 if (ids.getInteger(i) != 0) temp.add(ids.getInteger(i));
             }
         }

@@ -4,26 +4,26 @@ package com.valrezo.playlist;
  * Wraps a JSON array. The getters convert elements that were stored or parsed as a different type.
  */
 public final class SongIdList implements org.json.simple.JSONAware {
-	public org.json.simple.JSONArray array;
+	public org.json.simple.JSONArray items;
 
 	public SongIdList(org.json.simple.JSONArray newArray) throws org.json.simple.parser.ParseException {
-		array = newArray;
+		items = newArray;
 	}
 
 	public SongIdList(String data) throws org.json.simple.parser.ParseException {
-		array = (org.json.simple.JSONArray) new org.json.simple.parser.JSONParser().parse(data);
+		items = (org.json.simple.JSONArray) new org.json.simple.parser.JSONParser().parse(data);
 	}
 
 	public SongIdList() {
-		array = new org.json.simple.JSONArray();
+		items = new org.json.simple.JSONArray();
 	}
 
 	public SongIdList(int capacity) {
-		array = new org.json.simple.JSONArray();
+		items = new org.json.simple.JSONArray();
 	}
 
 	public final void add(Object value) {
-		array.add(value);
+		items.add(value);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class SongIdList implements org.json.simple.JSONAware {
 	 * element throws.
 	 */
 	public final Integer getInteger(int idx) {
-		Object along = array.get(idx);
+		Object along = items.get(idx);
 		if (along instanceof Integer) {
 			return (Integer) along;
 		}
@@ -48,7 +48,7 @@ public final class SongIdList implements org.json.simple.JSONAware {
 	 */
 	public final JsonObject getJsonObject(int idx) throws org.json.simple.parser.ParseException {
 		JsonObject newMap = null;
-    	Object along = array.get(idx);
+    	Object along = items.get(idx);
     	if (along != null) {
 	    	if (along instanceof org.json.simple.JSONObject) {
 	        	org.json.simple.JSONObject loadedMap = (org.json.simple.JSONObject) along;
@@ -66,7 +66,7 @@ public final class SongIdList implements org.json.simple.JSONAware {
 	 * A null element throws.
 	 */
 	public final String getString(int idx) {
-		Object along = array.get(idx);
+		Object along = items.get(idx);
 		if (along instanceof String) {
 			return (String) along;
 		}
@@ -74,12 +74,12 @@ public final class SongIdList implements org.json.simple.JSONAware {
 	}
 
 	public final void set(int idx, Object obj) {
-		array.set(idx, obj);
+		items.set(idx, obj);
 	}
 
 	@Override
 	public final String toString() {
-		return org.json.simple.JSONArray.toJSONString(array);
+		return org.json.simple.JSONArray.toJSONString(items);
 	}
 
 }

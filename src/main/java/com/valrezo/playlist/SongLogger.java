@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 
-import com.valrezo.model.ProviderChecks;
 import com.valrezo.tools.Logger;
 
 import java.util.ArrayList;
@@ -85,8 +84,6 @@ public final class SongLogger {
         info.put("spotid", spotId);
         String[] values = new String[]{info.toString()};
         try {
-            // getProviderUri can return null when its checks disagree with isProviderAvailable.
-            // Uri.parse then throws, and the catch only logs it.
             Uri URI = Uri.parse(getProviderUri(context, providerId));
             ContentResolver resolver = context.getContentResolver();
             Cursor c = resolver.query(URI, new String[]{"_lyric"}, null, values, null);
@@ -182,8 +179,8 @@ public final class SongLogger {
                             JsonObject jO = new JsonObject(result);
                             if (jO.has("songs")) {
                                 SongIdList sdL = jO.getList("songs");
-                                for (int i = 0; i < sdL.list.size(); i++) {
-                                    JsonObject jObj = sdL.getObject(i);
+                                for (int i = 0; i < sdL.items.size(); i++) {
+                                    JsonObject jObj = sdL.getJsonObject(i);
                                     Track t = new Track(jObj);
                                     tracks.add(t);
                                 }
@@ -255,11 +252,11 @@ public final class SongLogger {
      */
     private static String getProviderUri(Context context, int providerId) throws JSONException {
         String URI = null;
-        if ((providerId == 0 || providerId == 1) && ProviderChecks.isSonglyticsInstalled(context)) {
+        if ((providerId == 0 || providerId == 1) && isPackageInstalled(context, "net.songlytics")) {
             URI = "content://net.songlytics.music/";
         }
 
-        if (URI == null && (providerId == 0 || providerId == 2) && ProviderChecks.isLoggerInstalled(context)) {
+        if (URI == null && (providerId == 0 || providerId == 2) && isPackageInstalled(context, "spotify.music.playlist.maker")) {
             URI = "content://com.music.logger/";
         }
         return URI;

@@ -10,8 +10,7 @@ public final class Track implements org.json.simple.JSONAware {
 
     /**
      * An empty string means not yet computed. makeKey never returns "" because of the "?!?"
-     * separator. getKey and getDisplayKey share this cache: whichever runs first fills it, and
-     * both return that value until setTitle or setArtist clears it.
+     * separator. getKey fills it, and setTitle or setArtist clears it.
      */
     private String cachedKey = "";
 
@@ -208,11 +207,11 @@ public final class Track implements org.json.simple.JSONAware {
     }
 
     public final String getDisplayKey() {
-        if (cachedKey.length() == 0) {
-            cachedKey = makeKey(getDisplayTitle(), getAlbumArtist());
-            cachedKey.toLowerCase();
-        }
-        return cachedKey;
+        return makeKey(getDisplayTitle(), getAlbumArtist());
+    }
+
+    public final void setAlbumArtist(String e) {
+        json.put("u", e);
     }
 
     public final String getDisplayTitle() {

@@ -91,10 +91,10 @@ public abstract class ActivityHandler extends WorkerHandler {
 			msg.sendToTarget();
 			break;
 		case 1:
-			sendMessageAtFront(msg);
+			sendMessageAtFrontOfQueue(msg);
 			break;
 		case 2:
-			cancelPending();
+			removeMessages(0);
 			msg.sendToTarget();
 			break;
 		}

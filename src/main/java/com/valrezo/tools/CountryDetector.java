@@ -35,7 +35,7 @@ public final class CountryDetector {
      */
     public static boolean isFlaggedCountryId(int countryId) {
         return switch (countryId) {
-            case 0, 3, 7, 8, 9, 12, 13, 17, 19, 24, 25, 29, 37, 45, 47, 48, 49, 54, 57, 60, 61, 68, 70, 71, 72, 85, 86, 88, 91, 92, 101 -> true;
+            case 0, 3, 7, 8, 9, 12, 13, 17, 19, 24, 25, 29, 37, 40, 45, 47, 48, 49, 54, 57, 60, 61, 68, 70, 71, 72, 85, 86, 88, 91, 92, 101 -> true;
             default -> false;
         };
     }
@@ -148,13 +148,13 @@ public final class CountryDetector {
         synchronized ("SG") {
             // A stored 0 means unknown; only status 2 results are stored, and a found id of 0
             // stays unknown.
-            if (CacheTimestamps.getCachedInt(context, "ucc") == 0) {
+            if (PrefsStore.getInstance(context).getInt("ucc", 0) == 0) {
                 CountryInfo info = discoverCountry(context);
                 if (info != null && info.status == 2) {
-                    CacheTimestamps.putCachedInt(context, "ucc", info.countryId);
+                    PrefsStore.getInstance(context).putInt("ucc", info.countryId);
                 }
             }
-            return CacheTimestamps.getCachedInt(context, "ucc") != 0 ? CacheTimestamps.getCachedInt(context, "ucc") : 0;
+            return PrefsStore.getInstance(context).getInt("ucc", 0) != 0 ? PrefsStore.getInstance(context).getInt("ucc", 0) : 0;
         }
     }
 
@@ -167,8 +167,8 @@ public final class CountryDetector {
      * refresh, whose result only a later call sees.
      */
     public static int getCountryCode(final Context context) {
-        int result = CacheTimestamps.getCachedInt(context, "ucc");
-        if (CacheTimestamps.getCachedInt(context, "ucc") == 0) {
+        int result = PrefsStore.getInstance(context).getInt("ucc", 0);
+        if (PrefsStore.getInstance(context).getInt("ucc", 0) == 0) {
             BackgroundExecutor.runJobSafely(() -> refreshCountry(context));
         }
         return result;

@@ -22,7 +22,7 @@ import org.json.simple.parser.ParseException;
 
 /**
  * Every request is a form-encoded POST to one endpoint, and the "mn" value picks the operation. A
- * reply that starts with "success" carries JSON from character 8 on.
+ * reply that starts with "success " carries JSON from character 8 on.
  */
 public final class ServerClient {
 
@@ -44,7 +44,7 @@ public final class ServerClient {
     }
 
     /**
-     * Returns false unless the reply starts with "success". I/O and JSON errors propagate to the
+     * Returns false unless the reply starts with "success ". I/O and JSON errors propagate to the
      * caller.
      */
     public static boolean checkMerged(final Context _Context, final RequestParams _RequestParams, final String _UserName) throws java.io.IOException, ParseException {
@@ -62,7 +62,7 @@ public final class ServerClient {
                 {
                     writeParams(urlConnection, sb);
                     final String sResponse = readResponse(urlConnection);
-                    if (sResponse.startsWith("success")) {
+                    if (sResponse.startsWith("success ")) {
                         // the JSON payload follows the "success " prefix
                         final JsonObject jsonResponse = new JsonObject(sResponse.substring(8));
                         bMerged = jsonResponse.getBoolean("merged").booleanValue();
@@ -104,7 +104,7 @@ public final class ServerClient {
             urlConnection.setDoOutput(true);
             writeParams(urlConnection, sb);
             final String sResponse = readResponse(urlConnection);
-            if (sResponse != null && sResponse.startsWith("success")) {
+            if (sResponse != null && sResponse.startsWith("success ")) {
                 final JsonObject jsonResponse = new JsonObject(sResponse.substring(8));
                 return jsonResponse;
             }
@@ -126,7 +126,7 @@ public final class ServerClient {
             {
                 writeParams(urlConnection, sb);
                 final String sResponse = readResponse(urlConnection);
-                if (sResponse != null && sResponse.startsWith("success")) {
+                if (sResponse != null && sResponse.startsWith("success ")) {
                     final JsonObject jsonResponse = new JsonObject(sResponse.substring(8));
                     return jsonResponse;
                 }
@@ -153,7 +153,7 @@ public final class ServerClient {
             {
                 writeParams(urlConnection, sb);
                 final String sResponse = readResponse(urlConnection);
-                if (sResponse != null && sResponse.startsWith("success")) {
+                if (sResponse != null && sResponse.startsWith("success ")) {
                     final JsonObject jsonResponse = new JsonObject(sResponse.substring(8));
                     return jsonResponse.getList("songs");
                 }
@@ -165,9 +165,10 @@ public final class ServerClient {
     }
 
     /**
-     * Unlike the fetch methods above, I/O errors propagate here. A non-success reply yields null.
+     * The user's playlists as the JSON text of the reply. Unlike the fetch methods above, I/O
+     * errors propagate here. A non-success reply yields null.
      */
-    public static JsonObject fetchAccount(final Context _Context, final RequestParams _RequestParams) throws java.io.IOException, ParseException {
+    public static String fetchPlaylists(final Context _Context, final RequestParams _RequestParams) throws java.io.IOException, ParseException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -178,9 +179,8 @@ public final class ServerClient {
             {
                 writeParams(urlConnection, sb);
                 final String sResponse = readResponse(urlConnection);
-                if (sResponse.startsWith("success")) {
-                    final JsonObject jsonResponse = new JsonObject(sResponse.substring(8));
-                    return jsonResponse;
+                if (sResponse.startsWith("success ")) {
+                    return sResponse.substring(8);
                 } else {
                     return null;
                 }
@@ -192,7 +192,7 @@ public final class ServerClient {
      * Operations 28 differ only by the payload key: "ab" here, "m" for playlists, "aa" for
      * devices.
      */
-    public static void reportError(final Context _Context, final RequestParams _RequestParams, final ErrorInfo _ErrorInfo) throws java.io.IOException {
+    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final ErrorInfo _ErrorInfo) throws java.io.IOException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -229,7 +229,7 @@ public final class ServerClient {
         return urlConnection;
     }
 
-    public static void reportPlaylist(final Context _Context, final RequestParams _RequestParams, final Playlist _Playlist) throws java.io.IOException {
+    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final Playlist _Playlist) throws java.io.IOException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -246,7 +246,7 @@ public final class ServerClient {
         }
     }
 
-    public static void reportDevice(final Context _Context, final RequestParams _RequestParams, final DeviceInfo _DeviceInfo) throws java.io.IOException {
+    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final DeviceInfo _DeviceInfo) throws java.io.IOException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -369,8 +369,7 @@ public final class ServerClient {
                 {
                     writeParams(urlConnection, sb);
                     final String sResponse = readResponse(urlConnection);
-                    // This check requires "success" followed by a space, which is stricter than
-                    // the other calls.
+                    // Like the other calls, this requires "success" followed by a space.
                     if (sResponse != null && sResponse.startsWith("success ")) {
                         final JsonObject jsonResponse = new JsonObject(sResponse.substring(8));
                         return jsonResponse;

@@ -1,12 +1,12 @@
 package com.valrezo.tools;
 
-import android.support.d.b;
+import android.support.multidex.MultiDexApplication;
 
 /**
  * An application class that has a static member holding the last created
  * instance (ToolsApplication.instance)
  */
-public class ToolsApplication extends b {
+public class ToolsApplication extends MultiDexApplication {
 
     public static ToolsApplication instance;
 

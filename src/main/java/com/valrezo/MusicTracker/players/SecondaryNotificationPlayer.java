@@ -66,9 +66,9 @@ public final class SecondaryNotificationPlayer extends MediaButtonPlayer
                 String possibleArtist = TrackHelper.findTextInView(view, "", new CountHolder(2));
                 String possibleNum = TrackHelper.findTextInView(view, "", new CountHolder(3));
 
-                // A non-null third text wins over the second; only the text before the first '/'
+                // A non-empty third text wins over the second; only the text before the first '/'
                 // is kept, e.g. "Band/Live" gives "Band".
-                if (possibleNum != null)
+                if (possibleNum.length() > 0)
                 {
                     String[] parts = possibleNum.split("/");
                     artist = parts[0];

@@ -66,9 +66,9 @@ public final class TrackNotificationPlayer extends MediaButtonPlayer
                 String possibleArtist = TrackHelper.findTextInView(view, "", new CountHolder(2));
                 String possibleNum = TrackHelper.findTextInView(view, "", new CountHolder(3));
 
-                // A non-null third text takes precedence over the second; only the part before the
+                // A non-empty third text takes precedence over the second; only the part before the
                 // first '/' is kept, e.g. "Artist/Album" gives "Artist".
-                if (possibleNum != null)
+                if (possibleNum.length() > 0)
                 {
                     String[] parts = possibleNum.split("/");
                     artist = parts[0];

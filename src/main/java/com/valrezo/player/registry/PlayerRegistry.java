@@ -106,8 +106,8 @@ public final class PlayerRegistry {
 			}
 
 			if (remoteList != null) {
-				if (remoteList.array.size() > 0) {
-					for (int i = 0; i < remoteList.array.size(); i++) {
+				if (remoteList.items.size() > 0) {
+					for (int i = 0; i < remoteList.items.size(); i++) {
 
 						JsonObject currentMap = remoteList.getJsonObject(i);
 
@@ -120,7 +120,7 @@ public final class PlayerRegistry {
 								// both are read without a presence check.
 								SongIdList pSig = currentMap.getList("sigs");
 								ArrayList<String> sigs = new ArrayList<String>();
-								for (int a = 0; a < pSig.array.size(); a++) {
+								for (int a = 0; a < pSig.items.size(); a++) {
 									sigs.add(pSig.getString(a));
 								}
 								result = new PlayerDescriptor(playerPackage, currentMap.getBoolean("playerTracks"), sigs);

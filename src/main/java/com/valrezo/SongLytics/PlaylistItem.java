@@ -1,0 +1,115 @@
+package com.valrezo.SongLytics;
+
+import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.GenreNames;
+import com.valrezo.playlist.JsonObject;
+import com.valrezo.playlist.Playlist;
+
+/**
+ * One playlist of any kind: 0 preset, 1 slider playlist, 2 live list, 3 the "create new" entry.
+ * Its string form is JSON with the kind under "k" and the playlist under the key the server uses
+ * for that kind ("aa", "m", "ab").
+ */
+public final class PlaylistItem {
+    public int kind;
+    public DeviceInfo standardPlaylist;
+    public Playlist searchPlaylist;
+    public ErrorInfo libraryPlaylist;
+
+    public PlaylistItem() {
+        kind = 3;
+    }
+
+    public PlaylistItem(DeviceInfo preset) {
+        kind = 0;
+        standardPlaylist = preset;
+    }
+
+    public PlaylistItem(Playlist slider) {
+        kind = 1;
+        searchPlaylist = slider;
+    }
+
+    public PlaylistItem(ErrorInfo liveList) {
+        kind = 2;
+        libraryPlaylist = liveList;
+    }
+
+    public PlaylistItem(String json) throws org.json.simple.parser.ParseException {
+        JsonObject obj = new JsonObject(json);
+        kind = obj.getInteger("k");
+        switch (kind) {
+            case 0:
+                standardPlaylist = new DeviceInfo(obj.getMap("aa"));
+                break;
+            case 1:
+                searchPlaylist = new Playlist(obj.getMap("m"));
+                break;
+            case 2:
+                libraryPlaylist = new ErrorInfo(obj.getMap("ab"));
+                break;
+        }
+    }
+
+    public String getName() {
+        switch (kind) {
+            case 0:
+                return GenreNames.nameAt(standardPlaylist.getRating());
+            case 1:
+                return searchPlaylist.getName();
+            case 2:
+                return libraryPlaylist.getSearchText();
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * The server id, or "" when the playlist has none yet.
+     */
+    public String getId() {
+        switch (kind) {
+            case 0:
+                return standardPlaylist.getText();
+            case 1:
+                return searchPlaylist.getTag();
+            case 2:
+                return libraryPlaylist.getSortKey();
+            default:
+                return "";
+        }
+    }
+
+    public String getUserUrl(String userId) {
+        return "https://open.spotify.com/user/" + userId + "/playlist/" + getId();
+    }
+
+    /**
+     * Same kind and name; the server id is left out, so an entry without an id finds its server
+     * copy.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PlaylistItem && ((PlaylistItem) o).kind == kind
+                && String.valueOf(getName()).equals(((PlaylistItem) o).getName());
+    }
+
+    @Override
+    public String toString() {
+        JsonObject obj = new JsonObject();
+        obj.put("k", kind);
+        switch (kind) {
+            case 0:
+                obj.put("aa", standardPlaylist);
+                break;
+            case 1:
+                obj.put("m", searchPlaylist);
+                break;
+            case 2:
+                obj.put("ab", libraryPlaylist);
+                break;
+        }
+        return obj.toString();
+    }
+}
