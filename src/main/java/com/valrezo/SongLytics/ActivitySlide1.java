@@ -30,9 +30,9 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     private boolean signingIn;
 
     /**
-     * When a non-empty key is already stored under getKeyEk, sign-in is skipped and slide 2 opens
-     * directly. Otherwise this screen opens through a plain startActivity, without the transition
-     * helper.
+     * When a non-empty key is already stored under getKeyEk, sign-in is skipped and the next slide
+     * opens directly: slide 2 in the Spotify app, else slide 5 (playlist flavor) or slide 4.
+     * Otherwise this screen opens through a plain startActivity, without the transition helper.
      */
     public static void start(Activity context)
     {
@@ -241,7 +241,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
                             onLoginSuccess();
                         }
                     });
-                    StartupHelper.runStartup();
+                    MTApp.initStartup();
                 }
 
                 // Reset only when the network was available and no exception was thrown.

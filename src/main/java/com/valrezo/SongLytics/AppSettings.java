@@ -11,9 +11,9 @@ public final class AppSettings {
     public static boolean isAmazonStore = false;
 
     /**
-     * Off once the user ticks "disable anonymous usage" (key "zg" on the settings screen).
+     * The anonymous usage switch of the settings screen (key "zg"), on until the user turns it off.
      */
     public static boolean isSyncEnabled() {
-        return !PreferenceManager.getDefaultSharedPreferences(MTApp.instance2).getBoolean("zg", false);
+        return PreferenceManager.getDefaultSharedPreferences(MTApp.instance2).getBoolean("zg", true);
     }
 }

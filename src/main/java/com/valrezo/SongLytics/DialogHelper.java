@@ -32,21 +32,21 @@ public final class DialogHelper {
     }
 
     public void setTitleRes(int resId) {
-        show(R.id.prompt).setText(resId);
+        reveal(R.id.prompt).setText(resId);
     }
 
     public void setMessage(int resId) {
-        show(R.id.message).setText(resId);
+        reveal(R.id.message).setText(resId);
     }
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
-        TextView button = show(R.id.create);
+        TextView button = reveal(R.id.create);
         button.setText(text);
         button.setOnClickListener(listener);
     }
 
     public void setNegativeButton(int resId, View.OnClickListener listener) {
-        TextView button = show(R.id.cancel);
+        TextView button = reveal(R.id.cancel);
         button.setText(resId);
         button.setOnClickListener(listener);
     }
@@ -56,7 +56,7 @@ public final class DialogHelper {
         dialog.show();
     }
 
-    private TextView show(int id) {
+    private TextView reveal(int id) {
         TextView textView = (TextView) view.findViewById(id);
         textView.setVisibility(View.VISIBLE);
         return textView;

@@ -217,7 +217,7 @@ public class MTApp extends ToolsApplication {
 
     }
 
-    private static void initStartup() {
+    static void initStartup() {
         try {
             StartupHelper.runStartup();
         } catch (Throwable t) {

@@ -64,7 +64,7 @@ public class AppStartTest {
         PrefsStore prefs = PrefsStore.getInstance(app);
 
         assertTrue(listener.isAnalyticsEnabled());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("zg", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("zg", false).commit();
         assertFalse(listener.isAnalyticsEnabled());
 
         prefs.putBoolean("con_eea");

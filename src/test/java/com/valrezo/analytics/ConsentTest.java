@@ -33,6 +33,11 @@ public class ConsentTest {
     @Test
     public void aCountryOutsideTheEeaNeedsNoConsentAndTurnsEventsOn() throws Exception {
         StandIn.start();
+        // The detector keeps its first answer for the process: drop one that an earlier test's
+        // start-up found without the server.
+        java.lang.reflect.Field cached = CountryDetector.class.getDeclaredField("cachedCountry");
+        cached.setAccessible(true);
+        cached.set(null, null);
         Consent.getConsentStatus(app);
         waitFor(() -> CountryDetector.getCountryCode(app) != 0);
 

@@ -1,0 +1,76 @@
+package com.valrezo.SongLytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.valrezo.tools.SpotifyAuthUrl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import server.StandIn;
+import spotify.music.playlist.maker.R;
+
+/** J21: push login: the token is registered, the login code opened, the push message logs in; a refreshed token registers again. */
+@RunWith(RobolectricTestRunner.class)
+public class PushLoginTest {
+    @Before
+    public void reset() throws Exception {
+        ShellTestSupport.reset();
+    }
+
+    private static void onWorker(Runnable work) throws InterruptedException {
+        Thread worker = new Thread(work);
+        worker.start();
+        worker.join();
+    }
+
+    private static void register(Intent intent) throws InterruptedException {
+        GcmRegistrationService service = Robolectric.buildIntentService(GcmRegistrationService.class, intent).create().get();
+        // An IntentService works on its own thread, where the network may be used.
+        onWorker(() -> service.onHandleIntent(intent));
+    }
+
+    @Test
+    public void theRegisteredTokensLoginCodeComesBackWithThePushAndLogsIn() throws Exception {
+        StandIn.start();
+        Application app = MTApp.instance2;
+        ShadowApplication shadowApp = shadowOf(app);
+        ActivitySlide1 slide = Robolectric.buildActivity(ActivitySlide1.class).setup().get();
+        slide.findViewById(R.id.login_to_spotify).performClick();
+        Intent registration = shadowOf(slide).getNextStartedService();
+        assertEquals(GcmRegistrationService.class.getName(), registration.getComponent().getClassName());
+
+        register(registration);
+        String code = GcmRegistrationService.token;
+        assertEquals(SpotifyAuthUrl.authUrl + code, shadowApp.getNextStartedActivity().getDataString());
+        assertFalse(Settings2.hasAnyKey());
+
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "/topics/global").putExtra("message", "login");
+        MyGcmListenerService listener = Robolectric.buildService(MyGcmListenerService.class, push).create().get();
+        // Play services hands messages over on its own thread.
+        onWorker(() -> listener.onStartCommand(push, 0, 1));
+        assertEquals(1, Settings2.getKeyEp());
+        assertTrue(Settings2.getKeyEj().startsWith("s"));
+        assertTrue(Settings2.getKeyEk().startsWith("user"));
+        assertEquals(ActivityMain.class.getName(), ShellTestSupport.started(shadowApp.getNextStartedActivity()));
+
+        // A refreshed token registers again; this token's login is known now, so nothing opens.
+        Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
+        Intent again = shadowApp.getNextStartedService();
+        assertEquals(GcmRegistrationService.class.getName(), again.getComponent().getClassName());
+        MTApp.userKey = null;
+        register(again);
+        assertNull(shadowApp.getNextStartedActivity());
+    }
+}
