@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start under Robolectric, its host here (run by name, it is not in the test suite):
  * mvn -B test -Dtest=StartApp [-Dactivity=<activity class>]. Starts the server stand-in, lets
  * Robolectric create the Application that the manifest names, launches the activity (the launcher
- * by default) and, as a host does, the activities it starts in turn; saves a PNG of the screen in
+ * by default) and, as a host does, the activities it starts in turn; saves a PNG of each screen in
  * the build folder and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +42,18 @@ public class StartApp {
     public void start() throws Exception {
         final String packageName = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = new Intent().setClassName(packageName, System.getProperty("activity", "com.valrezo.SongLytics.ActivityMain"));
-        Activity activity = null;
         for (int hops = 0; hops < 5 && intent != null && intent.getComponent() != null
                 && packageName.equals(intent.getComponent().getPackageName()); hops++) {
             System.out.println("Activity: " + intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            show(activity);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /** Saves a PNG of the activity's screen in the build folder and prints the texts it shows. */
+    private static void show(Activity activity) throws Exception {
         final View screen = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

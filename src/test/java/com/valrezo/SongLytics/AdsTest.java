@@ -10,16 +10,26 @@ import com.facebook.ads.InterstitialAd;
 import com.valrezo.ads.AdManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J24: the dashboard's ad waterfall over the banner and native units, and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    /** A load still pending when an earlier test ended is never answered: start from none. */
+    @Before
+    public void noInterstitial() throws Exception {
+        Field interstitial = AdManager.class.getDeclaredField("interstitial");
+        interstitial.setAccessible(true);
+        interstitial.set(null, null);
+    }
+
     @After
     public void noFill() {
         com.facebook.ads.internal.v.a_2.fill = false;
