@@ -93,6 +93,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                             starLevel = 0;
                         }
                         finalPt2.setDiscNumber(starLevel);
+                        // The provider reads the star level of code 5 as the rating, as the song info screen sends it.
+                        finalPt2.setRating(starLevel);
                         TrackHelper.saveTrack(finalPt2, 5);
                         TrackState.dispatchTrack(finalPt2);
                     } catch (JSONException e) {
