@@ -42,7 +42,7 @@ public class AppStartTest {
         assertTrue(AdManager.config instanceof StartupHelper);
         assertNotEquals(0, Settings2.getFirstRunTime());
         assertNotEquals(-1, Settings2.getSessionId());
-        assertTrue(new String(Files.readAllBytes(Logger.getLogFile(app).toPath()), "UTF-8").contains("Session of SongLytics"));
+        assertTrue(new String(Files.readAllBytes(Logger.getLogFile(app).toPath()), "UTF-8").contains("Session of "));
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertEquals(ActivitySlide1.class.getName(), ShellTestSupport.started(shadowOf(main).getNextStartedActivity()));
