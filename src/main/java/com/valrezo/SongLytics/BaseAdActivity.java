@@ -21,6 +21,12 @@ public abstract class BaseAdActivity extends AppCompatActivity implements AdMana
         adManager = new AdManager(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        adManager.destroy();
+        super.onDestroy();
+    }
+
     public Context getContext() {
         return this;
     }
