@@ -110,7 +110,9 @@ public class ActivityMain extends BaseAdActivity {
             updateReceiver = new UpdateReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.lyrics.on.android.IAB");
-            registerReceiver(updateReceiver, filter);
+            // The app's own broadcasts only: not exported where Android asks for the flag.
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
+            else registerReceiver(updateReceiver, filter);
         } else {
             hasMainFrame = true;
             if (fm.findFragmentById(R.id.main_frame) == null) {
@@ -147,7 +149,9 @@ public class ActivityMain extends BaseAdActivity {
             filter.addAction("com.lyrics.on.android.UPDATE");
             filter.addAction("mtclear");
             filter.addAction("com.lyrics.on.android.IAB");
-            registerReceiver(updateReceiver, filter);
+            // The app's own broadcasts only: not exported where Android asks for the flag.
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
+            else registerReceiver(updateReceiver, filter);
         }
 
         searchView = findViewById(R.id.search);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -71,7 +72,9 @@ public class ActivityNowPlaying extends BaseAdActivity {
         filter.addAction("com.lyrics.on.android.UPDATE");
         filter.addAction("mtclear");
         filter.addAction("readp");
-        registerReceiver(receiver, filter);
+        // The app's own broadcasts only: not exported where Android asks for the flag.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, filter);
 
         getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
