@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.valrezo.SongLytics.Screens;
 import com.valrezo.model.PrivTrack;
 
 import org.junit.Before;
@@ -38,9 +39,9 @@ public class BroadcastTrackingTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("zi", 0).commit();
 
         app.sendBroadcast(metaChanged("Hey Jude", "The Beatles"));
-        Tracking.waitFor(() -> "Hey Jude".equals(Tracking.nowPlayingTitle()));
+        Screens.waitFor(() -> "Hey Jude".equals(Tracking.nowPlayingTitle()));
         app.sendBroadcast(metaChanged("Let It Be", "The Beatles"));
-        Tracking.waitFor(() -> "Let It Be".equals(Tracking.nowPlayingTitle()) && partner.events.size() > 0);
+        Screens.waitFor(() -> "Let It Be".equals(Tracking.nowPlayingTitle()) && partner.events.size() > 0);
 
         assertEquals(2, (int) partner.events.get(0).getInteger("type"));
         assertEquals("Hey Jude", partner.events.get(0).getString("title"));
@@ -52,7 +53,7 @@ public class BroadcastTrackingTest {
         PrivTrack track = new PrivTrack("Hey Jude", "The Beatles");
         track.setCatalogId("gonemad.gmmp");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("add_star").putExtra("privTrack", track.toString()));
-        Tracking.waitFor(() -> partner.events.size() > 0);
+        Screens.waitFor(() -> partner.events.size() > 0);
 
         assertEquals(3, (int) partner.events.get(0).getInteger("type"));
         // One star (20) on an unrated track (-1).

@@ -12,6 +12,8 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.provider.Settings;
 
+import com.valrezo.SongLytics.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +54,6 @@ public class MediaSessionTrackingTest {
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Beatles").putLong(MediaMetadata.METADATA_KEY_DURATION, 125000).build());
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
 
-        Tracking.waitFor(() -> "Yesterday".equals(Tracking.nowPlayingTitle()));
+        Screens.waitFor(() -> "Yesterday".equals(Tracking.nowPlayingTitle()));
     }
 }

@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import com.valrezo.SongLytics.Screens;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,6 @@ public class NotificationTrackingTest {
 
         service.onNotificationPosted(new StatusBarNotification("com.google.intelligence.sense", "com.google.intelligence.sense",
                 1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
-        Tracking.waitFor(() -> "Abbey Road".equals(Tracking.nowPlayingTitle()));
+        Screens.waitFor(() -> "Abbey Road".equals(Tracking.nowPlayingTitle()));
     }
 }

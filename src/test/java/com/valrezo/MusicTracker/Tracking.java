@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.LruCache;
 
 import com.valrezo.SongLytics.Settings2;
@@ -23,7 +22,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,16 +65,6 @@ final class Tracking {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 500) {
-                throw new AssertionError("condition not reached");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** The title of the last track that the app's provider announced as now playing. */
     static String nowPlayingTitle() {

@@ -47,10 +47,10 @@ public class IntroTest {
 
         shadowOf(slide).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra("idToken", "token-1").putExtra("displayName", "Ann"));
-        ShellTestSupport.waitFor(() -> "Ann".equals(Settings2.getKeyEk()));
+        Screens.waitFor(() -> "Ann".equals(Settings2.getKeyEk()));
         assertEquals(0, Settings2.getKeyEp());
         assertTrue(Settings2.getKeyEq().startsWith("s"));
-        ShellTestSupport.waitFor(() -> Settings2.getFlagEb());
+        Screens.waitFor(() -> Settings2.getFlagEb());
         assertEquals(slide.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         Intent main = shadowOf(slide).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), ShellTestSupport.started(main));

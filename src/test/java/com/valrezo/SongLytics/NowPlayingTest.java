@@ -50,7 +50,7 @@ public class NowPlayingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Song", title.getText().toString());
         NowPlayingFragment fragment = (NowPlayingFragment) np.getSupportFragmentManager().findFragmentById(R.id.content);
-        ShellTestSupport.waitFor(() -> {
+        Screens.waitFor(() -> {
             synchronized (fragment.trackInfo) {
                 return fragment.trackInfo.containsKey(NowPlayingFragment.currentTrack);
             }

@@ -20,9 +20,9 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests share: their loaders work on threads of their own. */
-final class Screens {
+public final class Screens {
     /** Runs the main looper until the condition holds; fails after ten seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             if (i == 500) {
                 throw new AssertionError("condition not reached");

@@ -115,8 +115,8 @@ public class SettingsTest {
         click(row(R.string.close_account));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.create).performClick();
-        ShellTestSupport.waitFor(() -> "".equals(Settings2.getKeyEj()));
-        ShellTestSupport.waitFor(() -> activity.getString(R.string.user_deleted).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "".equals(Settings2.getKeyEj()));
+        Screens.waitFor(() -> activity.getString(R.string.user_deleted).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isShowing());
         assertTrue(activity.isFinishing());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.valrezo.SongLytics.Screens;
 import com.valrezo.SongLytics.Session;
 import com.valrezo.tools.CountryDetector;
 import com.valrezo.tools.PrefsStore;
@@ -23,13 +24,6 @@ import server.StandIn;
 public class ConsentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void aCountryOutsideTheEeaNeedsNoConsentAndTurnsEventsOn() throws Exception {
         StandIn.start();
@@ -39,7 +33,7 @@ public class ConsentTest {
         cached.setAccessible(true);
         cached.set(null, null);
         Consent.getConsentStatus(app);
-        waitFor(() -> CountryDetector.getCountryCode(app) != 0);
+        Screens.waitFor(() -> CountryDetector.getCountryCode(app) != 0);
 
         assertEquals(Boolean.FALSE, Consent.getConsentStatus(app));
         assertTrue(Consent.isOutsideEea(app));
@@ -47,7 +41,7 @@ public class ConsentTest {
         assertFalse(Consent.shouldShowConsentForm(app));
 
         Session.onIntroFinished();
-        waitFor(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(l -> l.msg.startsWith("event IntroFinished")));
+        Screens.waitFor(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(l -> l.msg.startsWith("event IntroFinished")));
     }
 
     @Test
