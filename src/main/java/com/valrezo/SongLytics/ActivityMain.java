@@ -374,7 +374,7 @@ public class ActivityMain extends BaseAdActivity {
         }
         Consent.shouldShowConsentForm(this);
         Session.startSession();
-        Session.resumeSession();
+        Session.resume();
         Intent i = getIntent();
         if (i != null) {
             if (i.hasExtra("expired")) {

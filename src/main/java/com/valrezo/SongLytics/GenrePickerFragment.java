@@ -200,7 +200,7 @@ public final class GenrePickerFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        Session.touch();
+        Session.resume();
         updateConnectionView();
         // Each resume rebuilds the list from the current search text.
         task.requestLoad();

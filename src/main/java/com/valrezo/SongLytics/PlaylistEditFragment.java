@@ -209,7 +209,7 @@ public final class PlaylistEditFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        Session.touch();
+        Session.resume();
         // Each resume checks connectivity again and posts a refresh. The row is then redrawn from
         // the current playlist, so changes made to it elsewhere show up.
         updateConnectionView();

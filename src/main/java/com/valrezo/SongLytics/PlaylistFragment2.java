@@ -147,7 +147,7 @@ public final class PlaylistFragment2 extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Session.refresh();
+        Session.resume();
         updateConnectionState();
         // Every resume queues a fresh load, so the list follows network changes made while paused.
         loader.post(loader.new RefreshRequest());

@@ -138,7 +138,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
         if (currentQuery == null || currentQuery.length() == 0) {
             search(firstSearch);
         }
-        Session.update();
+        Session.resume();
         connectionState = 0;
         // The not-logged-in check runs last and wins: offline with no key gives 2.
         if (!AppUtils.isNetworkAvailable((Context) getActivity())) {

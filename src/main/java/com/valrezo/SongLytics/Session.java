@@ -27,22 +27,6 @@ public final class Session {
         screens++;
     }
 
-    public static void resumeSession() {
-        resume();
-    }
-
-    public static void update() {
-        resume();
-    }
-
-    public static void refresh() {
-        resume();
-    }
-
-    public static void touch() {
-        resume();
-    }
-
     public static synchronized void beginRequest() {
         startSession();
         requests++;

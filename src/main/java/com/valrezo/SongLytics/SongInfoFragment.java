@@ -230,7 +230,7 @@ public final class SongInfoFragment extends Fragment {
             getActivity().setTitle(title);
         }
 
-        Session.update();
+        Session.resume();
         
         // An ad failure is logged and does not interrupt resuming.
         try {
