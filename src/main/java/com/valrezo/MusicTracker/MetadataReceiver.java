@@ -88,7 +88,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                         PrivTrack finalPt2 = PrivTrack.merge(pt4, pt2);
                         // set star level
                         Integer starLevel = finalPt2.getDiscNumber();
-                        starLevel += 20;
+                        // An unrated track (-1) counts from 0.
+                        starLevel = Math.max(starLevel, 0) + 20;
                         if (starLevel > 100) {
                             starLevel = 0;
                         }

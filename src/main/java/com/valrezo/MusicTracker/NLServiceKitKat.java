@@ -90,6 +90,7 @@ public class NLServiceKitKat extends NotificationListenerService implements OnCl
         try {
             PrivTrack track = new PrivTrack("!^!", "!^!");
             track.setRating(playbackState);
+            track.setCatalogId("!^!");
             TrackState.updateTrack(track, time, true, true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -106,6 +107,7 @@ public class NLServiceKitKat extends NotificationListenerService implements OnCl
         try {
             PrivTrack track = new PrivTrack("!^!", "!^!");
             track.setRating(playbackState);
+            track.setCatalogId("!^!");
             TrackState.updateTrack(track, time, true, true);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -70,9 +70,10 @@ final class PlayTracker {
             attempt.begin(timestamp);
 
             synchronized (attempts) {
-                // After it begins, the attempt leaves memory. A later loadAttempt reads it again
-                // from its file if that file still exists.
+                // After it begins, the attempt leaves memory and its file, so that no later
+                // loadAttempt reads it again and counts it twice.
                 attempts.remove(song.getCatalogId());
+                AppContext.getContext().deleteFile("playing" + song.getCatalogId());
             }
         } catch (Exception e) {
             e.printStackTrace();

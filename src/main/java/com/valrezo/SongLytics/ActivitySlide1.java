@@ -30,9 +30,9 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     private boolean signingIn;
 
     /**
-     * When a non-empty key is already stored under getKeyEk, sign-in is skipped and the next slide
-     * opens directly: slide 2 in the Spotify app, else slide 5 (playlist flavor) or slide 4.
-     * Otherwise this screen opens through a plain startActivity, without the transition helper.
+     * When a non-empty key is already stored under getKeyEk, sign-in is skipped and slide 2 opens
+     * directly. Otherwise this screen opens through a plain startActivity, without the transition
+     * helper.
      */
     public static void start(Activity context)
     {
@@ -41,10 +41,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
             String keyEk = Settings2.getKeyEk();
             if (keyEk != null && keyEk.length() != 0)
             {
-                if (AppSettings.isSpotifyApp)
-                    ActivitySlide2.start(context);
-                else
-                    context.startActivity(new Intent(context, AppSettings.isSpotifyFlavor ? ActivitySlide5.class : ActivitySlide4.class));
+                ActivitySlide2.start(context);
             }
             else
             {
@@ -133,9 +130,10 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
             @Override
             public void onClick(View v)
             {
-                // Every exit from the intro sets the Eb flag before opening the main screen.
+                // Every exit from the intro sets the Eb flag. Without a login, slide 4 shows how
+                // tracking alone is turned on before the main screen.
                 Settings2.setFlagEb(true);
-                Intent i = new Intent(ActivitySlide1.this, ActivityMain.class);
+                Intent i = new Intent(ActivitySlide1.this, ActivitySlide4.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }

@@ -51,11 +51,12 @@ public class ActivitySlide3 extends Activity
             @Override
             public void onClick(View v)
             {
-                // Finishing the intro sets the Eb flag and notifies Session before the main screen
-                // opens. This screen then finishes so it is not left behind.
+                // Finishing the intro sets the Eb flag and notifies Session before slide 5 offers
+                // more playlists or the main screen. This screen then finishes so it is not left
+                // behind.
                 Settings2.setFlagEb(true);
                 Session.onIntroFinished();
-                Intent i = new Intent(ActivitySlide3.this, ActivityMain.class);
+                Intent i = new Intent(ActivitySlide3.this, ActivitySlide5.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
  * Build flags of this app, and the settings screen's sync switch.
  */
 public final class AppSettings {
-    public static boolean isSpotifyApp = false;
+    public static boolean isSpotifyApp = true;
     public static boolean isSpotifyFlavor = true;
     public static boolean isAmazonStore = false;
 

@@ -102,7 +102,7 @@ final class SongDatabase2
                         String key = cv.getAsString("_sKey");
                         cv.remove("_sKey");
 
-                        int count = database.update(table, cv, "_sKey = ?", new String[]{key});
+                        int count = database.update(table, cv, "_sKey LIKE ?", new String[]{key});
                         if (count == 0)
                         {
                             cv.put("_sKey", key);

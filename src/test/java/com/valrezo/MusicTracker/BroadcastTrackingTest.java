@@ -1,7 +1,5 @@
 package com.valrezo.MusicTracker;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -18,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J4: a player's broadcast to the manifest's MetadataReceiver updates now playing and counts the skipped track. */
+/** J4: a player's broadcast to the manifest's MetadataReceiver updates now playing and counts plays, skips and stars. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTrackingTest {
     @BeforeClass
@@ -32,37 +30,32 @@ public class BroadcastTrackingTest {
     }
 
     @Test
-    public void aTrackChangeShowsTheNewTrackAndCountsASkip() throws Exception {
+    public void aTrackChangeCountsThePlayOrSkipInTheSongsTableAndAtTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Tracking.PartnerProvider partner = Tracking.installPartner();
         // The skip threshold slider at 0 s: any listen short of a play is a skip.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("zi", 0).commit();
 
-        app.sendBroadcast(metaChanged("Hey Jude", "The Beatles"));
+        // A one-second song is over when the next one starts: a play. The next is left early: a skip.
+        app.sendBroadcast(metaChanged("Hey Jude", 1L));
         Screens.waitFor(() -> "Hey Jude".equals(Tracking.nowPlayingTitle()));
-        app.sendBroadcast(metaChanged("Let It Be", "The Beatles"));
-        Screens.waitFor(() -> "Let It Be".equals(Tracking.nowPlayingTitle()) && partner.events.size() > 0);
-
-        assertEquals(2, (int) partner.events.get(0).getInteger("type"));
-        assertEquals("Hey Jude", partner.events.get(0).getString("title"));
+        app.sendBroadcast(metaChanged("Let It Be", 200L));
+        Screens.waitFor(() -> "Let It Be".equals(Tracking.nowPlayingTitle()));
+        app.sendBroadcast(metaChanged("Help!", 200L));
+        Screens.waitForCounts("Hey Jude", "1 0 -1 | 1 0 -1");
+        Screens.waitForCounts("Let It Be", "0 1 -1 | 0 1 -1");
     }
 
     @Test
-    public void aStarFromThePlayerIsSavedAsTheTracksRating() throws Exception {
-        Tracking.PartnerProvider partner = Tracking.installPartner();
-        PrivTrack track = new PrivTrack("Hey Jude", "The Beatles");
+    public void aStarFromThePlayerRatesTheUnratedSongOneStar() throws Exception {
+        PrivTrack track = new PrivTrack("Something", "The Beatles");
         track.setCatalogId("gonemad.gmmp");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("add_star").putExtra("privTrack", track.toString()));
-        Screens.waitFor(() -> partner.events.size() > 0);
-
-        assertEquals(3, (int) partner.events.get(0).getInteger("type"));
-        // One star (20) on an unrated track (-1).
-        assertEquals(19, (int) partner.events.get(0).getInteger("rating"));
+        Screens.waitForCounts("Something", "0 0 20 | 0 0 20");
     }
 
     /** The stock music broadcast as GoneMAD Music Player sends it (its own extra, duration in seconds). */
-    private static Intent metaChanged(String track, String artist) {
+    private static Intent metaChanged(String track, long seconds) {
         return new Intent("com.android.music.metachanged").putExtra("gonemad.gmmp", true).putExtra("track", track)
-                .putExtra("artist", artist).putExtra("album", "Singles").putExtra("playing", true).putExtra("duration", 200L);
+                .putExtra("artist", "The Beatles").putExtra("album", "Singles").putExtra("playing", true).putExtra("duration", seconds);
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J6: with notification access granted, the listener follows media sessions: a playing session's track is now playing. */
+/** J6: with notification access granted, the listener follows media sessions: a playing session's track is now playing and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionTrackingTest {
     @BeforeClass
@@ -40,7 +40,7 @@ public class MediaSessionTrackingTest {
     }
 
     @Test
-    public void aPlayingSessionsTrackIsNowPlaying() throws Exception {
+    public void aPlayingSessionsTrackIsNowPlayingAndCounted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NLService.class).flattenToString());
@@ -50,10 +50,17 @@ public class MediaSessionTrackingTest {
         MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
         shadowOf(player).setPackageName("com.spotify.music");
         shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
-        shadowOf(player).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Yesterday")
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Beatles").putLong(MediaMetadata.METADATA_KEY_DURATION, 125000).build());
+        shadowOf(player).setMetadata(song("Yesterday"));
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
 
         Screens.waitFor(() -> "Yesterday".equals(Tracking.nowPlayingTitle()));
+        // A one-second song is over when the session moves on: a play.
+        shadowOf(player).executeOnMetadataChanged(song("Girl"));
+        Screens.waitForCounts("Yesterday", "1 0 -1 | 1 0 -1");
+    }
+
+    private static MediaMetadata song(String title) {
+        return new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Beatles").putLong(MediaMetadata.METADATA_KEY_DURATION, 1000).build();
     }
 }

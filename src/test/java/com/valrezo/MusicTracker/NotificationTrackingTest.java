@@ -1,6 +1,7 @@
 package com.valrezo.MusicTracker;
 
-import android.app.Application;
+import static org.junit.Assert.assertEquals;
+
 import android.app.Notification;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -34,14 +35,24 @@ public class NotificationTrackingTest {
         Tracking.reset();
     }
 
-    @Test
-    public void aRecognisedSongIsNowPlaying() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NLService service = Robolectric.buildService(NLService.class).create().get();
-        Notification n = new Notification.Builder(app, "sense").setContentTitle("Abbey Road by The Beatles").build();
+    private static StatusBarNotification recognised(String song) {
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "sense").setContentTitle(song).build();
+        return new StatusBarNotification("com.google.intelligence.sense", "com.google.intelligence.sense",
+                1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis());
+    }
 
-        service.onNotificationPosted(new StatusBarNotification("com.google.intelligence.sense", "com.google.intelligence.sense",
-                1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
+    @Test
+    public void aRecognisedSongIsNowPlayingAndCountedOnce() throws Exception {
+        NLService service = Robolectric.buildService(NLService.class).create().get();
+        service.onNotificationPosted(recognised("Abbey Road by The Beatles"));
         Screens.waitFor(() -> "Abbey Road".equals(Tracking.nowPlayingTitle()));
+
+        // The song ends when its notification goes; then another is recognised and ends.
+        service.onNotificationRemoved(recognised("Abbey Road by The Beatles"));
+        Screens.waitForCounts("Abbey Road", "1 0 -1 | 1 0 -1");
+        service.onNotificationPosted(recognised("Come Together by The Beatles"));
+        service.onNotificationRemoved(recognised("Come Together by The Beatles"));
+        Screens.waitForCounts("Come Together", "1 0 -1 | 1 0 -1");
+        assertEquals("1 0 -1 | 1 0 -1", Screens.counts("Abbey Road"));
     }
 }

@@ -2,28 +2,18 @@ package com.valrezo.MusicTracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentProviderClient;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.util.LruCache;
 
+import com.valrezo.SongLytics.Screens;
 import com.valrezo.SongLytics.Settings2;
 import com.valrezo.model.PrivTrack;
-import com.valrezo.playlist.JsonObject;
 import com.valrezo.tools.Stopwatch;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tracker tests share: the tracker's statics outlive one test's Application. */
@@ -42,15 +32,9 @@ final class Tracking {
         set(Settings2.class, "prefsCache", null);
         set(com.valrezo.player.registry.PlayerRegistry.class, "remoteList", null);
         set(com.valrezo.player.registry.PlayerRegistry.class, "refreshTimer", new Stopwatch().backdateOneYear());
-        // A push login (Ep 1): the app's provider takes tracks only from a logged-in user.
-        Settings2.setKeyEp(1);
-        Settings2.setKeyEj("tracker-id");
-        Settings2.setKeyEk("tracker");
-        // The platform names the app itself as the caller of its own provider; Robolectric names none.
-        Application app = RuntimeEnvironment.getApplication();
-        try (ContentProviderClient own = app.getContentResolver().acquireContentProviderClient("com.music.logger")) {
-            shadowOf(own.getLocalContentProvider()).setCallingPackage(app.getPackageName());
-        }
+        // The app's provider takes tracks only from a logged-in user.
+        Screens.logIn("tracker");
+        Screens.callOwnProviderAs("spotify.music.playlist.maker");
     }
 
     private static Object get(Class<?> c, String name) throws Exception {
@@ -79,53 +63,5 @@ final class Tracking {
             }
         }
         return null;
-    }
-
-    /** The partner app (net.songlytics) to which this flavour of the app reports plays and skips. */
-    static PartnerProvider installPartner() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "net.songlytics";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        return Robolectric.setupContentProvider(PartnerProvider.class, "net.songlytics.music");
-    }
-
-    /** Keeps the events that the app sends to the partner's provider. */
-    public static final class PartnerProvider extends ContentProvider {
-        final List<JsonObject> events = new CopyOnWriteArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            try {
-                events.add(new JsonObject(selectionArgs[0]));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return new MatrixCursor(new String[]{"_lyrics"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

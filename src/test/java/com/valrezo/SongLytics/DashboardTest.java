@@ -31,6 +31,7 @@ public class DashboardTest {
     public void introDone() throws Exception {
         ShellTestSupport.reset();
         Settings2.setFlagEb(true);
+        ShellTestSupport.installSpotify();
     }
 
     private static String clickAndGetStarted(ActivityMain main, int id) {
@@ -46,10 +47,11 @@ public class DashboardTest {
         assertEquals(ActivityNowPlaying.class.getName(), clickAndGetStarted(main, R.id.now_playing));
         assertEquals(ActivityPlaylistType.class.getName(), clickAndGetStarted(main, R.id.supported_players));
 
-        // Nobody is logged in: the tip strip offers the login, which opens the first slide.
+        // Nobody is logged in: the tip strip offers the login, which registers for the push login.
         assertEquals(View.VISIBLE, main.findViewById(R.id.tip_strip).getVisibility());
         assertEquals(main.getString(R.string.login_to_spotify), ((TextView) main.findViewById(R.id.tip_strip_text)).getText().toString());
-        assertEquals(ActivitySlide1.class.getName(), clickAndGetStarted(main, R.id.tip_strip_action));
+        main.findViewById(R.id.tip_strip_action).performClick();
+        assertEquals(GcmRegistrationService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 
         ShadowActivity shadow = shadowOf(main);
         main.onOptionsItemSelected(new RoboMenuItem(0));

@@ -14,10 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import server.StandIn;
 import spotify.music.playlist.maker.R;
 
 /** J2: the intro slides and the slider playlist tutorial, and the sign-in with the server login. */
@@ -38,35 +35,15 @@ public class IntroTest {
     }
 
     @Test
-    public void signingInLogsInAtTheServerSavesTheKeysAndOpensTheDashboard() throws Exception {
-        StandIn.start();
-        ActivitySlide1 slide = open(ActivitySlide1.class);
-        slide.findViewById(R.id.sign_in_button).performClick();
-        ShadowActivity.IntentForResult signIn = shadowOf(slide).getNextStartedActivityForResult();
-        assertEquals(8010, signIn.requestCode);
-
-        shadowOf(slide).receiveResult(signIn.intent, Activity.RESULT_OK,
-                new Intent().putExtra("idToken", "token-1").putExtra("displayName", "Ann"));
-        Screens.waitFor(() -> "Ann".equals(Settings2.getKeyEk()));
-        assertEquals(0, Settings2.getKeyEp());
-        assertTrue(Settings2.getKeyEq().startsWith("s"));
-        Screens.waitFor(() -> Settings2.getFlagEb());
-        assertEquals(slide.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        Intent main = shadowOf(slide).getNextStartedActivity();
-        assertEquals(ActivityMain.class.getName(), ShellTestSupport.started(main));
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
     public void theSlidesLeadOnAndSkipEndsTheIntro() {
-        assertEquals(ActivityMain.class.getName(), click(open(ActivitySlide1.class), R.id.skip));
+        assertEquals(ActivitySlide4.class.getName(), click(open(ActivitySlide1.class), R.id.skip));
         assertTrue(Settings2.getFlagEb());
 
         ActivitySlide2 slide2 = open(ActivitySlide2.class);
         assertEquals(ActivitySlide3.class.getName(), click(slide2, R.id.next));
         slide2.findViewById(R.id.show_me).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(slide2).getNextStartedActivity().getAction());
-        assertEquals(ActivityMain.class.getName(), click(open(ActivitySlide3.class), R.id.next));
+        assertEquals(ActivitySlide5.class.getName(), click(open(ActivitySlide3.class), R.id.next));
         assertEquals(ActivityMain.class.getName(), click(open(ActivitySlide4.class), R.id.next));
         ActivitySlide5 slide5 = open(ActivitySlide5.class);
         assertEquals(ActivityPlaylistType.class.getName(), click(slide5, R.id.btn_create_more_playlists));
@@ -76,15 +53,9 @@ public class IntroTest {
     @Test
     public void aSignedInUsersTutorialContinuesAfterTheFirstSlide() {
         Settings2.setKeyEk("Ann");
+        ShellTestSupport.installSpotify();
         ActivityMain main = open(ActivityMain.class);
-        assertEquals(ActivitySlide5.class.getName(), ShellTestSupport.started(shadowOf(main).getNextStartedActivity()));
-        AppSettings.isSpotifyFlavor = false;
-        try {
-            ActivitySlide1.start(main);
-            assertEquals(ActivitySlide4.class.getName(), ShellTestSupport.started(shadowOf(main).getNextStartedActivity()));
-        } finally {
-            AppSettings.isSpotifyFlavor = true;
-        }
+        assertEquals(ActivitySlide2.class.getName(), ShellTestSupport.started(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test

@@ -6,9 +6,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.valrezo.playlist.Track;
-
-import java.util.List;
+import com.valrezo.model.PrivTrack;
+import com.valrezo.playlist.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J23: a partner app's queries to the provider: a play it counted, and an account merge. */
+/** J23: a partner app's queries to the provider: a play and a skip it passes on, and an account merge. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
     private static final Uri PROVIDER = Uri.parse("content://com.music.logger/");
@@ -38,22 +37,17 @@ public class ProviderTest {
         });
     }
 
-    private static int storedPlays() {
-        SongDatabase.acquire();
-        try {
-            List<Track> songs = SongDatabase.querySongs(null, null, null);
-            return songs.isEmpty() ? 0 : songs.get(0).getPlayCount();
-        } finally {
-            SongDatabase.release();
-        }
-    }
-
     @Test
-    public void aPlayIsCountedOnTheServerAndStored() throws Exception {
+    public void aPartnersPlayAndSkipAreCountedOnTheServerAndStored() throws Exception {
         Screens.logIn("partner");
-        assertEquals("", ask("{\"type\":1,\"title\":\"Hey Jude\",\"artist\":\"The Beatles\"}"));
-        Screens.waitFor(() -> storedPlays() == 1);
-        assertEquals(0, Settings2.getSongs().items.size());
+        Screens.callOwnProviderAs("net.songlytics");
+        JsonObject track = new JsonObject();
+        track.put("track", new PrivTrack("Penny Lane", "The Beatles").toString());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String action : new String[]{"3", "4"}) {
+            Screens.offMain(() -> resolver.query(PROVIDER, new String[]{"_musicData"}, null, new String[]{"0", track.toString(), action}, null));
+        }
+        Screens.waitForCounts("Penny Lane", "1 1 -1 | 1 1 -1");
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.valrezo.SongLytics;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderClient;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.Track;
+import com.valrezo.tools.Logger;
 import com.valrezo.tools.ServerClient;
 
 import java.net.URL;
@@ -18,6 +21,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What the screen tests share: their loaders work on threads of their own. */
 public final class Screens {
@@ -39,10 +44,48 @@ public final class Screens {
     }
 
     /** A push login (Ep 1): the server knows the account by its user name. */
-    static void logIn(String user) {
+    public static void logIn(String user) {
         Settings2.setKeyEp(1);
         Settings2.setKeyEj(user + "-id");
         Settings2.setKeyEk(user);
+    }
+
+    /** Plays, skips and rating of the song in the songs table, then at the server: "1 0 -1 | 1 0 -1". */
+    public static String counts(String title) throws Exception {
+        ArrayList<Track> local;
+        SongDatabase.acquire();
+        try {
+            local = SongDatabase.querySongs(null, null, null);
+        } finally {
+            SongDatabase.release();
+        }
+        SongIdList remote = offMain(() -> ServerClient.fetchSongIds(MTApp.instance2, AppHelpers.buildRequestInfo(), 0, Logger.getInstance()));
+        for (Object song : remote.items) {
+            local.add(new Track(song.toString()));
+        }
+        StringBuilder found = new StringBuilder();
+        for (Track t : local) {
+            if (title.equals(t.getTitle())) {
+                found.append(found.length() > 0 ? " | " : "").append(t.getPlayCount()).append(' ').append(t.getPopularity()).append(' ').append(t.getRating());
+            }
+        }
+        return found.toString();
+    }
+
+    /** Waits until counts(title) is as expected; fails with what it is. */
+    public static void waitForCounts(String title, String expected) throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(counts(title)); i++) {
+            waitFor(() -> true);
+            Thread.sleep(100);
+        }
+        org.junit.Assert.assertEquals(expected, counts(title));
+    }
+
+    /** The platform names the calling app to the app's provider (the app itself for its own calls); Robolectric names none. */
+    public static void callOwnProviderAs(String callingPackage) {
+        try (ContentProviderClient own = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.music.logger")) {
+            shadowOf(own.getLocalContentProvider()).setCallingPackage(callingPackage);
+        }
     }
 
     static void storeSongs(Track... songs) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandIn;
 import spotify.music.playlist.maker.R;
 
-/** J12: song info shows the counts, saves a genre change and plays the song in the player. */
+/** J12: song info shows the counts, saves a genre change and a rating, and plays the song in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class SongInfoTest {
     @BeforeClass
@@ -41,7 +41,7 @@ public class SongInfoTest {
     }
 
     @Test
-    public void showsTheSongSavesItsGenreAndPlaysIt() throws Exception {
+    public void showsTheSongSavesItsGenreAndRatingAndPlaysIt() throws Exception {
         Screens.logIn("info");
         Track song = new Track("Hey Jude", "The Beatles", 60, 3, 2);
         song.setSpotifyId("abc");
@@ -55,6 +55,10 @@ public class SongInfoTest {
         ((Spinner) info.findViewById(R.id.genre)).setSelection(5);
         Screens.waitFor(() -> storedGenre() == 5);
         assertEquals(5, storedGenre());
+
+        Screens.callOwnProviderAs("spotify.music.playlist.maker");
+        ((RatingBar) info.findViewById(R.id.ratingBar)).setRating(4f);
+        Screens.waitForCounts("Hey Jude", "3 2 80 | 0 0 80");
 
         info.findViewById(R.id.play_in_spotify).performClick();
         assertEquals("https://open.spotify.com/track/abc", shadowOf(info).getNextStartedActivity().getDataString());
