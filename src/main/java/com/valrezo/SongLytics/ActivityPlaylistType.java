@@ -14,7 +14,7 @@ public class ActivityPlaylistType extends BaseAdActivity
     private CreatePlaylistFragment fragment;
 
     /**
-     * Launches with no extras, so the fragment below is created without arguments.
+     * Launches with no extras, so the fragments below are created without arguments.
      */
     public static void start(Activity context)
     {
@@ -33,18 +33,21 @@ public class ActivityPlaylistType extends BaseAdActivity
     {
         super.onCreate(savedInstanceState);
         setTitle(R.string.playlists);
+        setContentView(R.layout.activity_playlist_type);
         // The existence check and the add must go through this same manager. Otherwise a restored
-        // fragment would not be found and a second one would be added.
+        // fragment would not be found and a second one would be added. The list of all playlists
+        // below it is added with it, so it is restored with it too.
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 
-        if (fm.findFragmentById(android.R.id.content) == null)
+        if (fm.findFragmentById(R.id.playlist_type) == null)
         {
             fragment = new CreatePlaylistFragment();
-            fm.beginTransaction().add(android.R.id.content, fragment).commit();
+            fm.beginTransaction().add(R.id.playlist_type, fragment).commit();
+            getFragmentManager().beginTransaction().add(R.id.all_playlists, new PlaylistsFragment()).commit();
         }
         else
         {
-            fragment = (CreatePlaylistFragment) fm.findFragmentById(android.R.id.content);
+            fragment = (CreatePlaylistFragment) fm.findFragmentById(R.id.playlist_type);
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -155,14 +155,25 @@ public final class PlaylistsFragment extends Fragment
                     {
                         PlaylistItem playlistItem = playlists.get(position);
 
-                        // Kind 0 opens the preset picker with none hidden and kind 3 opens the
-                        // playlist type chooser. Kinds 1 and 2 open their editors. Other kinds do
-                        // nothing.
+                        // Kind 0 opens the preset picker, which hides the presets listed here, and
+                        // kind 3 opens the playlist type chooser. Kinds 1 and 2 open their editors.
+                        // Other kinds do nothing.
                         switch (playlistItem.kind)
                         {
                             case 0:
                             {
-                                ActivityPickPreset.start(activity, new ArrayList<PlaylistItem>());
+                                ArrayList<PlaylistItem> presets = new ArrayList<PlaylistItem>();
+                                synchronized (playlists)
+                                {
+                                    for (PlaylistItem pi : playlists)
+                                    {
+                                        if (pi.kind == 0)
+                                        {
+                                            presets.add(pi);
+                                        }
+                                    }
+                                }
+                                ActivityPickPreset.start(activity, presets);
                                 break;
                             }
                             case 1:

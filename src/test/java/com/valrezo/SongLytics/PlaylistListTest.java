@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.ErrorInfo;
 import com.valrezo.playlist.Playlist;
+import com.valrezo.tools.ServerClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import spotify.music.playlist.maker.R;
 
 /**
  * J13: the slider playlists of the account, with the banner, "create new" (a name not yet used)
- * and delete.
+ * and delete. J19: all the account's playlists below the kind chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistListTest {
@@ -55,5 +58,34 @@ public class PlaylistListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
         Screens.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Slider Playlist", ((PlaylistItem) list.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
+    public void thePlaylistsScreenListsOpensAndDeletesPlaylistsOfAllKinds() throws Exception {
+        Screens.logIn("all");
+        Settings2.setFlagEi(); // the slider tutorial was seen
+        Screens.saveOnServer("aa", new DeviceInfo(2).toString());
+        Screens.saveOnServer("m", Playlist.createDefault().setName("Road trip").toString());
+        ErrorInfo live = new ErrorInfo();
+        live.setSearchText("Gym");
+        Screens.saveOnServer("ab", live.toString());
+        // As the dashboard opens it: no extras.
+        ActivityPlaylistType screen = Robolectric.buildActivity(ActivityPlaylistType.class).setup().get();
+        ListView list = Screens.list(screen.getWindow().getDecorView(), PlaylistsFragment.PlaylistsAdapter.class);
+        // "new", the preset, the slider playlist, the live list
+        Screens.waitFor(() -> list.getAdapter().getCount() == 4);
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("[2]", shadowOf(screen).getNextStartedActivity().getStringExtra("alreadySelected"));
+        list.performItemClick(null, 2, 2);
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityEditSliderPlaylist.class.getName(), editor.getComponent().getClassName());
+        assertEquals("Road trip", new Playlist(editor.getStringExtra("mp")).getName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        Screens.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertFalse(Screens.offMain(() -> ServerClient.fetchPlaylists(MTApp.instance2, AppHelpers.buildRequestInfo()))
+                .contains("Gym"));
     }
 }
