@@ -163,7 +163,7 @@ public final class StandInServer {
         final List<JSONObject> lists = a.playlists.get(kind);
         final JSONObject sent = f.containsKey(kind) ? (JSONObject) parser.parse(f.get(kind)) : null;
         switch (mn) {
-            case "14": { // song sync: plt 2 adds plays and skips, 1 fetches, any other merges fields (genre)
+            case "14": { // song sync: plt 2 adds plays and skips, 1 fetches (an unknown song comes back as sent), any other merges fields (genre)
                 final String plt = f.get("plt");
                 final JSONArray out = new JSONArray();
                 for (Object o : (JSONArray) ((JSONObject) parser.parse(f.get("bsi"))).get("songs")) {
@@ -178,11 +178,11 @@ public final class StandInServer {
                                 if ("2".equals(plt) && num(v) > 0) {kept.put(k, Math.max(0, num(kept.get(k))) + num(v));}
                                 else if (!kept.containsKey(k)) {kept.put(k, 0L);}
                             } else if (!(v instanceof Number) || num(v) > 0 || !kept.containsKey(k)) {
-                                kept.put(k, v);
+                                kept.put(k, "r".equals(k) ? Math.max(0, num(v)) : v);  // an unset rating (-1) as 0, as the counts
                             }
                         }
                     }
-                    if (kept != null) {out.add(kept);}
+                    out.add(kept != null ? kept : s);
                 }
                 return ok("songs", out);
             }
@@ -236,14 +236,14 @@ public final class StandInServer {
                 return ok();
             case "56": // has the other account "u" been merged into this one
                 return ok("merged", a.merged.contains(f.get("u")));
-            case "57": { // merge the other account "u" (its token "t") into this one
-                final Account other = accounts.get(f.get("u"));
-                if (other != null && other != a) {
-                    accounts.remove(other.name);
-                    other.songs.forEach(a.songs::putIfAbsent);
-                    other.playlists.forEach((k, v) -> a.playlists.get(k).addAll(v));
-                }
-                a.merged.add(f.get("u"));
+            case "57": { // merge the other account "u", known by its push token "t", into this one
+                final Account other = tokens.get(f.get("t"));
+                if (other == null || other == a || !other.name.equals(f.get("u"))) {return ok("merged", false);}
+                accounts.remove(other.name);
+                tokens.values().remove(other);
+                other.songs.forEach(a.songs::putIfAbsent);
+                other.playlists.forEach((k, v) -> a.playlists.get(k).addAll(v));
+                a.merged.add(other.name);
                 return ok("merged", true);
             }
             default:
