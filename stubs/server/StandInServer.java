@@ -36,12 +36,13 @@ import org.json.simple.parser.JSONParser;
  * Stands in for the app's servers: POST /serveremailclient (every "mn" operation) and
  * GET /PlayerFactory over HTTPS on port 8080, GET /json of the IP country service over HTTP on
  * port 80. It keeps accounts, their songs and playlists in memory. Plain Java, run in its own JVM:
- * java server.StandInServer <key store> <password> <player list>. It prints "ready" once both
+ * java [-Dstandin.country=<code>] server.StandInServer <key store> <password> <player list>. It
+ * answers the caller's country from standin.country (US when not given), prints "ready" once both
  * ports listen and exits when its standard input closes.
  */
 public final class StandInServer {
 
-    static final String COUNTRY = "US";
+    static final String COUNTRY = System.getProperty("standin.country", "US");
     static final String[] KINDS = {"aa", "m", "ab"};  // playlist kinds 0 preset, 1 slider, 2 live list
     static final Map<String, Account> accounts = new HashMap<>();
     static final Map<String, String> logins = new HashMap<>();   // login code -> push token

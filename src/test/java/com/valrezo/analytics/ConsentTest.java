@@ -24,16 +24,24 @@ import server.StandIn;
 public class ConsentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void aCountryOutsideTheEeaNeedsNoConsentAndTurnsEventsOn() throws Exception {
+    /** Looks the country up anew from the server stand-in. */
+    private void lookUpCountry() throws Exception {
         StandIn.start();
-        // The detector keeps its first answer for the process: drop one that an earlier test's
-        // start-up found without the server.
+        // The detector keeps its first answer for the process, and the app's start may have stored
+        // one from an earlier server: drop both under the detector's lock, after a lookup under way.
         java.lang.reflect.Field cached = CountryDetector.class.getDeclaredField("cachedCountry");
         cached.setAccessible(true);
-        cached.set(null, null);
+        synchronized ("SG") {
+            cached.set(null, null);
+            PrefsStore.getInstance(app).remove("ucc");
+        }
         Consent.getConsentStatus(app);
         Screens.waitFor(() -> CountryDetector.getCountryCode(app) != 0);
+    }
+
+    @Test
+    public void aCountryOutsideTheEeaNeedsNoConsentAndTurnsEventsOn() throws Exception {
+        lookUpCountry();
 
         assertEquals(Boolean.FALSE, Consent.getConsentStatus(app));
         assertTrue(Consent.isOutsideEea(app));
@@ -45,10 +53,17 @@ public class ConsentTest {
     }
 
     @Test
-    public void anEeaUserWithoutStoredConsentIsAskedAndNotCountedAsConsenting() {
-        PrefsStore.getInstance(app).putBoolean("con_eea");
-        assertEquals(Boolean.TRUE, Consent.getConsentStatus(app));
-        assertFalse(Consent.isConsentGiven(app));
-        assertTrue(Consent.shouldShowConsentForm(app));
+    public void aCountryInTheEeaIsAskedAndNotCountedAsConsenting() throws Exception {
+        System.setProperty("standin.country", "DE");
+        try {
+            lookUpCountry();
+            assertEquals(Boolean.TRUE, Consent.getConsentStatus(app));
+            assertTrue(Consent.isEeaUser(app));
+            assertFalse(Consent.isConsentGiven(app));
+            assertTrue(Consent.shouldShowConsentForm(app));
+        } finally {
+            System.clearProperty("standin.country");
+            StandIn.start();
+        }
     }
 }
