@@ -5,8 +5,12 @@ import com.google.android.gms.internal.d.au;
 import com.google.android.gms.internal.d.p;
 import com.google.firebase.remoteconfig.g;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -16,8 +20,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * fetch, b() activateFetched, c() info (a() lastFetchStatus), a(key, namespace) getValue.
  * Internals used by the fetch callback h: d the lock, c_3 the fetch info, b the fetched values,
  * a(source, status) fails a fetch, d() persists. There is no Remote Config server here: a fetch
- * answers from this process (the values fetched before while they are fresh, else a fresh answer
- * with no values) and hands that answer to h, which takes it into the cache.
+ * answers the values fetched before while they are fresh, else a fresh answer with the values of
+ * the properties file that the system property remoteconfig.file names (a failed fetch when it
+ * cannot be read), and hands that answer to h, which takes it into the cache.
  */
 public final class a_2 {
     private static final String DEFAULT_NAMESPACE = "configns:firebase";
@@ -54,7 +59,17 @@ public final class a_2 {
         boolean cached = fetched != null
                 && System.currentTimeMillis() - fetched.b < TimeUnit.SECONDS.toMillis(cacheExpirationSeconds);
         Map<String, Map<String, String>> configs = cached ? fetched.c : new HashMap<String, Map<String, String>>();
-        new h(this, source).a(new au(new Status(cached ? -6506 : -6505), configs, 0));
+        int status = cached ? -6506 : -6505;
+        if (!cached) {
+            Properties values = new Properties();
+            try (InputStream in = new FileInputStream(System.getProperty("remoteconfig.file"))) {
+                values.load(in);
+                configs.put(DEFAULT_NAMESPACE, (Map) values);
+            } catch (IOException e) {
+                status = 6500;
+            }
+        }
+        new h(this, source).a(new au(new Status(status), configs, 0));
         return source.task;
     }
 

@@ -47,6 +47,8 @@ public class ConsentTest {
         assertTrue(Consent.isOutsideEea(app));
         assertTrue(Consent.isConsentGiven(app));
         assertFalse(Consent.shouldShowConsentForm(app));
+        // Remote Config answers stubs/remote-config.properties: is_EEA=no.
+        assertEquals(Boolean.FALSE, Analytics.isInEea());
 
         Session.onIntroFinished();
         Screens.waitFor(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(l -> l.msg.startsWith("event IntroFinished")));
