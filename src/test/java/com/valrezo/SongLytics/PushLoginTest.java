@@ -57,9 +57,9 @@ public class PushLoginTest {
         assertFalse(Settings2.hasAnyKey());
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "/topics/global").putExtra("message", "login");
-        MyGcmListenerService listener = Robolectric.buildService(MyGcmListenerService.class, push).create().get();
-        // Play services hands messages over on its own thread.
-        onWorker(() -> listener.onStartCommand(push, 0, 1));
+        // Delivered as Android does, to the service on the main thread.
+        MyGcmListenerService listener = Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1).get();
+        Screens.waitFor(() -> shadowOf(listener).isStoppedBySelf());
         assertEquals(1, Settings2.getKeyEp());
         assertTrue(Settings2.getKeyEj().startsWith("s"));
         assertTrue(Settings2.getKeyEk().startsWith("user"));
