@@ -11,6 +11,7 @@ import android.os.IBinder;
 public class MyInstanceIDListenerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        MTApp.userKey = Settings2.getKeyEj();
         startService(new Intent(this, GcmRegistrationService.class));
         stopSelf(startId);
         return START_NOT_STICKY;

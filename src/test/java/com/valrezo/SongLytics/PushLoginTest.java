@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import server.StandIn;
 import spotify.music.playlist.maker.R;
 
-/** J21: push login: the token is registered, the login code opened, the push message logs in; a refreshed token registers again. */
+/** J21: push login: the token is registered, the login code opened, the push message logs in; a new token keeps the login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLoginTest {
     @Before
@@ -64,12 +64,16 @@ public class PushLoginTest {
         assertTrue(Settings2.getKeyEj().startsWith("s"));
         assertTrue(Settings2.getKeyEk().startsWith("user"));
         assertEquals(ActivityMain.class.getName(), ShellTestSupport.started(shadowApp.getNextStartedActivity()));
+    }
 
-        // A refreshed token registers again; this token's login is known now, so nothing opens.
+    @Test
+    public void aNewTokenRegistersAgainWithoutSendingALoggedInUserToTheLoginPage() throws Exception {
+        StandIn.start();
+        Screens.logIn("pushed");
+        ShadowApplication shadowApp = shadowOf(MTApp.instance2);
         Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
         Intent again = shadowApp.getNextStartedService();
         assertEquals(GcmRegistrationService.class.getName(), again.getComponent().getClassName());
-        MTApp.userKey = null;
         register(again);
         assertNull(shadowApp.getNextStartedActivity());
     }
