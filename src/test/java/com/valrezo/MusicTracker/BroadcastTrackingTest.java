@@ -41,8 +41,8 @@ public class BroadcastTrackingTest {
         app.sendBroadcast(metaChanged("Let It Be", 200L));
         Screens.waitFor(() -> "Let It Be".equals(Tracking.nowPlayingTitle()));
         app.sendBroadcast(metaChanged("Help!", 200L));
-        Screens.waitForCounts("Hey Jude", "1 0 -1 | 1 0 -1");
-        Screens.waitForCounts("Let It Be", "0 1 -1 | 0 1 -1");
+        Screens.waitForCounts("Hey Jude", "1 0 0 | 1 0 0");
+        Screens.waitForCounts("Let It Be", "0 1 0 | 0 1 0");
     }
 
     @Test

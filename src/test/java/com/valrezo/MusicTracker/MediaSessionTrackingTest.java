@@ -56,7 +56,7 @@ public class MediaSessionTrackingTest {
         Screens.waitFor(() -> "Yesterday".equals(Tracking.nowPlayingTitle()));
         // A one-second song is over when the session moves on: a play.
         shadowOf(player).executeOnMetadataChanged(song("Girl"));
-        Screens.waitForCounts("Yesterday", "1 0 -1 | 1 0 -1");
+        Screens.waitForCounts("Yesterday", "1 0 0 | 1 0 0");
     }
 
     private static MediaMetadata song(String title) {

@@ -49,10 +49,10 @@ public class NotificationTrackingTest {
 
         // The song ends when its notification goes; then another is recognised and ends.
         service.onNotificationRemoved(recognised("Abbey Road by The Beatles"));
-        Screens.waitForCounts("Abbey Road", "1 0 -1 | 1 0 -1");
+        Screens.waitForCounts("Abbey Road", "1 0 0 | 1 0 0");
         service.onNotificationPosted(recognised("Come Together by The Beatles"));
         service.onNotificationRemoved(recognised("Come Together by The Beatles"));
-        Screens.waitForCounts("Come Together", "1 0 -1 | 1 0 -1");
-        assertEquals("1 0 -1 | 1 0 -1", Screens.counts("Abbey Road"));
+        Screens.waitForCounts("Come Together", "1 0 0 | 1 0 0");
+        assertEquals("1 0 0 | 1 0 0", Screens.counts("Abbey Road"));
     }
 }

@@ -26,9 +26,10 @@ public class PlayHistoryTest {
     public void searchesSortsAndOpensSongInfo() throws Exception {
         Screens.logIn("history");
         Settings2.setFlagEh(true);
-        Screens.storeSongs(new Track("Beat It", "Michael Jackson", 0, 5, 0),
-                new Track("Angie", "The Rolling Stones", 0, 9, 0),
-                new Track("Bad", "Michael Jackson", 0, 7, 0));
+        // Last played: Beat It, then Angie, then Bad.
+        Screens.storeSongs(new Track("Beat It", "Michael Jackson", 0, 5, 0, 3000, 0, false, 0),
+                new Track("Angie", "The Rolling Stones", 0, 9, 0, 2000, 0, false, 0),
+                new Track("Bad", "Michael Jackson", 0, 7, 0, 1000, 0, false, 0));
         ActivityLibrary library = Robolectric.buildActivity(ActivityLibrary.class).setup().get();
         ((EditText) library.findViewById(R.id.search_filter)).setText("b");
         ListView songs = Screens.list(library.getWindow().getDecorView(), SearchFragment.SongAdapter.class);

@@ -51,14 +51,14 @@ public class ProviderTest {
         for (String action : new String[]{"3", "4"}) {
             Screens.offMain(() -> resolver.query(PROVIDER, new String[]{"_musicData"}, null, new String[]{"0", track.toString(), action}, null));
         }
-        Screens.waitForCounts("Penny Lane", "1 1 -1 | 1 1 -1");
+        Screens.waitForCounts("Penny Lane", "1 1 0 | 1 1 0");
     }
 
     @Test
     public void aSyncAnswersEverySentSongInItsPlace() throws Exception {
         Screens.logIn("syncer");
         ask("{\"type\":1,\"title\":\"Hey Jude\",\"artist\":\"The Beatles\"}");
-        Screens.waitForCounts("Hey Jude", "1 0 -1 | 1 0 -1");
+        Screens.waitForCounts("Hey Jude", "1 0 0 | 1 0 0");
         Screens.callOwnProviderAs("net.songlytics");
         String synced = ask("1", "{\"songs\":[{\"s\":\"Unknown\",\"a\":\"Nobody\"},{\"s\":\"Hey Jude\",\"a\":\"The Beatles\"}]}", "1");
         assertTrue(synced, synced.matches(".*Unknown.*Hey Jude.*\"e\":1.*"));

@@ -50,7 +50,7 @@ public final class Screens {
         Settings2.setKeyEk(user);
     }
 
-    /** Plays, skips and rating of the song in the songs table, then at the server: "1 0 -1 | 1 0 -1". */
+    /** Plays, skips and rating of the song in the songs table, then at the server: "1 0 0 | 1 0 0". */
     public static String counts(String title) throws Exception {
         ArrayList<Track> local;
         SongDatabase.acquire();
