@@ -239,7 +239,7 @@ public final class PlaylistsFragment extends Fragment
                 holder.artView = (ImageView) convertView.findViewById(R.id.playlist_art);
             }
 
-            holder.nameView.setText(pi.getName());
+            holder.nameView.setText(pi.kind == 3 ? contextRef.get().getString(R.string.create_new_playlist) : pi.getName());
 
             // Kind 0 and any unlisted kind keep the plain playlist icon.
             int iconId = R.drawable.ic_playlist;

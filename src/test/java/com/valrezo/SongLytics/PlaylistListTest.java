@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valrezo.playlist.DeviceInfo;
 import com.valrezo.playlist.ErrorInfo;
@@ -74,6 +75,8 @@ public class PlaylistListTest {
         ListView list = Screens.list(screen.getWindow().getDecorView(), PlaylistsFragment.PlaylistsAdapter.class);
         // "new", the preset, the slider playlist, the live list
         Screens.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("Create new playlist",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.playlist_name)).getText().toString());
 
         list.performItemClick(null, 1, 1);
         assertEquals("[2]", shadowOf(screen).getNextStartedActivity().getStringExtra("alreadySelected"));
