@@ -27,13 +27,16 @@ public class ConsentTest {
     /** Looks the country up anew from the server stand-in. */
     private void lookUpCountry() throws Exception {
         StandIn.start();
-        // The detector keeps its first answer for the process, and the app's start may have stored
-        // one from an earlier server: drop both under the detector's lock, after a lookup under way.
+        // The detector keeps its first answer for the process, which an earlier test's server gave,
+        // and this test's app start may have stored it and marked the user in or outside the EEA
+        // from it: drop all of these under the detector's lock, after a lookup under way.
         java.lang.reflect.Field cached = CountryDetector.class.getDeclaredField("cachedCountry");
         cached.setAccessible(true);
         synchronized ("SG") {
             cached.set(null, null);
             PrefsStore.getInstance(app).remove("ucc");
+            PrefsStore.getInstance(app).remove("con_eea");
+            PrefsStore.getInstance(app).remove("con_outside_eea");
         }
         Consent.getConsentStatus(app);
         Screens.waitFor(() -> CountryDetector.getCountryCode(app) != 0);
