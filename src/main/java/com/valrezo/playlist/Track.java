@@ -101,7 +101,7 @@ public final class Track implements org.json.simple.JSONAware {
         if (dateAdded < 2000000000) { // Values this small are taken as seconds.
             dateAdded = dateAdded * 1000;
         }
-        if (dateAdded > 2000000000000000L) { // Values this large are taken as microseconds.
+        if (dateAdded > 200000000000000L) { // Values this large are taken as microseconds.
             dateAdded = dateAdded / 1000; // Convert microseconds to milliseconds.
         }
         return dateAdded;
@@ -129,6 +129,11 @@ public final class Track implements org.json.simple.JSONAware {
             return thisKey.equals(otherKey);
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getKey().hashCode();
     }
 
     public final String getArtist() {

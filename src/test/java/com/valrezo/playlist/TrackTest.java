@@ -19,6 +19,10 @@ public class TrackTest {
         assertEquals(10, back.getSource());
         assertTrue(back.isFavorite());
         assertEquals(new Track("SONG", null, 0, 0, 0), back);
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(back, new Track("SONG", null, 0, 0, 0))).size());
+
+        back.setLastPlayed(1700000000000000L); // microseconds
+        assertEquals(1700000000000L, back.getLastPlayed().longValue());
     }
 
     @Test
