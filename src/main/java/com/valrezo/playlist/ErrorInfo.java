@@ -13,16 +13,16 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 	SongIdList request;
 
 	/**
-	 * request stays null when the JSON has no "q".
+	 * request starts empty when the JSON has no "q".
 	 */
 	public ErrorInfo(String jsonString) throws org.json.simple.parser.ParseException {
 		json = new JsonObject(jsonString);
-		request = json.getList(QUERY_LIST);
+		request = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
 	}
 
 	public ErrorInfo(JsonObject jsonObject) throws org.json.simple.parser.ParseException {
 		json = jsonObject;
-		request = json.getList(QUERY_LIST);
+		request = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
 	}
 
     public ErrorInfo() {
@@ -112,12 +112,12 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 		SongIdList filters;
 
 		/**
-		 * Takes items and filters from "n" and "c". Either one is null if its key is absent.
+		 * Takes items and filters from "n" and "c". Either one starts empty if its key is absent.
 		 */
 		public QueryRequest(JsonObject obj) throws org.json.simple.parser.ParseException {
 			json = obj;
-			this.items = json.getList("n");
-			this.filters = json.getList("c");
+			this.items = json.has("n") ? json.getList("n") : new SongIdList();
+			this.filters = json.has("c") ? json.getList("c") : new SongIdList();
 		}
 
     	public QueryRequest(){

@@ -37,6 +37,19 @@ public class PlaylistJsonTest {
     }
 
     @Test
+    public void listAndQueryWithoutTheirListsTakeNewEntries() throws Exception {
+        ErrorInfo list = new ErrorInfo("{\"a\":\"Live\"}");
+        ErrorInfo.QueryRequest query = new ErrorInfo.QueryRequest(new JsonObject("{\"z\":50,\"r\":2}"));
+        query.addItem(new ErrorInfo.QueryRequest.QueryItem("hey"));
+        list.setRequest(query);
+
+        ErrorInfo back = new ErrorInfo(list.toString());
+        assertEquals(1, new ErrorInfo.QueryRequest(back.getRequest().getJsonObject(0)).getItems().size());
+        back.clear();
+        assertEquals(0, back.getRequest().items.size());
+    }
+
+    @Test
     public void numericValueIsRefusedForTextRules() {
         try {
             new ErrorInfo.QueryRequest.QueryItem(7, 1);
