@@ -34,6 +34,16 @@ final public class PrivTrack extends TrackInfo
 		public final void setAccountType(int v) throws JSONException  {
 			put("t", v);
 		}
+
+		@Override
+		public final boolean equals(Object o) {
+			return o instanceof Account && toString().equals(o.toString());
+		}
+
+		@Override
+		public final int hashCode() {
+			return toString().hashCode();
+		}
 	}
 	
 	/**

@@ -48,6 +48,18 @@ public class PrivTrackTest {
     }
 
     @Test
+    public void anAccountAlreadyStoredIsNotAddedAgain() throws Exception {
+        PrivTrack priv = new PrivTrack("Song", "Band");
+        for (int i = 0; i < 2; i++) {
+            PrivTrack.Account acct = new PrivTrack.Account();
+            acct.setAccountType(0);
+            acct.setAccountId("me");
+            priv.addAccount(acct);
+        }
+        assertEquals(1, priv.getAccounts().size());
+    }
+
+    @Test
     public void toModelCopiesKeysGenreAndSpotifyId() throws Exception {
         PrivTrack priv = new PrivTrack("{\"s\":\"Song\",\"a\":\"Band\",\"r\":80,\"p\":3,\"z\":1,"
                 + "\"l\":1500000000,\"t\":\"Jazz Fusion\",\"spotID\":\"abc\"}");
