@@ -251,7 +251,6 @@ public final class Analytics {
         public Event(String _name, Map<String, String> _params) {
             this.name = _name;
             this.params = _params;
-            this.longValue = 16842788L;
         }
     }
 }

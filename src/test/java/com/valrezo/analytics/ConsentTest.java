@@ -55,6 +55,11 @@ public class ConsentTest {
 
         Session.onIntroFinished();
         Screens.waitFor(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(l -> l.msg.startsWith("event IntroFinished")));
+        // An event with parameters carries no value of its own.
+        Session.recordNotification("com.example.player");
+        Session.clearNotification();
+        Screens.waitFor(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(l -> l.msg.startsWith("event OpenedFromNotification")));
+        assertTrue(ShadowLog.getLogsForTag("FA").stream().noneMatch(l -> l.msg.startsWith("event OpenedFromNotification") && l.msg.contains("value")));
     }
 
     @Test
