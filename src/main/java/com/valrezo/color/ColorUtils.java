@@ -72,8 +72,8 @@ public final class ColorUtils {
                 // lower saturation to 0.9
                 hsv[1] = .9f;
                 color = Color.HSVToColor(hsv);
-                bgLuma = relativeLuminance(c);
-                Color.colorToHSV(c, hsv);
+                bgLuma = relativeLuminance(color);
+                Color.colorToHSV(color, hsv);
             }
 
             while (bgLuma > 0.7f) {
@@ -101,7 +101,7 @@ public final class ColorUtils {
                     color = Color.HSVToColor(hsv);
                     darkened = true;
                     if (hsv[1] == 0) break;
-                    contrast = relativeLuminance(c) - fgLuma;
+                    contrast = relativeLuminance(color) - fgLuma;
                 }
             }
 
