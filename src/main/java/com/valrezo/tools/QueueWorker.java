@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  *
  */
 public abstract class QueueWorker<T> {
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private final BlockingQueue<T> queue;
     private Thread worker;
 
@@ -27,9 +27,9 @@ public abstract class QueueWorker<T> {
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         while (!stopped) {
             try {
-                // take() blocks until an item arrives. An interrupt is swallowed and the loop
-                // keeps waiting. Exceptions from process() are logged so one bad item does not end
-                // the thread.
+                // take() blocks until an item arrives. An interrupt from stop() ends the loop; any
+                // other is swallowed and the loop keeps waiting. Exceptions from process() are
+                // logged so one bad item does not end the thread.
                 T item = queue.take();
                 process(item);
             } catch (final InterruptedException ignored) {
@@ -49,6 +49,12 @@ public abstract class QueueWorker<T> {
         } catch (final InterruptedException ex) {
             Logger.logThrowable(ex);
         }
+    }
+
+    /** Ends the background thread; items still queued are not processed. */
+    public final void stop() {
+        stopped = true;
+        worker.interrupt();
     }
 
     protected abstract void process(final T item);
