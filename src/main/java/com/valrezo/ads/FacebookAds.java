@@ -197,7 +197,7 @@ public final class FacebookAds {
             FacebookAds owner = ownerRef.get();
             if (owner != null) {
                 owner.nativeState = 2;
-                owner.nativeAd = null;
+                owner.destroyNative();
                 BackgroundExecutor.executeOnUi(() -> advanceNative(owner));
             }
         }

@@ -242,8 +242,9 @@ public final class AppUtils {
      * reports whether a fresh weakly held object was actually cleared.
      */
     public static synchronized boolean isCollectedAfterGc() {
-        final Object o1 = new Object();
+        Object o1 = new Object();
         final WeakReference<Object> ref = new WeakReference<Object>(o1);
+        o1 = null;
         System.gc();
         return ref.get() == null;
     }
