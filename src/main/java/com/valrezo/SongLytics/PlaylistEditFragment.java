@@ -169,8 +169,8 @@ public final class PlaylistEditFragment extends Fragment
             // The adapter is backed by the static items list, so changes made on refresh show
             // after notifyDataSetChanged.
             adapter = new PlaylistEditAdapter(this, items);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
 
         primaryColor = getResources().getColor(R.color.search_main_item_dark);
         secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);

@@ -226,8 +226,8 @@ public final class PlaylistFragment extends Fragment {
 
         if (adapter == null) {
             adapter = new PlaylistAdapter(this, items);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
 
         primaryColor = getResources().getColor(R.color.search_main_item_dark);
         secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);

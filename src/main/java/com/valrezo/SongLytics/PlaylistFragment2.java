@@ -106,13 +106,13 @@ public final class PlaylistFragment2 extends Fragment {
                     }
                 });
 
-        // The adapter is made once per fragment and wraps the shared playlists list, which the
-        // loader refills in place.
+        // The adapter is made once per fragment, set on each new list view, and wraps the shared
+        // playlists list, which the loader refills in place.
         if (adapter == null) {
-            // initialize the adapter, and set it
+            // initialize the adapter
             adapter = new PlaylistAdapter(PlaylistFragment2.this, playlists);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
 
         updateConnectionState();
 

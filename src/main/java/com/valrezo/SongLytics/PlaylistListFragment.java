@@ -560,8 +560,8 @@ public final class PlaylistListFragment extends Fragment {
         });
         if (this.adapter == null) {
             this.adapter = new PlaylistAdapter(this, items);
-            this.listView.setAdapter(this.adapter);
         }
+        this.listView.setAdapter(this.adapter);
         this.primaryColor = getResources().getColor(R.color.search_main_item_dark);
         this.secondaryColor = getResources().getColor(R.color.search_secondary_item_dark);
         this.tertiaryColor = getResources().getColor(R.color.search_tertiary_item_dark);

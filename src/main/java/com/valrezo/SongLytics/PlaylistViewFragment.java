@@ -219,8 +219,8 @@ public final class PlaylistViewFragment extends Fragment
             // The adapter wraps the static items list itself, so a refill in onResultReady shows
             // up after notifyDataSetChanged.
             adapter = new SongsAdapter(this, items);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
 
         // getView reads these colors through fragmentRef when it inflates a row, and rows are only
         // built after onCreateView returns.

@@ -200,8 +200,8 @@ public final class PlaylistsFragment extends Fragment
         if (adapter == null)
         {
             adapter = new PlaylistsAdapter(this, playlists);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
 
         updateViews();
 

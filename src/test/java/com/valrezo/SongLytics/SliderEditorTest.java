@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +43,12 @@ public class SliderEditorTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditSliderPlaylist.class)
                 .putExtra("mp", Playlist.createDefault().toString());
         ActivityEditSliderPlaylist editor = Robolectric.buildActivity(ActivityEditSliderPlaylist.class, intent).setup().get();
+        ListView first = Screens.list(editor.getWindow().getDecorView(), PlaylistEditFragment.PlaylistEditAdapter.class);
+        Screens.waitFor(() -> first.getChildCount() == 1);
+        // back from a screen put over it on the back stack: the editor's view is made anew
+        editor.getFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        editor.getFragmentManager().executePendingTransactions();
+        editor.getFragmentManager().popBackStackImmediate();
         ListView list = Screens.list(editor.getWindow().getDecorView(), PlaylistEditFragment.PlaylistEditAdapter.class);
         Screens.waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
