@@ -755,7 +755,7 @@ public final class PlaylistFragment extends Fragment {
                     connection.setDoOutput(true);
                     ServerClient.writeParams(connection, params);
 
-                    ServerClient.readResponse(connection).startsWith("success");
+                    return ServerClient.readResponse(connection).startsWith("success");
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -780,10 +780,10 @@ public final class PlaylistFragment extends Fragment {
 
                     adapter.notifyDataSetChanged();
                 }
-            } else if (token instanceof SaveRequest) {
-                // prepare returns null for SaveRequest, so this branch ignores result. The
-                // serialized playlist goes back to the caller under "playlist" and the screen
-                // closes.
+            } else if (token instanceof SaveRequest && Boolean.TRUE.equals(result)) {
+                // prepare returns true for SaveRequest only when the server saved the playlist;
+                // else the screen stays open with the edits. The serialized playlist goes back to
+                // the caller under "playlist" and the screen closes.
                 Intent intent = new Intent();
                 intent.putExtra("playlist", playlist.toString());
                 PlaylistFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);

@@ -1,6 +1,7 @@
 package com.valrezo.SongLytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +61,18 @@ public class LiveListEditorTest {
         List<ErrorInfo.QueryRequest.QueryItem> items = criteria.getItems();
         assertEquals(2, items.size());
         assertEquals("1 2 10", items.get(1).getType() + " " + items.get(1).getCategory() + " " + items.get(1).getValue());
+    }
+
+    @Test
+    public void aSaveThatTheServerRefusesLeavesTheEditorOpen() throws Exception {
+        // not logged in: the server answers the save with "fail"
+        ActivityEditLiveList editor = Robolectric.buildActivity(ActivityEditLiveList.class).setup().get();
+        ListView rows = Screens.list(editor.getWindow().getDecorView(), PlaylistFragment.PlaylistAdapter.class);
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 5);
+
+        editor.findViewById(R.id.save).performClick();
+        editor.onMaxChanged(120); // handled after the save
+        Screens.waitFor(() -> editor.isFinishing() || ((PlaylistFragment.RuleItem) rows.getAdapter().getItem(2)).value == 120);
+        assertFalse(editor.isFinishing());
     }
 }
