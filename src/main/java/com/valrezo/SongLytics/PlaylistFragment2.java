@@ -344,14 +344,17 @@ public final class PlaylistFragment2 extends Fragment {
                 }
             } else if (message instanceof ItemClickRequest) {
                 ItemClickRequest itemClickRequest = (ItemClickRequest) message;
+                // Read under the list's lock, which a refill on the main thread holds.
+                final PlaylistItem clicked;
+                synchronized (playlists) {
+                    clicked = (PlaylistItem) playlists.get(itemClickRequest.position);
+                }
                 try {
                     Session.beginRequest();
                     MTApp app = MTApp.instance2;
                     ServerClient.RequestParams requestParams =
                             AppHelpers.buildRequestInfo();
-                    DeviceInfo deviceInfo =
-                            ((PlaylistItem) playlists.get(
-                                    itemClickRequest.position)).standardPlaylist;
+                    DeviceInfo deviceInfo = clicked.standardPlaylist;
                     URL u = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder sb = new StringBuilder();
                     ServerClient.appendParam(sb, "mn", "27");
@@ -370,8 +373,7 @@ public final class PlaylistFragment2 extends Fragment {
                 // The playlist view is opened once the add has been sent, and also when it
                 // failed. Position indexes playlists, so it must still be in range of the list
                 // the adapter showed.
-                ActivityPlaylistView.start(context,
-                        (PlaylistItem) playlists.get(itemClickRequest.position));
+                ActivityPlaylistView.start(context, clicked);
             }
             return null;
         }
