@@ -65,7 +65,9 @@ public class LiveListEditorTest {
 
     @Test
     public void aSaveThatTheServerRefusesLeavesTheEditorOpen() throws Exception {
-        // not logged in: the server answers the save with "fail"
+        // nobody logged in: the server answers the save with "fail"
+        Settings2.setKeyEk("");
+        Settings2.setKeyEj("");
         ActivityEditLiveList editor = Robolectric.buildActivity(ActivityEditLiveList.class).setup().get();
         ListView rows = Screens.list(editor.getWindow().getDecorView(), PlaylistFragment.PlaylistAdapter.class);
         Screens.waitFor(() -> rows.getAdapter().getCount() == 5);
