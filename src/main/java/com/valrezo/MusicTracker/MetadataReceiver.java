@@ -248,12 +248,17 @@ public class MetadataReceiver extends BroadcastReceiver {
                     if (!intent.hasExtra("state")) {
                         return;
                     }
-                    // only states 0 to 3 are reported
+                    // only states 0 to 3 are reported: start and resume (0, 1) as playing (5), pause and
+                    // completion (2, 3) as not playing (1)
+                    int ps;
                     switch (intent.getIntExtra("state", -1)) {
                         case 0:
                         case 1:
+                            ps = 5;
+                            break;
                         case 2:
                         case 3:
+                            ps = 1;
                             break;
                         default:
                             return;
@@ -263,6 +268,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                     PrivTrack pt = new PrivTrack(trackName, albumName);
                     pt.setAlbum(artistName);
                     pt.setSource(packageName);
+                    pt.setRating(ps);
                     if (intent.hasExtra("id")) {
                         TrackId id = parseTrackId(intent);
                         id.applyTo(pt);

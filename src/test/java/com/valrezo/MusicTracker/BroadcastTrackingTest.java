@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.valrezo.SongLytics.Screens;
 import com.valrezo.model.PrivTrack;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,31 @@ public class BroadcastTrackingTest {
         track.setCatalogId("gonemad.gmmp");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("add_star").putExtra("privTrack", track.toString()));
         Screens.waitForCounts("Something", "0 0 20 | 0 0 20");
+    }
+
+    @Test
+    public void aScrobblersStartReportsThePlayerPlayingAndItsPausePaused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(scrobbled(0));
+        Screens.waitFor(() -> playState() == 5);
+        app.sendBroadcast(scrobbled(2));
+        Screens.waitFor(() -> playState() == 1);
+    }
+
+    /** A scrobbler's broadcast of a play state (0 start, 1 resume, 2 pause, 3 completion). */
+    private static Intent scrobbled(int state) {
+        return new Intent("com.adam.aslfms.notify.playstatechanged").putExtra("state", state).putExtra("track", "Yesterday")
+                .putExtra("artist", "The Beatles").putExtra("album", "Help!").putExtra("app-package", "com.sonyericsson.music");
+    }
+
+    /** The play state of the current track (5 playing, 1 not), 0 before any. */
+    private static int playState() {
+        try {
+            PrivTrack now = TrackState.getCurrentTrack();
+            return now == null ? 0 : now.getRating();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stock music broadcast as GoneMAD Music Player sends it (its own extra, duration in seconds). */
