@@ -128,9 +128,9 @@ public class NLService extends NotificationListenerService {
                             artist = whatIsThis[1];
                         } else if (whatIsThis.length > 2) {
                             // The title itself contains the separator: all
-                            // parts but the last form the title
+                            // parts but the last, joined again by it, form the title
                             for (int i = 0; i < whatIsThis.length - 1; ++i) {
-                                title += whatIsThis[i] + " ";
+                                title += (i > 0 ? artistRegex.replace("\\b", "") : "") + whatIsThis[i];
                             }
                             artist = whatIsThis[whatIsThis.length - 1];
                         }

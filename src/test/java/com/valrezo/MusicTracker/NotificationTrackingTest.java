@@ -55,4 +55,11 @@ public class NotificationTrackingTest {
         Screens.waitForCounts("Come Together", "1 0 0 | 1 0 0");
         assertEquals("1 0 0 | 1 0 0", Screens.counts("Abbey Road"));
     }
+
+    @Test
+    public void aRecognisedTitleKeepsTheJoiningWordThatItHolds() throws Exception {
+        NLService service = Robolectric.buildService(NLService.class).create().get();
+        service.onNotificationPosted(recognised("Stand by Me by Ben E. King"));
+        Screens.waitFor(() -> "Stand by Me".equals(Tracking.nowPlayingTitle()));
+    }
 }
