@@ -3,6 +3,7 @@ package com.valrezo.MusicTracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 
+import com.valrezo.MusicTracker.players.AospMusicService;
+import com.valrezo.MusicTracker.players.SamsungMusicService;
 import com.valrezo.player.registry.PlayerSpec;
 
 import java.util.List;
@@ -76,6 +80,13 @@ public class PlayerRegistryTest {
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, key.getKeyCode());
         assertEquals(KeyEvent.ACTION_UP, key.getAction());
         assertNotNull(PlayerRegistry.getPlayer("com.sonyericsson.music").getIcon(app));
+        // Two players driven through their services each show their own app's icon.
+        for (String name : new String[]{"com.sec.android.app.music", "com.android.music"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            packages.installPackage(info);
+        }
+        assertNotSame(new SamsungMusicService().getIcon(app), new AospMusicService().getIcon(app));
         // An unknown package is driven as Spotify is.
         assertSame(PlayerRegistry.getPlayer("com.spotify.music"), PlayerRegistry.getPlayer("org.example.unlisted"));
     }

@@ -15,10 +15,9 @@ import com.valrezo.tools.DisplayHelper;
 public abstract class MusicServicePlayer extends MediaButtonPlayer
 {
     /**
-     * Static, so it is shared by every subclass: whichever subclass loads first supplies the icon
-     * all later calls return.
+     * Per player, so each subclass keeps the icon of its own package.
      */
-    public static Drawable cachedIcon;
+    public Drawable cachedIcon;
     protected String packageName = null;
     public static String appLabel;
     public static String appName;
