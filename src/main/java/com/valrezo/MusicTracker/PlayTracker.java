@@ -253,6 +253,7 @@ final class PlayTracker {
 
             if (attempt == null) {
                 replaceAttempt(song, timestamp);
+                attempt = loadAttempt(song.getCatalogId());
             }
 
             if (isDuplicate(song)) {
@@ -334,7 +335,7 @@ final class PlayTracker {
         PlayAttempt lastAttempt = loadAttempt(newTi.getCatalogId());
 
         int q = newTi.getQuality();
-        return (q != newTi.getQuality() && (lastAttempt.song.getSongTitle().equals(newTi.getSongTitle()) || newTi.getSongTitle().equals("!^!")) && q == 3);
+        return (q != lastAttempt.song.getQuality() && (lastAttempt.song.getSongTitle().equals(newTi.getSongTitle()) || newTi.getSongTitle().equals("!^!")) && q == 3);
     }
 
     /**
