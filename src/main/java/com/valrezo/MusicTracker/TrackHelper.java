@@ -193,7 +193,8 @@ public final class TrackHelper {
                         loadedTracks.putValue(key, tracks.getValue(key));
                     }
 
-                    cachedCount = loadedTracks.size();
+                    // A list that addTrack stored meanwhile leaves the marker unset, so it is loaded next.
+                    cachedCount = allTracks.equals(Prefs.getString("er")) ? loadedTracks.size() : -1;
                 }
             }
         } catch (org.json.simple.parser.ParseException e) {
@@ -220,7 +221,7 @@ public final class TrackHelper {
     }
 
     public static PrivTrack fromStoredTrack(Track track) throws JSONException {
-        PrivTrack t = new PrivTrack();
+        PrivTrack t = new PrivTrack(track.getTitle(), track.getArtist());
 
         t.setAlbumArtist(track.getAlbumArtist());
         t.setModifiedAt(Long.valueOf(track.getDateAdded()));
