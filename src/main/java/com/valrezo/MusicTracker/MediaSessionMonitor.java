@@ -282,6 +282,11 @@ public final class MediaSessionMonitor {
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
             DebugLog.logNewLine("onSessionDestroy for " + packageName);
+            // A dead session's controller leaves the map, and its callback is released.
+            for (MediaController mc : controllers.keySet())
+                if (controllers.get(mc) == this)
+                    mc.unregisterCallback(this);
+            controllers.values().remove(this);
         }
 
         @Override

@@ -73,8 +73,8 @@ public final class TrackId implements Parcelable, Serializable {
             return false;
         if (this.isLocal != that.isLocal)
             return false;
-        // The Uri is compared only when this side has one.
-        if (this.uri != null && !this.uri.equals(that.uri))
+        // Both Uris must match, a missing one only another missing one.
+        if (this.uri == null ? that.uri != null : !this.uri.equals(that.uri))
             return false;
 
         return true;

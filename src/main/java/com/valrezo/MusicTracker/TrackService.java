@@ -42,7 +42,8 @@ public final class TrackService extends WorkerService {
 	@Override
 	public final void onDestroy() {
 		try {
-			worker.saveAttempts();
+			if (worker != null)
+				worker.saveAttempts();
 			super.onDestroy();
 		} catch (Exception e) {
 			Logger.logThrowable(e);
