@@ -152,7 +152,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 
         // Return an empty cursor for now
         return new MatrixCursor(new String[]{"_musicData"});
-		} catch(Exception e) { }
+		} catch(Exception e) { Logger.logThrowable(e); }
     
 			return null;
 		}
@@ -300,7 +300,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
             }
 
 
-            // Set once the server has sent back songs to import; otherwise the count is kept locally.
+            // Set once the server has taken every chunk of songs; otherwise the count is kept locally.
             boolean reported = false;
 
             try {
@@ -322,10 +322,10 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 
                     if (index != -1) {
                          if (commandType == 1) {
-                            pinfo.setPlayCount(pinfo.getPlayCount() + 1);
+                            pinfo.setPlayCount(Math.max(pinfo.getPlayCount(), 0) + 1);
 
                         } else {
-                            pinfo.setPopularity(pinfo.getPopularity() + 1);
+                            pinfo.setPopularity(Math.max(pinfo.getPopularity(), 0) + 1);
 
                         }
                          songs.set(index, pinfo.getJson());
@@ -347,6 +347,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                     }
 
                     for (int start = 0; start < songs.items.size(); start += SongLogger.maxSongs) {
+						reported = false;
 						SongIdList prepSongs = new SongIdList(SongLogger.maxSongs);
 						for (int c = start; c < start+SongLogger.maxSongs && c < songs.items.size(); c++) {
 							 Track t = new Track(songs.getJsonObject(c));
@@ -383,9 +384,14 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
 
 								}
 								reported = true;
-								Settings2.clearSongs();
 							}
 						}
+						if (!reported) {
+							break;
+						}
+					}
+					if (reported) {
+						Settings2.clearSongs();
 					}
                 }
 
@@ -437,7 +443,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
     private static void syncRating(JsonObject parts, String title, String artist, Integer rating) {
         String spotId = null;
         try {
-            // Set once the server's songs were saved; otherwise the rating is kept locally.
+            // Set once the server's songs were saved for every chunk; otherwise the rating is kept locally.
             boolean reported = false;
             spotId = parts.getString("spotid");
             if(spotId == null || spotId.length() == 0) {
@@ -476,6 +482,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         songs.add(newInfo.getJson());
                     }
                     for (int start = 0; start < songs.items.size(); start += SongLogger.maxSongs) {
+                        reported = false;
                         SongIdList prepSongs = new SongIdList(SongLogger.maxSongs);
                         for (int c = start; c < start + SongLogger.maxSongs && c < songs.items.size(); c++) {
                             Track t = new Track(songs.getJsonObject(c));
@@ -541,10 +548,15 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                     SongDatabase.release();
                                 }
                                 reported = true;
-                                Settings2.clearSongs();
 
                             }
                         }
+                        if (!reported) {
+                            break;
+                        }
+                    }
+                    if (reported) {
+                        Settings2.clearSongs();
                     }
 
                 }

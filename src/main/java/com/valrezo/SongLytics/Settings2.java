@@ -164,7 +164,7 @@ public final class Settings2 {
 
         if (foundIdx != -1) {
             // found this song in the list
-            found.setPopularity(found.getPopularity() + 1);
+            found.setPopularity(Math.max(found.getPopularity(), 0) + 1);
 
             currentSongs.set(foundIdx, found.getJson());
 
@@ -212,7 +212,7 @@ public final class Settings2 {
 
         if (foundIdx != -1) {
             // found this song in the list
-            found.setPlayCount(found.getPlayCount() + 1);
+            found.setPlayCount(Math.max(found.getPlayCount(), 0) + 1);
             currentSongs.set(foundIdx, found.getJson());
 
         } else {

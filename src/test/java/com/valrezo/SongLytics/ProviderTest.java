@@ -55,6 +55,22 @@ public class ProviderTest {
     }
 
     @Test
+    public void songsKeptOnTheDeviceCountTheirFirstPlayAndSkip() throws Exception {
+        Screens.logIn("keeper");
+        // Kept on the device while the server was out of reach, each first recorded by another kind.
+        Settings2.recordSkip("Let It Be", "The Beatles", null);
+        Settings2.recordPlay("Let It Be", "The Beatles", null);
+        Settings2.recordPlay("Yesterday", "The Beatles", null);
+        Settings2.recordSkip("Yesterday", "The Beatles", null);
+        Settings2.setSongRating("Help", "The Beatles", null, 80);
+        // The next play reaches the server with the kept songs.
+        ask("{\"type\":1,\"title\":\"Help\",\"artist\":\"The Beatles\"}");
+        Screens.waitForCounts("Help", "1 0 80 | 1 0 80");
+        assertEquals("1 1 0 | 1 1 0", Screens.counts("Let It Be"));
+        assertEquals("1 1 0 | 1 1 0", Screens.counts("Yesterday"));
+    }
+
+    @Test
     public void aSyncAnswersEverySentSongInItsPlace() throws Exception {
         Screens.logIn("syncer");
         ask("{\"type\":1,\"title\":\"Hey Jude\",\"artist\":\"The Beatles\"}");
