@@ -106,8 +106,8 @@ public class SearchFragment extends android.support.v4.app.Fragment {
                 Track track = results.get(selectedPosition);
                 String key = track.getTitle();
                 // The accent colour key is the title's first character code times the row
-                // position: 'A' (65) at row 3 gives 195. Row 0 always gives key 0.
-                int id2 = key.charAt(0) * selectedPosition;
+                // position: 'A' (65) at row 3 gives 195. Row 0, or an empty title, gives key 0.
+                int id2 = (key.length() > 0 ? key.charAt(0) : 0) * selectedPosition;
                 ColorPalette.ColorPair colorPair = ColorPalette.getAccentColor(id2);
                 ActivityGetInfo.start(getActivity(), track, colorPair);
             }
@@ -277,7 +277,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
             String bestInitials = songName2.substring(0, Math.min(songName2.length(), 2)).trim();
             holder.name_art.setText(bestInitials);
             // get background color
-            int key = position * songName2.charAt(0);
+            int key = position * (songName2.length() > 0 ? songName2.charAt(0) : 0);
             ColorPalette.ColorPair colorPair = ColorPalette.getPrimaryColor(key);
             Drawable backgroundImage = holder.name_art.getBackground();
             backgroundImage.setColorFilter(colorPair.color, PorterDuff.Mode.MULTIPLY);

@@ -47,4 +47,17 @@ public class PlayHistoryTest {
         assertEquals(ActivityGetInfo.class.getName(), info.getComponent().getClassName());
         assertTrue(info.getStringExtra("song").contains("Bad"));
     }
+
+    @Test
+    public void aSongWithoutATitleIsShownAndOpens() throws Exception {
+        Screens.logIn("untitled");
+        Settings2.setFlagEh(true);
+        Screens.storeSongs(new Track("", "Michael Jackson", 0, 5, 0, 3000, 0, false, 0));
+        ActivityLibrary library = Robolectric.buildActivity(ActivityLibrary.class).setup().get();
+        ListView songs = Screens.list(library.getWindow().getDecorView(), SearchFragment.SongAdapter.class);
+        Screens.waitFor(() -> songs.getAdapter().getCount() == 1);
+        songs.getAdapter().getView(0, null, songs);
+        songs.performItemClick(null, 0, 0);
+        assertEquals(ActivityGetInfo.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+    }
 }
