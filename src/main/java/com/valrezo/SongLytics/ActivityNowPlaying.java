@@ -93,6 +93,7 @@ public class ActivityNowPlaying extends BaseAdActivity {
         if (i != null) {
             if (i.hasExtra("notif")) {
                 fromNotification = true;
+                i.removeExtra("notif");
                 if (i.hasExtra("package")) {
                     String pkg = i.getStringExtra("package");
                     Session.recordNotification(pkg);

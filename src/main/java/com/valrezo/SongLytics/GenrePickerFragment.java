@@ -131,8 +131,8 @@ public final class GenrePickerFragment extends Fragment
                 Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing())
                 {
-                    // Posts the list position. It is turned into a genre id only when handled,
-                    // using filteredIds as it is at that time.
+                    // Posts the genre id that the tapped row shows now, before a queued reload
+                    // can change filteredIds.
                     task.requestToggle(i);
                 }
             }
@@ -259,7 +259,7 @@ public final class GenrePickerFragment extends Fragment
 
         public void requestToggle(int pos)
         {
-            post(new ToggleMarker(pos));
+            post(new ToggleMarker(filteredIds.get(pos)));
         }
 
         @Override
@@ -339,9 +339,8 @@ public final class GenrePickerFragment extends Fragment
                     int index = 0;
                     synchronized (filteredIds)
                     {
-                        // Resolves the position against the current filtered list. An out-of-range
-                        // position throws, and the exception is logged below.
-                        index = filteredIds.get(toggle.position);
+                        // requestToggle resolved the tapped position to its genre id.
+                        index = toggle.position;
                     }
                     if(selectedIds.contains(index))
                     {

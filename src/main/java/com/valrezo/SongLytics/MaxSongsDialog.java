@@ -215,6 +215,7 @@ public final class MaxSongsDialog extends DialogFragment
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("test", true);
     }
 
