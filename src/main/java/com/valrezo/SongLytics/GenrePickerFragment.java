@@ -141,8 +141,8 @@ public final class GenrePickerFragment extends Fragment
         if (adapter == null)
         {
             adapter = new GenreAdapter(this, filteredIds);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
 
         TextView cancel = (TextView) rootView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener()
