@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -17,13 +19,13 @@ public final class ch extends iv<ch> {
     public Boolean f;
 
     /**
-     * Creates one shared zero-length array on first use, with double-checked locking on iz.b. The
+     * Creates one shared zero-length array on first use, with double-checked locking on InternalNano.LAZY_INIT_LOCK. The
      * field is volatile so the published array is visible to other threads. Every caller receives
      * the same instance.
      */
     public static ch[] a() {
         if (g == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (g == null) {
                     g = new ch[0];
                 }
@@ -69,7 +71,7 @@ public final class ch extends iv<ch> {
         } else if (!this.b.equals(other.b)) {
             return false;
         }
-        if (!iz.a(this.c, other.c)) {
+        if (!InternalNano.equals(this.c, other.c)) {
             return false;
         }
         if (this.h == null) {
@@ -123,7 +125,7 @@ public final class ch extends iv<ch> {
         } else {
             hashCode = this.b.hashCode();
         }
-        hashCode = ((hashCode2 + hashCode) * 31) + iz.a(this.c);
+        hashCode = ((hashCode2 + hashCode) * 31) + InternalNano.hashCode(this.c);
         hashCode2 = hashCode * 31;
         if (this.h == null) {
             hashCode = 0;

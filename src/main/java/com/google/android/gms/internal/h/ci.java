@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -18,7 +20,7 @@ public final class ci extends iv<ci> {
      */
     public static ci[] a() {
         if (e == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (e == null) {
                     e = new ci[0];
                 }

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -14,12 +16,12 @@ public final class ck extends iv<ck> {
     public Boolean e;
 
     /**
-     * Lazily creates one shared zero-length array under iz.b. The volatile field makes it visible
+     * Lazily creates one shared zero-length array under InternalNano.LAZY_INIT_LOCK. The volatile field makes it visible
      * to all threads.
      */
     public static ck[] a() {
         if (f == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (f == null) {
                     f = new ck[0];
                 }

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -52,7 +54,7 @@ public final class cl extends iv<cl> {
         } else if (!this.c.equals(other.c)) {
             return false;
         }
-        if (!iz.a(this.d, other.d)) {
+        if (!InternalNano.equals(this.d, other.d)) {
             return false;
         }
         if (this.J != null && !this.J.a()) {
@@ -76,7 +78,7 @@ public final class cl extends iv<cl> {
             hashCode = this.b.hashCode();
         }
         hashCode = (((intValue + hashCode) * 31) + (this.c == null ? 0 : this.c.hashCode())) * 31;
-        int a = iz.a(this.d);
+        int a = InternalNano.hashCode(this.d);
         if (!(this.J == null || this.J.a())) {
             i = this.J.hashCode();
         }

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -13,11 +15,11 @@ public final class cm extends iv<cm> {
     public Integer d;
 
     /**
-     * Returns one shared zero-length array, created once under iz.b with double-checked locking.
+     * Returns one shared zero-length array, created once under InternalNano.LAZY_INIT_LOCK with double-checked locking.
      */
     public static cm[] a() {
         if (e == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (e == null) {
                     e = new cm[0];
                 }

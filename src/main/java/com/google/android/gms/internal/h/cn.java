@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -51,13 +53,13 @@ public final class cn extends iv<cn> {
         } else if (!this.f.equals(other.f)) {
             return false;
         }
-        if (!iz.a(this.c, other.c)) {
+        if (!InternalNano.equals(this.c, other.c)) {
             return false;
         }
-        if (!iz.a(this.d, other.d)) {
+        if (!InternalNano.equals(this.d, other.d)) {
             return false;
         }
-        if (!iz.a(this.e, other.e)) {
+        if (!InternalNano.equals(this.e, other.e)) {
             return false;
         }
         if (this.g == null) {
@@ -98,7 +100,7 @@ public final class cn extends iv<cn> {
         } else {
             i = this.f.hashCode();
         }
-        int hashCode4 = (((((((i3 + i) * 31) + iz.a(this.c)) * 31) + iz.a(this.d)) * 31) + iz.a(this.e)) * 31;
+        int hashCode4 = (((((((i3 + i) * 31) + InternalNano.hashCode(this.c)) * 31) + InternalNano.hashCode(this.d)) * 31) + InternalNano.hashCode(this.e)) * 31;
         if (this.g == null) {
             hashCode2 = 0;
         } else {

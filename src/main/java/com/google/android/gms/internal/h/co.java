@@ -1,11 +1,13 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 public final class co extends iv<co> {
     /**
      * Shared zero-length array used as the default for repeated co fields. It is created once
-     * under the iz.b lock with double-checked locking, which depends on the field being volatile.
+     * under the InternalNano.LAZY_INIT_LOCK lock with double-checked locking, which depends on the field being volatile.
      */
     private static volatile co[] c = null;
     public String a = null;
@@ -13,7 +15,7 @@ public final class co extends iv<co> {
 
     public static co[] a() {
         if (c == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (c == null) {
                     c = new co[0];
                 }

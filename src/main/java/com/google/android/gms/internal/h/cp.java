@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -15,12 +17,12 @@ public final class cp extends iv<cp> {
     public Boolean d = null;
 
     /**
-     * Lazily created zero-length array shared by every caller. It is created once under the iz.b
+     * Lazily created zero-length array shared by every caller. It is created once under the InternalNano.LAZY_INIT_LOCK
      * lock, so callers must not expect a fresh array per call.
      */
     public static cp[] a() {
         if (e == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (e == null) {
                     e = new cp[0];
                 }

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -15,12 +17,12 @@ public final class cr extends iv<cr> {
     public Integer e = null;
 
     /**
-     * Shared zero-length array, created once under the iz.b lock; the field is volatile so
+     * Shared zero-length array, created once under the InternalNano.LAZY_INIT_LOCK lock; the field is volatile so
      * double-checked locking holds.
      */
     public static cr[] a() {
         if (f == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (f == null) {
                     f = new cr[0];
                 }
@@ -43,7 +45,7 @@ public final class cr extends iv<cr> {
             return false;
         }
         cr other = (cr) o;
-        if (!iz.a(this.a, other.a)) {
+        if (!InternalNano.equals(this.a, other.a)) {
             return false;
         }
         if (this.b == null) {
@@ -88,7 +90,7 @@ public final class cr extends iv<cr> {
         int i = 0;
         // The hash covers fields in the order a, b, c, d, e and then J, multiplying by 31 between
         // each. A null scalar adds 0.
-        int hashCode = ((((getClass().getName().hashCode() + 527) * 31) + iz.a(this.a)) * 31) + (this.b == null ? 0 : this.b.hashCode());
+        int hashCode = ((((getClass().getName().hashCode() + 527) * 31) + InternalNano.hashCode(this.a)) * 31) + (this.b == null ? 0 : this.b.hashCode());
         hashCode = (hashCode * 31) + (this.c == null ? 0 : this.c.hashCode());
         hashCode = (hashCode * 31) + (this.d == null ? 0 : this.d.hashCode());
         int i2 = (hashCode * 31) + (this.e == null ? 0 : this.e.hashCode());

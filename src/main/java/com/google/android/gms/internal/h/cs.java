@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -15,12 +17,12 @@ public final class cs extends iv<cs> {
     public Double d = null;
 
     /**
-     * Shared zero-length array, created once under the iz.b lock with double-checked locking on a
+     * Shared zero-length array, created once under the InternalNano.LAZY_INIT_LOCK lock with double-checked locking on a
      * volatile field.
      */
     public static cs[] a() {
         if (e == null) {
-            synchronized (iz.b) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (e == null) {
                     e = new cs[0];
                 }

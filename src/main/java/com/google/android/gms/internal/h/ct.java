@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -22,7 +24,7 @@ public final class ct extends iv<ct> {
             return false;
         }
         ct other = (ct) o;
-        if (!iz.a(this.a, other.a)) {
+        if (!InternalNano.equals(this.a, other.a)) {
             return false;
         }
         if (this.J != null && !this.J.a()) {
@@ -38,7 +40,7 @@ public final class ct extends iv<ct> {
     public final int hashCode() {
         // Computes (527 + class name hash) * 31 plus the array's hash, all times 31, plus J's hash
         // only when J is non-null and J.a() is false.
-        return ((((getClass().getName().hashCode() + 527) * 31) + iz.a(this.a)) * 31) + ((this.J == null || this.J.a()) ? 0 : this.J.hashCode());
+        return ((((getClass().getName().hashCode() + 527) * 31) + InternalNano.hashCode(this.a)) * 31) + ((this.J == null || this.J.a()) ? 0 : this.J.hashCode());
     }
 
     @Override

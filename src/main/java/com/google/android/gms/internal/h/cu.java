@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.InternalNano;
+
 import java.io.IOException;
 
 /**
@@ -60,7 +62,7 @@ public final class cu extends iv<cu> {
    */
   public static cu[] a() {
     if (L == null) {
-      synchronized (iz.b) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (L == null) {
           L = new cu[0];
         }
@@ -92,12 +94,12 @@ public final class cu extends iv<cu> {
       } else if (!a.equals(other.a)) {
         return false;
       }
-      // Arrays go through iz.a rather than reference equality, so two parses of the same bytes
+      // Arrays go through InternalNano.equals rather than reference equality, so two parses of the same bytes
       // compare equal.
-      if (!iz.a(b_3, other.b_3)) {
+      if (!InternalNano.equals(b_3, other.b_3)) {
         return false;
       }
-      if (!iz.a(c, other.c)) {
+      if (!InternalNano.equals(c, other.c)) {
         return false;
       }
       if (d == null) {
@@ -261,7 +263,7 @@ public final class cu extends iv<cu> {
       } else if (!z.equals(other.z)) {
         return false;
       }
-      if (!iz.a(A, other.A)) {
+      if (!InternalNano.equals(A, other.A)) {
         return false;
       }
       if (B == null) {
@@ -359,7 +361,7 @@ public final class cu extends iv<cu> {
     // Starts from the class name hash plus 527 (17 * 31), then folds each field in with * 31 in
     // declaration order. Null fields add 0.
     int hashCode = ((((((((((((((((((((((((((((((((((((((getClass().getName().hashCode() + 527) * 31
-        + (this.a == null ? 0 : this.a.hashCode())) * 31 + iz.a(this.b_3)) * 31 + iz.a(this.c)) * 31
+        + (this.a == null ? 0 : this.a.hashCode())) * 31 + InternalNano.hashCode(this.b_3)) * 31 + InternalNano.hashCode(this.c)) * 31
         + (this.d == null ? 0 : this.d.hashCode())) * 31 + (this.e == null ? 0 : this.e.hashCode())) * 31
         + (this.f == null ? 0 : this.f.hashCode())) * 31 + (this.g == null ? 0 : this.g.hashCode())) * 31
         + (this.h == null ? 0 : this.h.hashCode())) * 31 + (this.i == null ? 0 : this.i.hashCode())) * 31
@@ -371,7 +373,7 @@ public final class cu extends iv<cu> {
         + (this.t == null ? 0 : this.t.hashCode())) * 31 + (this.u == null ? 0 : this.u.hashCode())) * 31
         + (this.v == null ? 0 : this.v.hashCode())) * 31 + (this.w == null ? 0 : this.w.hashCode())) * 31
         + (this.x == null ? 0 : this.x.hashCode())) * 31 + (this.y == null ? 0 : this.y.hashCode())) * 31
-        + (this.z == null ? 0 : this.z.hashCode())) * 31 + iz.a(this.A)) * 31 + (this.B == null ? 0 : this.B.hashCode())) * 31
+        + (this.z == null ? 0 : this.z.hashCode())) * 31 + InternalNano.hashCode(this.A)) * 31 + (this.B == null ? 0 : this.B.hashCode())) * 31
         + (this.C == null ? 0 : this.C.hashCode())) * 31 + (this.M == null ? 0 : this.M.hashCode())) * 31
         + (this.N == null ? 0 : this.N.hashCode())) * 31 + (this.D == null ? 0 : this.D.hashCode())) * 31
         + (this.E == null ? 0 : this.E.hashCode())) * 31 + (this.F == null ? 0 : this.F.hashCode())) * 31
