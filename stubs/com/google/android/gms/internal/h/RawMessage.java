@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+
 import java.io.IOException;
 
 /** Base of the stand-ins cv, cx, cg: SDK messages whose schema is not here, kept whole as unknown fields. */
@@ -9,9 +11,9 @@ abstract class RawMessage<M extends RawMessage<M>> extends iv<M> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final RawMessage<M> mergeFrom(CodedInputByteBufferNano input) throws IOException {
         int tag;
-        while ((tag = input.a()) != 0 && a(input, tag)) {
+        while ((tag = input.readTag()) != 0 && storeUnknownField(input, tag)) {
         }
         return this;
     }

@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 import java.io.IOException;
@@ -23,13 +24,13 @@ public abstract class iv<M extends iv<M>> extends jb {
         return J == null ? 0 : J.size();
     }
 
-    /** storeUnknownField: false for a tag that ends the message (end group). */
-    protected final boolean a(ir input, int tag) throws IOException {
-        int start = input.i();
-        if (!input.in.skipField(tag)) {
+    /** False for a tag that ends the message (end group). */
+    protected final boolean storeUnknownField(CodedInputByteBufferNano input, int tag) throws IOException {
+        int start = input.getPosition();
+        if (!input.skipField(tag)) {
             return false;
         }
-        byte[] data = input.in.getData(start, input.i() - start);
+        byte[] data = input.getData(start, input.getPosition() - start);
         byte[] field = new byte[is.c(tag) + data.length];
         CodedOutputByteBufferNano out = CodedOutputByteBufferNano.newInstance(field);
         out.writeRawVarint32(tag);

@@ -1,30 +1,22 @@
 package com.google.android.gms.internal.h;
 
-import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 
 import java.io.IOException;
 
 /**
- * Stand-in for the SDK's MessageNano (jb), bridged onto javanano's: mergeFrom, writeTo and
- * computeSerializedSize go to a(ir), a(is) and b(). K is the SDK's own cached size (left at -1).
+ * Stand-in for the SDK's MessageNano (jb), bridged onto javanano's: writeTo and
+ * computeSerializedSize go to a(is) and b(). K is the SDK's own cached size (left at -1).
  */
 public abstract class jb extends MessageNano {
     protected int K = -1;
-
-    public abstract jb a(ir input) throws IOException;
 
     public void a(is output) throws IOException {
     }
 
     protected int b() {
         return 0;
-    }
-
-    @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
-        return a(new ir(input));
     }
 
     @Override

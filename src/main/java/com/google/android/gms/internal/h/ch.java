@@ -1,6 +1,8 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -213,24 +215,24 @@ public final class ch extends iv<ch> {
     }
 
     @Override
-    public final jb a(ir codedInput) throws IOException {
+    public final ch mergeFrom(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
             // Each tag is field number * 8 + wire type, for example 26 = 3 * 8 + 2 for the
             // length-delimited entries of c. A tag of 0 ends the loop.
-            int a = codedInput.a();
+            int a = codedInput.readTag();
             switch (a) {
                 case 0:
                     return this;
                 case 8:
-                    this.a = codedInput.d();
+                    this.a = codedInput.readInt32();
                     continue;
                 case 18:
-                    this.b = codedInput.c();
+                    this.b = codedInput.readString();
                     continue;
                 case 26:
                     // a now holds the number of entries to append. Existing entries stay in front,
                     // so repeated occurrences of field 3 accumulate instead of replacing.
-                    a = je.a(codedInput, 26);
+                    a = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 26);
                     int length = this.c == null ? 0 : this.c.length;
                     ci[] items = new ci[(a + length)];
                     if (length != 0) {
@@ -241,16 +243,16 @@ public final class ch extends iv<ch> {
                     // no prior entries, three ci are read and two tags consumed.
                     while (length < items.length - 1) {
                         items[length] = new ci();
-                        codedInput.a(items[length]);
-                        codedInput.a();
+                        codedInput.readMessage(items[length]);
+                        codedInput.readTag();
                         length++;
                     }
                     items[length] = new ci();
-                    codedInput.a(items[length]);
+                    codedInput.readMessage(items[length]);
                     this.c = items;
                     continue;
                 case 32:
-                    this.h = codedInput.b();
+                    this.h = codedInput.readBool();
                     continue;
                 case 42:
                     // An existing d is reused, so a second occurrence of field 5 is read into the
@@ -258,16 +260,16 @@ public final class ch extends iv<ch> {
                     if (this.d == null) {
                         this.d = new cj();
                     }
-                    codedInput.a(this.d);
+                    codedInput.readMessage(this.d);
                     continue;
                 case 48:
-                    this.e = codedInput.b();
+                    this.e = codedInput.readBool();
                     continue;
                 case 56:
-                    this.f = codedInput.b();
+                    this.f = codedInput.readBool();
                     continue;
                 default:
-                    if (!super.a(codedInput, a)) {
+                    if (!super.storeUnknownField(codedInput, a)) {
                         return this;
                     }
                     continue;

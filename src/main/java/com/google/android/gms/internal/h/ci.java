@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -150,9 +151,9 @@ public final class ci extends iv<ci> {
     }
 
     @Override
-    public final jb a(ir codedInput) throws IOException {
+    public final ci mergeFrom(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
-            int a = codedInput.a();
+            int a = codedInput.readTag();
             switch (a) {
                 case 0:
                     return this;
@@ -164,22 +165,22 @@ public final class ci extends iv<ci> {
                     if (this.a == null) {
                         this.a = new cl();
                     }
-                    codedInput.a(this.a);
+                    codedInput.readMessage(this.a);
                     continue;
                 case 18:
                     if (this.b == null) {
                         this.b = new cj();
                     }
-                    codedInput.a(this.b);
+                    codedInput.readMessage(this.b);
                     continue;
                 case 24:
-                    this.c = codedInput.b();
+                    this.c = codedInput.readBool();
                     continue;
                 case 34:
-                    this.d = codedInput.c();
+                    this.d = codedInput.readString();
                     continue;
                 default:
-                    if (!super.a(codedInput, a)) {
+                    if (!super.storeUnknownField(codedInput, a)) {
                         return this;
                     }
                     continue;

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+
 import java.io.IOException;
 
 /**
@@ -135,18 +137,18 @@ public final class cj extends iv<cj> {
     }
 
     @Override
-    public final jb a(ir codedInput) throws IOException {
+    public final cj mergeFrom(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
-            int a = codedInput.a();
+            int a = codedInput.readTag();
             switch (a) {
                 case 0:
                     return this;
                 case 8:
                     // The position is saved before the value is read so that the catch block can
                     // rewind to it.
-                    int i = codedInput.i();
+                    int i = codedInput.getPosition();
                     try {
-                        int d = codedInput.d();
+                        int d = codedInput.readInt32();
                         // Only 0 through 4 are accepted for field 1. Any other value leaves a as
                         // it was.
                         if (d < 0 || d > 4) {
@@ -157,24 +159,24 @@ public final class cj extends iv<cj> {
                         break;
                     } catch (IllegalArgumentException e) {
                         // Unknown enum value: rewind and keep it as an unknown field
-                        codedInput.e(i);
-                        a(codedInput, a);
+                        codedInput.rewindToPosition(i);
+                        storeUnknownField(codedInput, a);
                         break;
                     }
                 case 16:
-                    this.b = codedInput.b();
+                    this.b = codedInput.readBool();
                     break;
                 case 26:
-                    this.c = codedInput.c();
+                    this.c = codedInput.readString();
                     break;
                 case 34:
-                    this.d = codedInput.c();
+                    this.d = codedInput.readString();
                     break;
                 case 42:
-                    this.e = codedInput.c();
+                    this.e = codedInput.readString();
                     break;
                 default:
-                    if (!super.a(codedInput, a)) {
+                    if (!super.storeUnknownField(codedInput, a)) {
                         return this;
                     }
                     break;

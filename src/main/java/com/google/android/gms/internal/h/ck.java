@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -163,18 +164,18 @@ public final class ck extends iv<ck> {
     }
 
     @Override
-    public final jb a(ir codedInput) throws IOException {
+    public final ck mergeFrom(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
-            int a = codedInput.a();
+            int a = codedInput.readTag();
             switch (a) {
                 case 0:
                     return this;
                 case 8:
-                    this.a = codedInput.d();
+                    this.a = codedInput.readInt32();
                     // break exits only the switch, and the loop reads the next tag.
                     break;
                 case 18:
-                    this.b = codedInput.c();
+                    this.b = codedInput.readString();
                     break;
                 case 26:
                     // An existing c is reused, so repeated occurrences of field 3 are read into
@@ -182,16 +183,16 @@ public final class ck extends iv<ck> {
                     if (this.c == null) {
                         this.c = new ci();
                     }
-                    codedInput.a(this.c);
+                    codedInput.readMessage(this.c);
                     break;
                 case 32:
-                    this.d = codedInput.b();
+                    this.d = codedInput.readBool();
                     break;
                 case 40:
-                    this.e = codedInput.b();
+                    this.e = codedInput.readBool();
                     break;
                 default:
-                    if (!super.a(codedInput, a)) {
+                    if (!super.storeUnknownField(codedInput, a)) {
                         return this;
                     }
                     break;

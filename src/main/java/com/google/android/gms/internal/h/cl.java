@@ -1,6 +1,8 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -17,9 +19,9 @@ public final class cl extends iv<cl> {
         this.a = null;
         this.b = null;
         this.c = null;
-        // d starts as je.c, not null. Parsing copies into a fresh array and never writes into
-        // je.c.
-        this.d = je.c;
+        // d starts as WireFormatNano.EMPTY_STRING_ARRAY, not null. Parsing copies into a fresh array
+        // and never writes into the shared one.
+        this.d = WireFormatNano.EMPTY_STRING_ARRAY;
         this.J = null;
         this.K = -1;
     }
@@ -136,18 +138,18 @@ public final class cl extends iv<cl> {
     }
 
     @Override
-    public final jb a(ir codedInput) throws IOException {
+    public final cl mergeFrom(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
-            int a = codedInput.a();
+            int a = codedInput.readTag();
             switch (a) {
                 case 0:
                     return this;
                 case 8:
                     // The position is saved before the value so that an out-of-range value can be
                     // rewound.
-                    int i = codedInput.i();
+                    int i = codedInput.getPosition();
                     try {
-                        int d = codedInput.d();
+                        int d = codedInput.readInt32();
                         // Only 0 through 6 are accepted. Other values leave a unchanged.
                         if (d < 0 || d > 6) {
                             throw new IllegalArgumentException(d + " is not a valid enum MatchType");
@@ -156,20 +158,20 @@ public final class cl extends iv<cl> {
                         break;
                     } catch (IllegalArgumentException e) {
                         // Unknown enum value: rewind and keep it as an unknown field
-                        codedInput.e(i);
-                        a(codedInput, a);
+                        codedInput.rewindToPosition(i);
+                        storeUnknownField(codedInput, a);
                         break;
                     }
                 case 18:
-                    this.b = codedInput.c();
+                    this.b = codedInput.readString();
                     break;
                 case 24:
-                    this.c = codedInput.b();
+                    this.c = codedInput.readBool();
                     break;
                 case 34:
                     // a becomes the count of strings to append after the existing ones, so
                     // repeated field 4 accumulates.
-                    a = je.a(codedInput, 34);
+                    a = WireFormatNano.getRepeatedFieldArrayLength(codedInput, 34);
                     int length = this.d == null ? 0 : this.d.length;
                     String[] strArr = new String[(a + length)];
                     if (length != 0) {
@@ -178,15 +180,15 @@ public final class cl extends iv<cl> {
                     // After each string except the last, the next tag is read and dropped. The
                     // last tag is left for the loop head.
                     while (length < strArr.length - 1) {
-                        strArr[length] = codedInput.c();
-                        codedInput.a();
+                        strArr[length] = codedInput.readString();
+                        codedInput.readTag();
                         length++;
                     }
-                    strArr[length] = codedInput.c();
+                    strArr[length] = codedInput.readString();
                     this.d = strArr;
                     break;
                 default:
-                    if (!super.a(codedInput, a)) {
+                    if (!super.storeUnknownField(codedInput, a)) {
                         return this;
                     }
                     break;

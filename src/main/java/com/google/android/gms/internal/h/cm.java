@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -141,28 +142,28 @@ public final class cm extends iv<cm> {
     }
 
     @Override
-    public final jb a(ir codedInput) throws IOException {
+    public final cm mergeFrom(CodedInputByteBufferNano codedInput) throws IOException {
         while (true) {
-            int a = codedInput.a();
+            int a = codedInput.readTag();
             switch (a) {
                 case 0:
                     return this;
                 // Tag 10 is 1 * 8 + 2 for the string. 16, 24 and 32 are wire type 0 for fields 2,
                 // 3 and 4.
                 case 10:
-                    this.a = codedInput.c();
+                    this.a = codedInput.readString();
                     break;
                 case 16:
-                    this.b = codedInput.b();
+                    this.b = codedInput.readBool();
                     break;
                 case 24:
-                    this.c = codedInput.b();
+                    this.c = codedInput.readBool();
                     break;
                 case 32:
-                    this.d = codedInput.d();
+                    this.d = codedInput.readInt32();
                     break;
                 default:
-                    if (!super.a(codedInput, a)) {
+                    if (!super.storeUnknownField(codedInput, a)) {
                         return this;
                     }
                     break;

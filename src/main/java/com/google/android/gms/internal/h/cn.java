@@ -1,6 +1,8 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -212,12 +214,12 @@ public final class cn extends iv<cn> {
 
     // Reads tagged fields until the end of input or a tag the base class does not accept.
     @Override
-    public final jb a(ir input) throws IOException {
+    public final cn mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // Each tag is field number * 8 + wire type. So 8 and 24 are fields 1 and 3 as varints,
             // and 18, 34, 42, 50 and 58 are fields 2, 4, 5, 6 and 7 as length-delimited. A tag of
             // 0 ends the message.
-            int tag = input.a();
+            int tag = input.readTag();
             int i;
             int arrayLength;
             if (tag != 0) {
@@ -228,11 +230,11 @@ public final class cn extends iv<cn> {
                                 if (tag != 42) {
                                     if (tag != 50) {
                                         if (tag != 58) {
-                                            if (!super.a(input, tag)) {
+                                            if (!super.storeUnknownField(input, tag)) {
                                                 return this;
                                             }
                                         } else {
-                                            this.g = input.c();
+                                            this.g = input.readString();
                                         }
                                     } else {
                                         // The new array keeps the earlier entries and appends
@@ -240,7 +242,7 @@ public final class cn extends iv<cn> {
                                         // input accumulates instead of being replaced. Example: 2
                                         // existing entries and arrayLength 3 give length 5, with
                                         // slots 2 to 4 parsed.
-                                        arrayLength = je.a(input, 50);
+                                        arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                                         i = this.e == null ? 0 : this.e.length;
                                         cg[] bindingArr = new cg[(i + arrayLength)];
                                         if (i != 0) {
@@ -251,17 +253,17 @@ public final class cn extends iv<cn> {
                                         // loop to read the tag that follows.
                                         while (i < bindingArr.length - 1) {
                                             bindingArr[i] = new cg();
-                                            input.a(bindingArr[i]);
-                                            input.a();
+                                            input.readMessage(bindingArr[i]);
+                                            input.readTag();
                                             i++;
                                         }
                                         bindingArr[i] = new cg();
-                                        input.a(bindingArr[i]);
+                                        input.readMessage(bindingArr[i]);
                                         this.e = bindingArr;
                                     }
                                 } else {
                                     // Same append pattern as field 6, applied to field 5.
-                                    arrayLength = je.a(input, 42);
+                                    arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                                     i = this.d == null ? 0 : this.d.length;
                                     cm[] ruleArr = new cm[(i + arrayLength)];
                                     if (i != 0) {
@@ -269,17 +271,17 @@ public final class cn extends iv<cn> {
                                     }
                                     while (i < ruleArr.length - 1) {
                                         ruleArr[i] = new cm();
-                                        input.a(ruleArr[i]);
-                                        input.a();
+                                        input.readMessage(ruleArr[i]);
+                                        input.readTag();
                                         i++;
                                     }
                                     ruleArr[i] = new cm();
-                                    input.a(ruleArr[i]);
+                                    input.readMessage(ruleArr[i]);
                                     this.d = ruleArr;
                                 }
                             } else {
                                 // Same append pattern as field 6, applied to field 4.
-                                arrayLength = je.a(input, 34);
+                                arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                                 i = this.c == null ? 0 : this.c.length;
                                 co[] entryArr = new co[(i + arrayLength)];
                                 if (i != 0) {
@@ -287,22 +289,22 @@ public final class cn extends iv<cn> {
                                 }
                                 while (i < entryArr.length - 1) {
                                     entryArr[i] = new co();
-                                    input.a(entryArr[i]);
-                                    input.a();
+                                    input.readMessage(entryArr[i]);
+                                    input.readTag();
                                     i++;
                                 }
                                 entryArr[i] = new co();
-                                input.a(entryArr[i]);
+                                input.readMessage(entryArr[i]);
                                 this.c = entryArr;
                             }
                         } else {
-                            this.f = input.d();
+                            this.f = input.readInt32();
                         }
                     } else {
-                        this.b = input.c();
+                        this.b = input.readString();
                     }
                 } else {
-                    this.a = input.e();
+                    this.a = input.readInt64();
                 }
             } else {
                 return this;

@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -97,21 +98,21 @@ public final class co extends iv<co> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final co mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // Tag 10 is field 1 and tag 18 is field 2, both length-delimited strings. A later
             // occurrence overwrites the earlier value. Tag 0 ends input, and any other tag goes to
             // the base class; parsing stops when the base class refuses it.
-            int tag = input.a();
+            int tag = input.readTag();
             if (tag != 0) {
                 if (tag == 10) {
-                    this.a = input.c();
+                    this.a = input.readString();
                 } else if (tag != 18) {
-                    if (!super.a(input, tag)) {
+                    if (!super.storeUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.b = input.c();
+                    this.b = input.readString();
                 }
             } else {
                 return this;

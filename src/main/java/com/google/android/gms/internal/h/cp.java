@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -147,32 +148,32 @@ public final class cp extends iv<cp> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final cp mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             if (tag != 0) {
                 // Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3 as length-delimited,
                 // and 32 is field 4 as a varint. Tag 0 ends the message.
                 if (tag == 8) {
-                    this.a = input.d();
+                    this.a = input.readInt32();
                 } else if (tag == 18) {
                     // An existing cv is reused, so a second occurrence of field 2 is read into the
                     // same object rather than into a new one.
                     if (this.b == null) {
                         this.b = new cv();
                     }
-                    input.a(this.b);
+                    input.readMessage(this.b);
                 } else if (tag == 26) {
                     if (this.c == null) {
                         this.c = new cv();
                     }
-                    input.a(this.c);
+                    input.readMessage(this.c);
                 } else if (tag != 32) {
-                    if (!super.a(input, tag)) {
+                    if (!super.storeUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.d = input.b();
+                    this.d = input.readBool();
                 }
             } else {
                 return this;

@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -102,20 +103,20 @@ public final class cq extends iv<cq> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final cq mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             if (tag != 0) {
                 // Tag 8 is field 1 and tag 16 is field 2, both varints (field * 8 + 0). A later
                 // occurrence of a field overwrites the earlier value.
                 if (tag == 8) {
-                    this.a = input.d();
+                    this.a = input.readInt32();
                 } else if (tag != 16) {
-                    if (!super.a(input, tag)) {
+                    if (!super.storeUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.b = input.e();
+                    this.b = input.readInt64();
                 }
             } else {
                 return this;

@@ -1,6 +1,8 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -154,16 +156,16 @@ public final class cr extends iv<cr> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final cr mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             if (tag != 0) {
                 int i;
                 if (tag == 10) {
                     // Appends to any entries already in a, so repeated field 1 spread through the
                     // input is collected in order. Example: 1 existing entry and arrayLength 2
                     // give 3 slots, with slots 1 and 2 parsed.
-                    int arrayLength = je.a(input, 10);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     if (this.a == null) {
                         i = 0;
                     } else {
@@ -177,27 +179,27 @@ public final class cr extends iv<cr> {
                     // left for the outer loop.
                     while (i < itemArr.length - 1) {
                         itemArr[i] = new cs();
-                        input.a(itemArr[i]);
-                        input.a();
+                        input.readMessage(itemArr[i]);
+                        input.readTag();
                         i++;
                     }
                     itemArr[i] = new cs();
-                    input.a(itemArr[i]);
+                    input.readMessage(itemArr[i]);
                     this.a = itemArr;
                 } else if (tag == 18) {
-                    this.b = input.c();
+                    this.b = input.readString();
                 } else if (tag == 24) {
                     // Tags 24, 32 and 40 are fields 3, 4 and 5 as varints. A repeated occurrence
                     // overwrites the earlier value.
-                    this.c = input.e();
+                    this.c = input.readInt64();
                 } else if (tag == 32) {
-                    this.d = input.e();
+                    this.d = input.readInt64();
                 } else if (tag != 40) {
-                    if (!super.a(input, tag)) {
+                    if (!super.storeUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.e = input.d();
+                    this.e = input.readInt32();
                 }
             } else {
                 return this;

@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
@@ -156,26 +157,26 @@ public final class cs extends iv<cs> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final cs mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             if (tag != 0) {
                 if (tag == 10) {
-                    this.a = input.c();
+                    this.a = input.readString();
                 } else if (tag == 18) {
-                    this.b = input.c();
+                    this.b = input.readString();
                 } else if (tag == 24) {
-                    this.c = input.e();
+                    this.c = input.readInt64();
                 } else if (tag == 37) {
-                    this.f = Float.intBitsToFloat(input.f());
+                    this.f = Float.intBitsToFloat(input.readRawLittleEndian32());
                 } else if (tag != 41) {
-                    if (!super.a(input, tag)) {
+                    if (!super.storeUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
                     // Tag 41 = 5 * 8 + 1 marks field 5 as fixed 64-bit, which is turned into a
                     // double bit for bit.
-                    this.d = Double.longBitsToDouble(input.g());
+                    this.d = Double.longBitsToDouble(input.readRawLittleEndian64());
                 }
             } else {
                 return this;

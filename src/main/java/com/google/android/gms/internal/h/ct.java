@@ -1,6 +1,8 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -72,14 +74,14 @@ public final class ct extends iv<ct> {
     }
 
     @Override
-    public final jb a(ir input) throws IOException {
+    public final ct mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             if (tag != 0) {
                 int i;
                 if (tag == 10) {
                     // Grow the array by the number of consecutive entries with this tag.
-                    int arrayLength = je.a(input, 10);
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     if (this.a == null) {
                         i = 0;
                     } else {
@@ -94,14 +96,14 @@ public final class ct extends iv<ct> {
                     // this loop and parse straight into slot 0.
                     while (i < itemArr.length - 1) {
                         itemArr[i] = new cu();
-                        input.a(itemArr[i]);
-                        input.a();
+                        input.readMessage(itemArr[i]);
+                        input.readTag();
                         i++;
                     }
                     itemArr[i] = new cu();
-                    input.a(itemArr[i]);
+                    input.readMessage(itemArr[i]);
                     this.a = itemArr;
-                } else if (!super.a(input, tag)) {
+                } else if (!super.storeUnknownField(input, tag)) {
                     return this;
                 }
             } else {

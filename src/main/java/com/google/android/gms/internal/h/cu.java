@@ -1,6 +1,8 @@
 package com.google.android.gms.internal.h;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -8,7 +10,7 @@ import java.io.IOException;
  * A message with optional scalar fields, three repeated message fields and one nested field. A
  * null scalar means "absent": it is not written, not counted in the size and only equal to another
  * null. The field number is tag >> 3; for example 56 >> 3 = 7 is field h. Adding a field means
- * updating equals, hashCode, a(is), b() and a(ir) together.
+ * updating equals, hashCode, a(is), b() and mergeFrom together.
  */
 public final class cu extends iv<cu> {
   /**
@@ -702,21 +704,21 @@ public final class cu extends iv<cu> {
    * fields are appended to. It returns on tag 0 or when the superclass declines a tag.
    */
   @Override
-  public final jb a(ir input) throws IOException {
+  public final cu mergeFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       // Each tag is field << 3 | wire type. For example 18 = 2 << 3 | 2 is a length-delimited
       // field 2.
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8:
-          this.a = Integer.valueOf(input.d());
+          this.a = Integer.valueOf(input.readInt32());
           break;
         case 18:
-          // Grows the array by the count from je.a and keeps existing elements. For example, 2
-          // held plus 3 read gives 5, with indices 2 to 4 filled.
-          int count = je.a(input, 18);
+          // Grows the array by the count from getRepeatedFieldArrayLength and keeps existing elements.
+          // For example, 2 held plus 3 read gives 5, with indices 2 to 4 filled.
+          int count = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
           int length = this.b_3 == null ? 0 : this.b_3.length;
           cr[] newArray = new cr[(count + length)];
           if (length != 0) {
@@ -726,17 +728,17 @@ public final class cu extends iv<cu> {
           // reads that next tag itself.
           while (length < newArray.length - 1) {
             newArray[length] = new cr();
-            input.a(newArray[length]);
-            input.a();
+            input.readMessage(newArray[length]);
+            input.readTag();
             length++;
           }
           // The last slot always exists, since the array is at least count long.
           newArray[length] = new cr();
-          input.a(newArray[length]);
+          input.readMessage(newArray[length]);
           this.b_3 = newArray;
           break;
         case 26:
-          int count2 = je.a(input, 26);
+          int count2 = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
           int length2 = this.c == null ? 0 : this.c.length;
           cx[] newArray2 = new cx[(count2 + length2)];
           if (length2 != 0) {
@@ -744,86 +746,86 @@ public final class cu extends iv<cu> {
           }
           while (length2 < newArray2.length - 1) {
             newArray2[length2] = new cx();
-            input.a(newArray2[length2]);
-            input.a();
+            input.readMessage(newArray2[length2]);
+            input.readTag();
             length2++;
           }
           newArray2[length2] = new cx();
-          input.a(newArray2[length2]);
+          input.readMessage(newArray2[length2]);
           this.c = newArray2;
           break;
         case 32:
-          this.d = Long.valueOf(input.e());
+          this.d = Long.valueOf(input.readInt64());
           break;
         case 40:
-          this.e = Long.valueOf(input.e());
+          this.e = Long.valueOf(input.readInt64());
           break;
         case 48:
-          this.f = Long.valueOf(input.e());
+          this.f = Long.valueOf(input.readInt64());
           break;
         case 56:
-          this.h = Long.valueOf(input.e());
+          this.h = Long.valueOf(input.readInt64());
           break;
         case 66:
-          this.i = input.c();
+          this.i = input.readString();
           break;
         case 74:
-          this.j = input.c();
+          this.j = input.readString();
           break;
         case 82:
-          this.k = input.c();
+          this.k = input.readString();
           break;
         case 90:
-          this.l = input.c();
+          this.l = input.readString();
           break;
         case 96:
-          this.m = Integer.valueOf(input.d());
+          this.m = Integer.valueOf(input.readInt32());
           break;
         case 106:
-          this.n = input.c();
+          this.n = input.readString();
           break;
         case 114:
-          this.o = input.c();
+          this.o = input.readString();
           break;
         case 130:
-          this.p = input.c();
+          this.p = input.readString();
           break;
         case 136:
-          this.q = Long.valueOf(input.e());
+          this.q = Long.valueOf(input.readInt64());
           break;
         case 144:
-          this.r = Long.valueOf(input.e());
+          this.r = Long.valueOf(input.readInt64());
           break;
         case 154:
-          this.s = input.c();
+          this.s = input.readString();
           break;
         case 160:
-          this.t = Boolean.valueOf(input.b());
+          this.t = Boolean.valueOf(input.readBool());
           break;
         case 170:
-          this.u = input.c();
+          this.u = input.readString();
           break;
         case 176:
-          this.v = Long.valueOf(input.e());
+          this.v = Long.valueOf(input.readInt64());
           break;
         case 184:
-          this.w = Integer.valueOf(input.d());
+          this.w = Integer.valueOf(input.readInt32());
           break;
         case 194:
-          this.x = input.c();
+          this.x = input.readString();
           break;
         case 202:
-          this.y = input.c();
+          this.y = input.readString();
           break;
         case 208:
-          this.g = Long.valueOf(input.e());
+          this.g = Long.valueOf(input.readInt64());
           break;
         case 224:
-          this.z = Boolean.valueOf(input.b());
+          this.z = Boolean.valueOf(input.readBool());
           break;
         case 234:
           // 234 = 29 << 3 | 2, the tag a(is) uses for the A elements.
-          int count3 = je.a(input, 234);
+          int count3 = WireFormatNano.getRepeatedFieldArrayLength(input, 234);
           int length3 = this.A == null ? 0 : this.A.length;
           cp[] newArray3 = new cp[(count3 + length3)];
           if (length3 != 0) {
@@ -831,55 +833,55 @@ public final class cu extends iv<cu> {
           }
           while (length3 < newArray3.length - 1) {
             newArray3[length3] = new cp();
-            input.a(newArray3[length3]);
-            input.a();
+            input.readMessage(newArray3[length3]);
+            input.readTag();
             length3++;
           }
           newArray3[length3] = new cp();
-          input.a(newArray3[length3]);
+          input.readMessage(newArray3[length3]);
           this.A = newArray3;
           break;
         case 242:
-          this.B = input.c();
+          this.B = input.readString();
           break;
         case 248:
-          this.C = Integer.valueOf(input.d());
+          this.C = Integer.valueOf(input.readInt32());
           break;
         case 256:
-          this.M = Integer.valueOf(input.d());
+          this.M = Integer.valueOf(input.readInt32());
           break;
         case 264:
-          this.N = Integer.valueOf(input.d());
+          this.N = Integer.valueOf(input.readInt32());
           break;
         case 274:
-          this.D = input.c();
+          this.D = input.readString();
           break;
         case 280:
-          this.E = Long.valueOf(input.e());
+          this.E = Long.valueOf(input.readInt64());
           break;
         case 288:
-          this.F = Long.valueOf(input.e());
+          this.F = Long.valueOf(input.readInt64());
           break;
         case 298:
-          this.G = input.c();
+          this.G = input.readString();
           break;
         case 306:
-          this.O = input.c();
+          this.O = input.readString();
           break;
         case 312:
-          this.H = Integer.valueOf(input.d());
+          this.H = Integer.valueOf(input.readInt32());
           break;
         case 330:
-          this.I = input.c();
+          this.I = input.readString();
           break;
         // 354 = 44 << 3 | 2, so P is read as a length-delimited field 44.
         case 354:
-          this.P = input.a(cc.b.a());
+          this.P = cc.b.a().apply(input.readBytes());
           break;
         default:
           // Tags not listed here, such as any for fields 15 or 27, are offered to the superclass.
           // A false result stops parsing and returns what has been read so far.
-          if (super.a(input, tag)) {
+          if (super.storeUnknownField(input, tag)) {
             break;
           } else {
             return this;
