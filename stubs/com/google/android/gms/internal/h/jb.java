@@ -7,11 +7,9 @@ import java.io.IOException;
 
 /**
  * Stand-in for the SDK's MessageNano (jb), bridged onto javanano's: writeTo and
- * computeSerializedSize go to a(is) and b(). K is the SDK's own cached size (left at -1).
+ * computeSerializedSize go to a(is) and b().
  */
 public abstract class jb extends MessageNano {
-    protected int K = -1;
-
     public void a(is output) throws IOException {
     }
 

@@ -47,7 +47,7 @@ public final class ch extends iv<ch> {
         this.e = null;
         this.f = null;
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class ci extends iv<ci> {
         this.c = null;
         this.d = null;
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class cj extends iv<cj> {
         this.d = null;
         this.e = null;
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class ck extends iv<ck> {
         this.d = null;
         this.e = null;
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class cl extends iv<cl> {
         // and never writes into the shared one.
         this.d = WireFormatNano.EMPTY_STRING_ARRAY;
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class cm extends iv<cm> {
         this.c = null;
         this.d = null;
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class cn extends iv<cn> {
 
     public cn() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class co extends iv<co> {
 
     public co() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

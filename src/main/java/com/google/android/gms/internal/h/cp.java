@@ -34,7 +34,7 @@ public final class cp extends iv<cp> {
 
     public cp() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

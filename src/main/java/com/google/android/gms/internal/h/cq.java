@@ -27,7 +27,7 @@ public final class cq extends iv<cq> {
 
     public cq() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

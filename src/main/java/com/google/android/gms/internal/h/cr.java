@@ -35,7 +35,7 @@ public final class cr extends iv<cr> {
 
     public cr() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

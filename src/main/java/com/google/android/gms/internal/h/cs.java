@@ -34,7 +34,7 @@ public final class cs extends iv<cs> {
 
     public cs() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

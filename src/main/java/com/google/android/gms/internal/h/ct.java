@@ -14,7 +14,7 @@ public final class ct extends iv<ct> {
 
     public ct() {
         this.J = null;
-        this.K = -1;
+        this.cachedSize = -1;
     }
 
     @Override

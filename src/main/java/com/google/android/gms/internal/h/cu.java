@@ -75,7 +75,7 @@ public final class cu extends iv<cu> {
 
   public cu() {
     J = null;
-    K = -1;
+    cachedSize = -1;
   }
 
   /**
