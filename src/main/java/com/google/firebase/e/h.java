@@ -13,14 +13,12 @@ import java.util.Map;
 import java.util.Set;
 
 final class h implements k {
-    private final a_2 b;
-    private final com.google.android.gms.e.h a;
+    private final a_2 cache;
+    private final com.google.android.gms.e.h completionSource;
 
     @Override
     public final void a(j response) {
         au fetchResponse = (au) response;
-        a_2 cache = this.b;
-        com.google.android.gms.e.h completionSource = this.a;
         if (fetchResponse == null || fetchResponse.a() == null) {
             cache.a(completionSource, null);
             return;
@@ -88,7 +86,7 @@ final class h implements k {
     }
 
     h(a_2 cache, com.google.android.gms.e.h completionSource) {
-        this.b = cache;
-        this.a = completionSource;
+        this.cache = cache;
+        this.completionSource = completionSource;
     }
 }
