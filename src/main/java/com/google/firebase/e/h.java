@@ -73,7 +73,7 @@ final class h implements k {
                     return;
                 default:
                     if (fetchResponse.a().b()) {
-                        Log.w("FirebaseRemoteConfig", new StringBuilder(45).append("Unknown (successful) status code: ").append(mStatusCode).toString());
+                        Log.w("FirebaseRemoteConfig", "Unknown (successful) status code: " + mStatusCode);
                     }
                     status = fetchResponse.a();
                     cache.a(completionSource, status);
