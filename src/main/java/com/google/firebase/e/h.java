@@ -24,10 +24,10 @@ final class h implements k {
             return;
         }
         Status status;
-        int mStatusCode = fetchResponse.a().g;
+        int statusCode = fetchResponse.a().g;
         cache.d.writeLock().lock();
         try {
-            switch (mStatusCode) {
+            switch (statusCode) {
                 case -6508:
                 case -6506:
                     cache.c_3.a = -1;
@@ -73,7 +73,7 @@ final class h implements k {
                     return;
                 default:
                     if (fetchResponse.a().b()) {
-                        Log.w("FirebaseRemoteConfig", "Unknown (successful) status code: " + mStatusCode);
+                        Log.w("FirebaseRemoteConfig", "Unknown (successful) status code: " + statusCode);
                     }
                     status = fetchResponse.a();
                     cache.a(completionSource, status);
