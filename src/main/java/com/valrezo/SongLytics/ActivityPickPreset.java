@@ -15,7 +15,7 @@ import spotify.music.playlist.maker.R;
 
 public class ActivityPickPreset extends BaseAdActivity
 {
-    private PlaylistFragment2 fragment;
+    private PresetPickerFragment fragment;
 
     /**
      * Opens the preset picker. The ids of the playlists already chosen go in one string extra,
@@ -50,12 +50,12 @@ public class ActivityPickPreset extends BaseAdActivity
         // reused and no second copy is stacked in the content view.
         if (fm.findFragmentById(android.R.id.content) == null)
         {
-            fragment = new PlaylistFragment2();
+            fragment = new PresetPickerFragment();
             fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(android.R.id.content, fragment).commit();
         }
         else
-            fragment = (PlaylistFragment2) fm.findFragmentById(android.R.id.content);
+            fragment = (PresetPickerFragment) fm.findFragmentById(android.R.id.content);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PresetPickerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPickPreset.class)
                 .putExtra("alreadySelected", "[1]");
         ActivityPickPreset picker = Robolectric.buildActivity(ActivityPickPreset.class, intent).setup().get();
-        ListView presets = Screens.list(picker.getWindow().getDecorView(), PlaylistFragment2.PlaylistAdapter.class);
+        ListView presets = Screens.list(picker.getWindow().getDecorView(), PresetPickerFragment.PlaylistAdapter.class);
         Screens.waitFor(() -> presets.getAdapter().getCount() == 24);
         assertEquals("Recently Played", ((PlaylistItem) presets.getAdapter().getItem(0)).getName());
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import spotify.music.playlist.maker.R;
 
-public final class PlaylistFragment2 extends Fragment {
+public final class PresetPickerFragment extends Fragment {
     private View rootView = null;
     private ListView listView;
     private final List<PlaylistItem> playlists;
@@ -40,7 +40,7 @@ public final class PlaylistFragment2 extends Fragment {
     private View listHolder;
     private int connectionState = 2;
 
-    public PlaylistFragment2() {
+    public PresetPickerFragment() {
         playlists = new ArrayList<PlaylistItem>();
         existingPlaylists = new ArrayList<PlaylistItem>();
     }
@@ -110,7 +110,7 @@ public final class PlaylistFragment2 extends Fragment {
         // playlists list, which the loader refills in place.
         if (adapter == null) {
             // initialize the adapter
-            adapter = new PlaylistAdapter(PlaylistFragment2.this, playlists);
+            adapter = new PlaylistAdapter(PresetPickerFragment.this, playlists);
         }
         listView.setAdapter(adapter);
 
@@ -191,16 +191,16 @@ public final class PlaylistFragment2 extends Fragment {
      */
     static final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 
-        WeakReference<PlaylistFragment2> fragmentRef;
+        WeakReference<PresetPickerFragment> fragmentRef;
         WeakReference<Context> contextRef;
 
         PlaylistAdapter(
-                final PlaylistFragment2 context,
+                final PresetPickerFragment context,
                 final List<PlaylistItem> objects) {
             super(context.getActivity(), R.layout.list_item_playlist, R.id.art,
                     objects);
             contextRef = new WeakReference<Context>(context.getActivity());
-            fragmentRef = new WeakReference<PlaylistFragment2>(context);
+            fragmentRef = new WeakReference<PresetPickerFragment>(context);
         }
 
         private PlaylistAdapter() {
