@@ -450,8 +450,8 @@ public final class PlaylistListFragment extends Fragment {
             }
         });
         this.listHolderView = this.rootView.findViewById(R.id.listHolder);
-        this.listView = (ListView) this.rootView.findViewById(16908298);
-        this.listHolderView.setVisibility(8);
+        this.listView = (ListView) this.rootView.findViewById(android.R.id.list);
+        this.listHolderView.setVisibility(View.GONE);
         // A long press asks for confirmation, then posts a DeleteRequest for the row at that
         // position.
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -473,7 +473,7 @@ public final class PlaylistListFragment extends Fragment {
                         }
                     }
                 });
-                init.setNegativeButton(17039360, new View.OnClickListener() {
+                init.setNegativeButton(android.R.string.cancel, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         init.dialog.dismiss();
@@ -581,19 +581,19 @@ public final class PlaylistListFragment extends Fragment {
         }
         switch (this.state) {
             case 0:
-                this.noInternetsView.setVisibility(0);
-                this.listHolderView.setVisibility(8);
-                this.noLoginView.setVisibility(8);
+                this.noInternetsView.setVisibility(View.VISIBLE);
+                this.listHolderView.setVisibility(View.GONE);
+                this.noLoginView.setVisibility(View.GONE);
                 return;
             case 2:
-                this.noInternetsView.setVisibility(8);
-                this.listHolderView.setVisibility(0);
-                this.noLoginView.setVisibility(8);
+                this.noInternetsView.setVisibility(View.GONE);
+                this.listHolderView.setVisibility(View.VISIBLE);
+                this.noLoginView.setVisibility(View.GONE);
                 return;
             case 3:
-                this.noInternetsView.setVisibility(8);
-                this.listHolderView.setVisibility(8);
-                this.noLoginView.setVisibility(0);
+                this.noInternetsView.setVisibility(View.GONE);
+                this.listHolderView.setVisibility(View.GONE);
+                this.noLoginView.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
