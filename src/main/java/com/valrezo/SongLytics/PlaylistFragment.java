@@ -244,7 +244,7 @@ public final class PlaylistFragment extends Fragment {
     private void updateViewState() {
         connectionState = 2;
 
-        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             connectionState = 0;
         }
 

@@ -127,14 +127,14 @@ public final class PlaylistListFragment extends Fragment {
             View inflate;
             if (item instanceof DismissItem) {
                 if (view == null) {
-                    view = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_dissmissable, viewGroup, false);
+                    view = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_dissmissable, viewGroup, false);
                     // Clears the banner flag for this fragment's type, then posts a RefreshRequest
                     // so the banner leaves index 0 without a refetch. The type-to-flag mapping (0
                     // Ec, 1 Ee, 2 Ed) must match the one in PlaylistLoader.
                     view.findViewById(R.id.x).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            switch (((PlaylistListFragment) PlaylistAdapter.this.fragmentRef.get()).playlistType) {
+                            switch (PlaylistAdapter.this.fragmentRef.get().playlistType) {
                                 case 0:
                                     Settings2.clearFlagEc();
                                     break;
@@ -145,7 +145,7 @@ public final class PlaylistListFragment extends Fragment {
                                     Settings2.clearFlagEd();
                                     break;
                             }
-                            PlaylistLoader playlistLoader = ((PlaylistListFragment) PlaylistAdapter.this.fragmentRef.get()).loader;
+                            PlaylistLoader playlistLoader = PlaylistAdapter.this.fragmentRef.get().loader;
                             playlistLoader.post(playlistLoader.new RefreshRequest());
                         }
                     });
@@ -153,7 +153,7 @@ public final class PlaylistListFragment extends Fragment {
                     int i3 = 0;
                     // The banner text depends on the playlist type; the text colour is the same
                     // for all three types.
-                    switch (((PlaylistListFragment) this.fragmentRef.get()).playlistType) {
+                    switch (this.fragmentRef.get().playlistType) {
                         case 0:
                             i3 = R.string.preset_dimissable;
                             textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
@@ -179,7 +179,7 @@ public final class PlaylistListFragment extends Fragment {
                     }
                     if (holder == null) {
                         ViewHolder viewHolder = new ViewHolder();
-                        inflate = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
+                        inflate = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
                         viewHolder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
                         viewHolder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
                         if (playlistItem.kind == 3) {
@@ -188,7 +188,7 @@ public final class PlaylistListFragment extends Fragment {
                             iconRes = 0;
                         }
                         viewHolder.artView.setImageResource(iconRes);
-                        switch (((PlaylistListFragment) this.fragmentRef.get()).playlistType) {
+                        switch (this.fragmentRef.get().playlistType) {
                             case 0:
                                 i2 = R.color.new_preset_playlist;
                                 break;
@@ -204,7 +204,7 @@ public final class PlaylistListFragment extends Fragment {
                         // MULTIPLY tints the add icon with the colour of the current playlist
                         // type.
                         viewHolder.artView.setColorFilter(getContext().getResources().getColor(i2), PorterDuff.Mode.MULTIPLY);
-                        viewHolder.nameView.setText(((PlaylistListFragment) this.fragmentRef.get()).getString(R.string.create_new_playlist));
+                        viewHolder.nameView.setText(this.fragmentRef.get().getString(R.string.create_new_playlist));
                         view = inflate;
                     }
                 } else {
@@ -219,7 +219,7 @@ public final class PlaylistListFragment extends Fragment {
                     }
                     if (holder == null) {
                         holder = new ViewHolder();
-                        inflate = LayoutInflater.from((Context) this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
+                        inflate = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
                         holder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
                         holder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
                         iconRes = 0;
@@ -458,7 +458,7 @@ public final class PlaylistListFragment extends Fragment {
             @Override
             public final boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long j) {
                 final DialogHelper init = new DialogHelper(PlaylistListFragment.this.getActivity()).init();
-                init.setMessage((int) R.string.stop_updating);
+                init.setMessage(R.string.stop_updating);
                 init.setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

@@ -126,7 +126,7 @@ public final class PresetPickerFragment extends Fragment {
      */
     private void updateConnectionState() {
         connectionState = 2;
-        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             connectionState = 0;
         }
 
@@ -290,7 +290,7 @@ public final class PresetPickerFragment extends Fragment {
             if (message instanceof RefreshRequest) {
                 // Offline, this branch falls through to return null, and onResultReady leaves the
                 // current list untouched.
-                if (AppUtils.isNetworkAvailable((Context) context)) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     try {
                         ArrayList<PlaylistItem> items = new ArrayList<PlaylistItem>();
                         items.add(new PlaylistItem(new DeviceInfo(1)));
@@ -347,7 +347,7 @@ public final class PresetPickerFragment extends Fragment {
                 // Read under the list's lock, which a refill on the main thread holds.
                 final PlaylistItem clicked;
                 synchronized (playlists) {
-                    clicked = (PlaylistItem) playlists.get(itemClickRequest.position);
+                    clicked = playlists.get(itemClickRequest.position);
                 }
                 try {
                     Session.beginRequest();
