@@ -28,7 +28,7 @@ public class ActivityGenrePicker extends BaseAdActivity {
         try {
             Intent intent = new Intent(activity, ActivityGenrePicker.class);
             try {
-                List<Integer> genres = pi.searchPlaylist.getNonZeroValues();
+                List<Integer> genres = pi.slider.getNonZeroValues();
                 // "sel" is only added when there is at least one genre, so an empty list opens
                 // with nothing preselected.
                 if (genres.size() > 0) {

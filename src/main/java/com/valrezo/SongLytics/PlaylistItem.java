@@ -13,9 +13,9 @@ import com.valrezo.playlist.Playlist;
  */
 public final class PlaylistItem {
     public int kind;
-    public DeviceInfo standardPlaylist;
-    public Playlist searchPlaylist;
-    public ErrorInfo libraryPlaylist;
+    public DeviceInfo preset;
+    public Playlist slider;
+    public ErrorInfo liveList;
 
     public PlaylistItem() {
         kind = 3;
@@ -23,17 +23,17 @@ public final class PlaylistItem {
 
     public PlaylistItem(DeviceInfo preset) {
         kind = 0;
-        standardPlaylist = preset;
+        this.preset = preset;
     }
 
     public PlaylistItem(Playlist slider) {
         kind = 1;
-        searchPlaylist = slider;
+        this.slider = slider;
     }
 
     public PlaylistItem(ErrorInfo liveList) {
         kind = 2;
-        libraryPlaylist = liveList;
+        this.liveList = liveList;
     }
 
     public PlaylistItem(String json) throws org.json.simple.parser.ParseException {
@@ -41,13 +41,13 @@ public final class PlaylistItem {
         kind = obj.getInteger("k");
         switch (kind) {
             case 0:
-                standardPlaylist = new DeviceInfo(obj.getMap("aa"));
+                preset = new DeviceInfo(obj.getMap("aa"));
                 break;
             case 1:
-                searchPlaylist = new Playlist(obj.getMap("m"));
+                slider = new Playlist(obj.getMap("m"));
                 break;
             case 2:
-                libraryPlaylist = new ErrorInfo(obj.getMap("ab"));
+                liveList = new ErrorInfo(obj.getMap("ab"));
                 break;
         }
     }
@@ -55,11 +55,11 @@ public final class PlaylistItem {
     public String getName() {
         switch (kind) {
             case 0:
-                return GenreNames.nameAt(standardPlaylist.getRating());
+                return GenreNames.nameAt(preset.getRating());
             case 1:
-                return searchPlaylist.getName();
+                return slider.getName();
             case 2:
-                return libraryPlaylist.getSearchText();
+                return liveList.getSearchText();
             default:
                 return "";
         }
@@ -71,11 +71,11 @@ public final class PlaylistItem {
     public String getId() {
         switch (kind) {
             case 0:
-                return standardPlaylist.getText();
+                return preset.getText();
             case 1:
-                return searchPlaylist.getTag();
+                return slider.getTag();
             case 2:
-                return libraryPlaylist.getSortKey();
+                return liveList.getSortKey();
             default:
                 return "";
         }
@@ -101,13 +101,13 @@ public final class PlaylistItem {
         obj.put("k", kind);
         switch (kind) {
             case 0:
-                obj.put("aa", standardPlaylist);
+                obj.put("aa", preset);
                 break;
             case 1:
-                obj.put("m", searchPlaylist);
+                obj.put("m", slider);
                 break;
             case 2:
-                obj.put("ab", libraryPlaylist);
+                obj.put("ab", liveList);
                 break;
         }
         return obj.toString();

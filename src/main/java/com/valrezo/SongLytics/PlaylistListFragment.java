@@ -297,18 +297,18 @@ public final class PlaylistListFragment extends Fragment {
             } else if (parserObj instanceof DeleteRequest) {
                 DeleteRequest deleteRequest = (DeleteRequest) parserObj;
                 try {
-                    // The id field passed to the server depends on the kind: standardPlaylist for
-                    // 0, searchPlaylist for 1, libraryPlaylist for 2. Any other kind makes no
+                    // The id field passed to the server depends on the kind: preset for
+                    // 0, slider for 1, liveList for 2. Any other kind makes no
                     // server call but still reloads.
                     switch (deleteRequest.item.kind) {
                         case 0:
-                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.standardPlaylist);
+                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.preset);
                             break;
                         case 1:
-                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.searchPlaylist);
+                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.slider);
                             break;
                         case 2:
-                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.libraryPlaylist);
+                            ServerClient.removePlaylist(MTApp.instance2, AppHelpers.buildRequestInfo(), deleteRequest.item.liveList);
                             break;
                         default:
                             break;

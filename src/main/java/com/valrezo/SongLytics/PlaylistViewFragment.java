@@ -117,18 +117,18 @@ public final class PlaylistViewFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    // Kind 1 edits the search playlist and kind 2 edits the library playlist. Any
+                    // Kind 1 edits the slider playlist and kind 2 edits the live list. Any
                     // other kind ignores the click.
                     switch (playlist.kind)
                     {
                         case 1:
                         {
-                            ActivityEditSliderPlaylist.start(getActivity(), playlist.searchPlaylist);
+                            ActivityEditSliderPlaylist.start(getActivity(), playlist.slider);
                             break;
                         }
                         case 2:
                         {
-                            ActivityEditLiveList.start(getActivity(), playlist.libraryPlaylist);
+                            ActivityEditLiveList.start(getActivity(), playlist.liveList);
                             break;
                         }
                     }
@@ -471,11 +471,11 @@ public final class PlaylistViewFragment extends Fragment
                             {
                                 MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                DeviceInfo standardPlaylist = playlist.standardPlaylist;
+                                DeviceInfo preset = playlist.preset;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "aa", standardPlaylist.toString());
+                                ServerClient.appendParam(body, "aa", preset.toString());
                                 requestInfo.appendTo(body);
                                 URLConnection connection = ServerClient.openConnection(app, url);
                                 connection.setDoOutput(true);
@@ -492,11 +492,11 @@ public final class PlaylistViewFragment extends Fragment
                             {
                                 MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                Playlist searchPlaylist = playlist.searchPlaylist;
+                                Playlist slider = playlist.slider;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "m", searchPlaylist.toString());
+                                ServerClient.appendParam(body, "m", slider.toString());
                                 requestInfo.appendTo(body);
                                 URLConnection connection = ServerClient.openConnection(app, url);
                                 connection.setDoOutput(true);
@@ -514,11 +514,11 @@ public final class PlaylistViewFragment extends Fragment
                             {
                                 MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                ErrorInfo libraryPlaylist = playlist.libraryPlaylist;
+                                ErrorInfo liveList = playlist.liveList;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "ab", libraryPlaylist.toString());
+                                ServerClient.appendParam(body, "ab", liveList.toString());
                                 requestInfo.appendTo(body);
                                 URLConnection connection = ServerClient.openConnection(app, url);
                                 connection.setDoOutput(true);

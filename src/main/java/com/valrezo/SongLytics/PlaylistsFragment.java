@@ -178,12 +178,12 @@ public final class PlaylistsFragment extends Fragment
                             }
                             case 1:
                             {
-                                ActivityEditSliderPlaylist.start(activity, playlistItem.searchPlaylist);
+                                ActivityEditSliderPlaylist.start(activity, playlistItem.slider);
                                 break;
                             }
                             case 2:
                             {
-                                ActivityEditLiveList.start(activity, playlistItem.libraryPlaylist);
+                                ActivityEditLiveList.start(activity, playlistItem.liveList);
                                 break;
                             }
                             case 3:
@@ -429,19 +429,19 @@ public final class PlaylistsFragment extends Fragment
                         case 0:
                         {
                             ServerClient.removePlaylist(MTApp.instance2, AppHelpers
-                                    .buildRequestInfo(), request.playlist.standardPlaylist);
+                                    .buildRequestInfo(), request.playlist.preset);
                             break;
                         }
                         case 1:
                         {
                             ServerClient.removePlaylist(MTApp.instance2, AppHelpers
-                                    .buildRequestInfo(), request.playlist.searchPlaylist);
+                                    .buildRequestInfo(), request.playlist.slider);
                             break;
                         }
                         case 2:
                         {
                             ServerClient.removePlaylist(MTApp.instance2, AppHelpers
-                                    .buildRequestInfo(), request.playlist.libraryPlaylist);
+                                    .buildRequestInfo(), request.playlist.liveList);
                             break;
                         }
                     }

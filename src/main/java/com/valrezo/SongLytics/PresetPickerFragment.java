@@ -254,8 +254,8 @@ public final class PresetPickerFragment extends Fragment {
             // with an add icon otherwise.
             boolean checked = false;
             for (PlaylistItem ep : fragmentRef.get().existingPlaylists) {
-                if (item.standardPlaylist.getRating() ==
-                        ep.standardPlaylist.getRating()) {
+                if (item.preset.getRating() ==
+                        ep.preset.getRating()) {
                     checked = true;
                     break;
                 }
@@ -324,8 +324,8 @@ public final class PresetPickerFragment extends Fragment {
                             PlaylistItem eaItem = items.get(i);
                             boolean remove = false;
                             for (PlaylistItem ePlaylist : existingPlaylists) {
-                                if (eaItem.standardPlaylist.getRating() ==
-                                        ePlaylist.standardPlaylist.getRating()) {
+                                if (eaItem.preset.getRating() ==
+                                        ePlaylist.preset.getRating()) {
                                     remove = true;
                                     break;
                                 }
@@ -354,7 +354,7 @@ public final class PresetPickerFragment extends Fragment {
                     MTApp app = MTApp.instance2;
                     ServerClient.RequestParams requestParams =
                             AppHelpers.buildRequestInfo();
-                    DeviceInfo deviceInfo = clicked.standardPlaylist;
+                    DeviceInfo deviceInfo = clicked.preset;
                     URL u = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder sb = new StringBuilder();
                     ServerClient.appendParam(sb, "mn", "27");
