@@ -81,7 +81,6 @@ public class ActivityEditSliderPlaylist extends BaseAdActivity implements TextIn
         // 101 is the request code ActivityGenrePicker uses when launched from a PlaylistItem.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // genres picked, 0 entries are skipped
-            PlaylistEditFragment fragment = this.fragment;
             List<Integer> selected = data.getIntegerArrayListExtra("sel");
             if (selected != null) {
                 Playlist playlist = fragment.playlist;
@@ -121,7 +120,6 @@ public class ActivityEditSliderPlaylist extends BaseAdActivity implements TextIn
     @Override
     public final void onTextChanged(String s) {
         if (this.fragment != null) {
-            PlaylistEditFragment fragment = this.fragment;
             try {
                 // String.valueOf turns a null input into "null" instead of throwing.
                 String name = String.valueOf(s);

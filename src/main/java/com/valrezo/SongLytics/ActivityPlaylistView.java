@@ -141,7 +141,6 @@ public class ActivityPlaylistView extends BaseAdActivity
                 Playlist playlist = new Playlist(data.getStringExtra("playlist"));
                 // This.fragment is set in onCreate both when the fragment is newly added and when
                 // a restored one is reused.
-                PlaylistViewFragment fragment = this.fragment;
                 fragment.playlist = new PlaylistItem(playlist);
                 fragment.loader.requestLoad();
             }
@@ -155,7 +154,6 @@ public class ActivityPlaylistView extends BaseAdActivity
             try
             {
                 ErrorInfo info = new ErrorInfo(data.getStringExtra("playlist"));
-                PlaylistViewFragment fragment = this.fragment;
                 fragment.playlist = new PlaylistItem(info);
                 fragment.loader.requestLoad();
             }

@@ -282,17 +282,15 @@ public final class PlaylistEditFragment extends Fragment
                     try
                     {
                         Session.flush();
-                        MTApp app = MTApp.instance2;
                         ServerClient.RequestParams info = AppHelpers.buildRequestInfo();
-                        Playlist current = playlist;
                         URL url = new URL("https://api.service.example:8080/serveremailclient");
                         StringBuilder body = new StringBuilder();
                         ServerClient.appendParam(body, "mn", "27");
                         // Sends the same string form that onResultReady puts into the result
                         // intent.
-                        ServerClient.appendParam(body, "m", current.toString());
+                        ServerClient.appendParam(body, "m", playlist.toString());
                         info.appendTo(body);
-                        URLConnection conn = ServerClient.openConnection(app, url);
+                        URLConnection conn = ServerClient.openConnection(MTApp.instance2, url);
                         conn.setDoOutput(true);
                         ServerClient.writeParams(conn, body);
 

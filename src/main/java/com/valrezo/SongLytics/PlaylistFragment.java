@@ -125,8 +125,7 @@ public final class PlaylistFragment extends Fragment {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Activity a = getActivity();
-                a.finish();
+                getActivity().finish();
             }
 
 
@@ -135,8 +134,7 @@ public final class PlaylistFragment extends Fragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PlaylistTask ph = saveTask;
-                ph.post(ph.new SaveRequest());
+                saveTask.post(saveTask.new SaveRequest());
             }
         });
 
@@ -738,19 +736,17 @@ public final class PlaylistFragment extends Fragment {
                     // The session is flushed before the playlist is sent.
                     Session.flush();
 
-                    MTApp gt = MTApp.instance2;
                     ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
 
                     // The whole serialized playlist is sent as "ab", together with the shared
                     // request parameters.
-                    final ErrorInfo userlistCopy = playlist;
                     URL url = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder params = new StringBuilder();
                     ServerClient.appendParam(params, "mn", "27");
-                    ServerClient.appendParam(params, "ab", userlistCopy.toString());
+                    ServerClient.appendParam(params, "ab", playlist.toString());
                     requestInfo.appendTo(params);
 
-                    URLConnection connection = ServerClient.openConnection(gt, url);
+                    URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
 
                     connection.setDoOutput(true);
                     ServerClient.writeParams(connection, params);

@@ -466,8 +466,7 @@ public final class PlaylistListFragment extends Fragment {
                             // On the banner row this cast throws; the catch below ignores it and
                             // the dialog stays open.
                             PlaylistItem playlistItem = (PlaylistItem) PlaylistListFragment.items.get(i);
-                            PlaylistLoader playlistLoader = PlaylistListFragment.this.loader;
-                            playlistLoader.post(playlistLoader.new DeleteRequest(playlistItem));
+                            loader.post(loader.new DeleteRequest(playlistItem));
                             init.dialog.dismiss();
                         } catch (Exception e) {
                         }

@@ -18,10 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrezo.playlist.JsonObject;
-import com.valrezo.playlist.ErrorInfo;
-import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.SongIdList;
-import com.valrezo.playlist.DeviceInfo;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -469,15 +466,13 @@ public final class PlaylistViewFragment extends Fragment
                         {
                             case 0:
                             {
-                                MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                DeviceInfo preset = playlist.preset;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "aa", preset.toString());
+                                ServerClient.appendParam(body, "aa", playlist.preset.toString());
                                 requestInfo.appendTo(body);
-                                URLConnection connection = ServerClient.openConnection(app, url);
+                                URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
                                 connection.setDoOutput(true);
                                 ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
@@ -490,15 +485,13 @@ public final class PlaylistViewFragment extends Fragment
                             }
                             case 1:
                             {
-                                MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                Playlist slider = playlist.slider;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "m", slider.toString());
+                                ServerClient.appendParam(body, "m", playlist.slider.toString());
                                 requestInfo.appendTo(body);
-                                URLConnection connection = ServerClient.openConnection(app, url);
+                                URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
                                 connection.setDoOutput(true);
                                 ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
@@ -512,15 +505,13 @@ public final class PlaylistViewFragment extends Fragment
                             }
                             case 2:
                             {
-                                MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                ErrorInfo liveList = playlist.liveList;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "ab", liveList.toString());
+                                ServerClient.appendParam(body, "ab", playlist.liveList.toString());
                                 requestInfo.appendTo(body);
-                                URLConnection connection = ServerClient.openConnection(app, url);
+                                URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
                                 connection.setDoOutput(true);
                                 ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);

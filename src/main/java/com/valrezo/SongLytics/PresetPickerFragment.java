@@ -351,16 +351,14 @@ public final class PresetPickerFragment extends Fragment {
                 }
                 try {
                     Session.beginRequest();
-                    MTApp app = MTApp.instance2;
                     ServerClient.RequestParams requestParams =
                             AppHelpers.buildRequestInfo();
-                    DeviceInfo deviceInfo = clicked.preset;
                     URL u = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder sb = new StringBuilder();
                     ServerClient.appendParam(sb, "mn", "27");
-                    ServerClient.appendParam(sb, "aa", deviceInfo.toString());
+                    ServerClient.appendParam(sb, "aa", clicked.preset.toString());
                     requestParams.appendTo(sb);
-                    URLConnection connection = ServerClient.openConnection(app, u);
+                    URLConnection connection = ServerClient.openConnection(MTApp.instance2, u);
                     connection.setDoOutput(true);
                     ServerClient.writeParams(connection, sb);
                     String response = ServerClient.readResponse(connection);
