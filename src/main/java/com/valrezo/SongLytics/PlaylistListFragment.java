@@ -84,12 +84,12 @@ public final class PlaylistListFragment extends Fragment {
             super(null, 0);
         }
 
-        PlaylistAdapter(PlaylistListFragment playlistViewFragment, List<Object> list) {
+        PlaylistAdapter(PlaylistListFragment fragment, List<Object> list) {
             // getView builds every row itself, so the R.id.art handed to ArrayAdapter is not used
             // for binding. The activity and fragment are read through weak references.
-            super(playlistViewFragment.getActivity(), R.layout.list_item_playlist, R.id.art, list);
-            this.contextRef = new WeakReference<>(playlistViewFragment.getActivity());
-            this.fragmentRef = new WeakReference<>(playlistViewFragment);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, list);
+            this.contextRef = new WeakReference<>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         /**
@@ -120,11 +120,11 @@ public final class PlaylistListFragment extends Fragment {
         public final View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder holder = null;
             // The default tint is the slider colour, which case 1 below keeps.
-            int i2 = R.color.new_slider_playlist;
+            int tintColor = R.color.new_slider_playlist;
             Object item = getItem(i);
             PlaylistItem playlistItem;
             int iconRes;
-            View inflate;
+            View row;
             if (item instanceof DismissItem) {
                 if (view == null) {
                     view = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_dissmissable, viewGroup, false);
@@ -150,24 +150,24 @@ public final class PlaylistListFragment extends Fragment {
                         }
                     });
                     TextView textView = (TextView) view.findViewById(R.id.dismissText);
-                    int i3 = 0;
+                    int bannerText = 0;
                     // The banner text depends on the playlist type; the text colour is the same
                     // for all three types.
                     switch (this.fragmentRef.get().playlistType) {
                         case 0:
-                            i3 = R.string.preset_dimissable;
+                            bannerText = R.string.preset_dimissable;
                             textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
                             break;
                         case 1:
-                            i3 = R.string.slider_playlist_dimissable;
+                            bannerText = R.string.slider_playlist_dimissable;
                             textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
                             break;
                         case 2:
-                            i3 = R.string.live_list_dimissable;
+                            bannerText = R.string.live_list_dimissable;
                             textView.setTextColor(getContext().getResources().getColor(R.color.search_main_item_dark));
                             break;
                     }
-                    textView.setText(i3);
+                    textView.setText(bannerText);
                 }
             } else {
                 playlistItem = (PlaylistItem) item;
@@ -179,9 +179,9 @@ public final class PlaylistListFragment extends Fragment {
                     }
                     if (holder == null) {
                         ViewHolder viewHolder = new ViewHolder();
-                        inflate = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
-                        viewHolder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
-                        viewHolder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
+                        row = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
+                        viewHolder.nameView = (TextView) row.findViewById(R.id.playlist_name);
+                        viewHolder.artView = (ImageView) row.findViewById(R.id.playlist_art);
                         if (playlistItem.kind == 3) {
                             iconRes = R.drawable.ic_add;
                         } else {
@@ -190,38 +190,38 @@ public final class PlaylistListFragment extends Fragment {
                         viewHolder.artView.setImageResource(iconRes);
                         switch (this.fragmentRef.get().playlistType) {
                             case 0:
-                                i2 = R.color.new_preset_playlist;
+                                tintColor = R.color.new_preset_playlist;
                                 break;
                             case 1:
                                 break;
                             case 2:
-                                i2 = R.color.new_live_list;
+                                tintColor = R.color.new_live_list;
                                 break;
                             default:
-                                i2 = 0;
+                                tintColor = 0;
                                 break;
                         }
                         // MULTIPLY tints the add icon with the colour of the current playlist
                         // type.
-                        viewHolder.artView.setColorFilter(getContext().getResources().getColor(i2), PorterDuff.Mode.MULTIPLY);
+                        viewHolder.artView.setColorFilter(getContext().getResources().getColor(tintColor), PorterDuff.Mode.MULTIPLY);
                         viewHolder.nameView.setText(this.fragmentRef.get().getString(R.string.create_new_playlist));
-                        view = inflate;
+                        view = row;
                     }
                 } else {
-                    boolean z;
+                    boolean hasHolder;
                     if (view == null || !(view.getTag() instanceof ViewHolder)) {
-                        z = false;
+                        hasHolder = false;
                     } else {
-                        z = true;
+                        hasHolder = true;
                     }
-                    if (z) {
+                    if (hasHolder) {
                         holder = (ViewHolder) view.getTag();
                     }
                     if (holder == null) {
                         holder = new ViewHolder();
-                        inflate = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
-                        holder.nameView = (TextView) inflate.findViewById(R.id.playlist_name);
-                        holder.artView = (ImageView) inflate.findViewById(R.id.playlist_art);
+                        row = LayoutInflater.from(this.contextRef.get()).inflate(R.layout.list_item_playlist, viewGroup, false);
+                        holder.nameView = (TextView) row.findViewById(R.id.playlist_name);
+                        holder.artView = (ImageView) row.findViewById(R.id.playlist_art);
                         iconRes = 0;
                         // The icon follows the playlist's own kind: 0 ic_pineapple, 1 slider, 2
                         // live list.
@@ -240,7 +240,7 @@ public final class PlaylistListFragment extends Fragment {
                                 break;
                         }
                         holder.artView.setImageResource(iconRes);
-                        view = inflate;
+                        view = row;
                     }
                     // Set outside the inflate block, so the name is applied on every call that
                     // reaches here.
@@ -262,7 +262,7 @@ public final class PlaylistListFragment extends Fragment {
         }
 
         @Override
-        public final void onResult(Object parserObj) {
+        public final void onResult(Object request) {
         }
 
         /**
@@ -271,21 +271,21 @@ public final class PlaylistListFragment extends Fragment {
          * null result, so the current list stays.
          */
         @Override
-        public final Object prepare(Object parserObj) {
+        public final Object prepare(Object request) {
             Activity activity = PlaylistListFragment.this.getActivity();
-            if (parserObj instanceof LoadRequest) {
+            if (request instanceof LoadRequest) {
                 if (AppUtils.isNetworkAvailable(activity) && Settings2.getLoggedInUser() != null) {
                     try {
                         ArrayList<PlaylistItem> playlists = AppHelpers.parsePlaylists(ServerClient.fetchPlaylists(MTApp.instance2, AppHelpers.buildRequestInfo()));
-                        ArrayList<PlaylistItem> arrayList = new ArrayList<>();
+                        ArrayList<PlaylistItem> ofType = new ArrayList<>();
                         for (PlaylistItem playlistItem : playlists) {
                             // The parsed list may hold any kind; only this fragment's type is
                             // kept.
                             if (playlistItem.kind == PlaylistListFragment.this.playlistType) {
-                                arrayList.add(playlistItem);
+                                ofType.add(playlistItem);
                             }
                         }
-                        return arrayList;
+                        return ofType;
                     } catch (IOException e) {
                         e.printStackTrace();
                         return null;
@@ -294,8 +294,8 @@ public final class PlaylistListFragment extends Fragment {
                         return null;
                     }
                 }
-            } else if (parserObj instanceof DeleteRequest) {
-                DeleteRequest deleteRequest = (DeleteRequest) parserObj;
+            } else if (request instanceof DeleteRequest) {
+                DeleteRequest deleteRequest = (DeleteRequest) request;
                 try {
                     // The id field passed to the server depends on the kind: preset for
                     // 0, slider for 1, liveList for 2. Any other kind makes no
@@ -324,12 +324,12 @@ public final class PlaylistListFragment extends Fragment {
         }
 
         @Override
-        public final void onResultReady(Object parserObj, Object obj) {
+        public final void onResultReady(Object request, Object result) {
             try {
                 // Rebuilds items in a fixed order: the banner if its flag is set, then the
                 // create-new entry, then the fetched playlists. RefreshRequest and the click
                 // handlers rely on the banner coming first.
-                if ((parserObj instanceof LoadRequest) && obj != null) {
+                if ((request instanceof LoadRequest) && result != null) {
                     synchronized (PlaylistListFragment.items) {
                         PlaylistListFragment.items.clear();
                         switch (PlaylistListFragment.this.playlistType) {
@@ -354,31 +354,31 @@ public final class PlaylistListFragment extends Fragment {
                         }
                         // Entry for creating a new playlist
                         PlaylistListFragment.items.add(new PlaylistItem());
-                        if (obj instanceof ArrayList) {
-                            for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) obj) {
+                        if (result instanceof ArrayList) {
+                            for (PlaylistItem playlistItem : (ArrayList<PlaylistItem>) result) {
                                 PlaylistListFragment.items.add(playlistItem);
                             }
                         }
                         PlaylistListFragment.this.adapter.notifyDataSetChanged();
                     }
-                } else if (parserObj instanceof RefreshRequest) {
-                    boolean z2;
+                } else if (request instanceof RefreshRequest) {
+                    boolean showBanner;
                     switch (PlaylistListFragment.this.playlistType) {
                         case 0:
-                            z2 = Settings2.getFlagEc();
+                            showBanner = Settings2.getFlagEc();
                             break;
                         case 1:
-                            z2 = Settings2.getFlagEe();
+                            showBanner = Settings2.getFlagEe();
                             break;
                         case 2:
-                            z2 = Settings2.getFlagEd();
+                            showBanner = Settings2.getFlagEd();
                             break;
                         default:
-                            z2 = false;
+                            showBanner = false;
                             break;
                     }
                     synchronized (PlaylistListFragment.items) {
-                        if (z2) {
+                        if (showBanner) {
                             if (!(PlaylistListFragment.items.get(0) instanceof DismissItem)) {
                                 PlaylistListFragment.items.add(0, new DismissItem());
                             }
@@ -457,9 +457,9 @@ public final class PlaylistListFragment extends Fragment {
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public final boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long j) {
-                final DialogHelper init = new DialogHelper(PlaylistListFragment.this.getActivity()).init();
-                init.setMessage(R.string.stop_updating);
-                init.setPositiveButton("OK", new View.OnClickListener() {
+                final DialogHelper dialogHelper = new DialogHelper(PlaylistListFragment.this.getActivity()).init();
+                dialogHelper.setMessage(R.string.stop_updating);
+                dialogHelper.setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         try {
@@ -467,18 +467,18 @@ public final class PlaylistListFragment extends Fragment {
                             // the dialog stays open.
                             PlaylistItem playlistItem = (PlaylistItem) PlaylistListFragment.items.get(i);
                             loader.post(loader.new DeleteRequest(playlistItem));
-                            init.dialog.dismiss();
+                            dialogHelper.dialog.dismiss();
                         } catch (Exception e) {
                         }
                     }
                 });
-                init.setNegativeButton(android.R.string.cancel, new View.OnClickListener() {
+                dialogHelper.setNegativeButton(android.R.string.cancel, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        init.dialog.dismiss();
+                        dialogHelper.dialog.dismiss();
                     }
                 });
-                init.show();
+                dialogHelper.show();
                 return true;
             }
         });
@@ -495,48 +495,48 @@ public final class PlaylistListFragment extends Fragment {
                         if (playlistItem.kind == 3) {
                             switch (PlaylistListFragment.this.playlistType) {
                                 case 0:
-                                    ArrayList<Object> arrayList;
-                                    ArrayList<PlaylistItem> arrayList2 = new ArrayList<>();
+                                    ArrayList<Object> snapshot;
+                                    ArrayList<PlaylistItem> presets = new ArrayList<>();
                                     // Copies items under the lock, then collects the existing kind
                                     // 0 playlists to pass to the preset picker.
                                     synchronized (PlaylistListFragment.items) {
-                                        arrayList = new ArrayList<>(PlaylistListFragment.items);
+                                        snapshot = new ArrayList<>(PlaylistListFragment.items);
                                     }
-                                    for (Object obj2 : arrayList) {
-                                        if (obj2 instanceof PlaylistItem) {
-                                            PlaylistItem playlistItem2 = (PlaylistItem) obj2;
-                                            if (playlistItem2.kind == 0) {
-                                                arrayList2.add(playlistItem2);
+                                    for (Object row : snapshot) {
+                                        if (row instanceof PlaylistItem) {
+                                            PlaylistItem rowItem = (PlaylistItem) row;
+                                            if (rowItem.kind == 0) {
+                                                presets.add(rowItem);
                                             }
                                         }
                                     }
-                                    ActivityPickPreset.start(activity, arrayList2);
+                                    ActivityPickPreset.start(activity, presets);
                                     break;
                                 case 1:
                                     try {
-                                        Playlist createDefault = Playlist.createDefault();
-                                        String string = PlaylistListFragment.this.getString(R.string.default_slider_playlist_name);
+                                        Playlist playlist = Playlist.createDefault();
+                                        String baseName = PlaylistListFragment.this.getString(R.string.default_slider_playlist_name);
                                         // Example with default name N and existing playlists "N"
                                         // and "N 1": the first match gives "N 1" and restarts the
                                         // scan, the next gives "N 2", and a full scan with no
                                         // match keeps "N 2".
-                                        int i2 = 1;
+                                        int suffix = 1;
                                         i = 0;
-                                        String obj3 = string;
+                                        String name = baseName;
                                         // Append a number until the default name is not used by an existing playlist
                                         while (i < PlaylistListFragment.items.size()) {
-                                            Object obj4 = PlaylistListFragment.items.get(i);
+                                            Object row = PlaylistListFragment.items.get(i);
                                             // Kind 3 is excluded, so the create-new entry never
                                             // counts as a taken name.
-                                            if ((obj4 instanceof PlaylistItem) && ((PlaylistItem) obj4).kind != 3 && ((PlaylistItem) obj4).getName().equals(obj3)) {
-                                                obj3 = string + " " + String.valueOf(i2);
-                                                i2++;
+                                            if ((row instanceof PlaylistItem) && ((PlaylistItem) row).kind != 3 && ((PlaylistItem) row).getName().equals(name)) {
+                                                name = baseName + " " + String.valueOf(suffix);
+                                                suffix++;
                                                 i = 0;
                                             }
                                             i++;
                                         }
-                                        createDefault.setName(obj3);
-                                        ActivityEditSliderPlaylist.start(activity, createDefault);
+                                        playlist.setName(name);
+                                        ActivityEditSliderPlaylist.start(activity, playlist);
                                         return;
                                     } catch (Exception e2) {
                                         Logger.logThrowable(e2);
