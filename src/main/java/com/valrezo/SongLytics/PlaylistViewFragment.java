@@ -103,9 +103,9 @@ public final class PlaylistViewFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    // Play is posted as a RefreshToken, so the network check, any id lookup and
+                    // Play is posted as a PlayToken, so the network check, any id lookup and
                     // the Spotify launch run in the loader's prepare instead of the click handler.
-                    loader.post(loader.new RefreshToken());
+                    loader.post(loader.new PlayToken());
                 }
             });
             TextView editNotPlayView = (TextView) rootView.findViewById(R.id.edit_not_play);
@@ -159,7 +159,7 @@ public final class PlaylistViewFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    loader.post(loader.new RefreshToken());
+                    loader.post(loader.new PlayToken());
                 }
             });
             ((TextView) rootView.findViewById(R.id.play_in_spotify)).setTextColor(getActivity().getResources().getColor(R.color.list_item_line_one));
@@ -431,7 +431,7 @@ public final class PlaylistViewFragment extends Fragment
 
     /**
      * Runs tokens posted by the fragment. ReloadToken builds the song list and hands it to
-     * onResultReady. RefreshToken opens the playlist and returns nothing.
+     * onResultReady. PlayToken opens the playlist and returns nothing.
      */
     final class SongsLoader extends ActivityHandler
     {
@@ -545,7 +545,7 @@ public final class PlaylistViewFragment extends Fragment
                     return items;
                 }
             }
-            else if (token instanceof RefreshToken)
+            else if (token instanceof PlayToken)
             {
                 if (AppUtils.isNetworkAvailable(activity))
                 {
@@ -600,7 +600,7 @@ public final class PlaylistViewFragment extends Fragment
                     }
                 }
             }
-            // Also reached for RefreshToken and when offline. onResultReady ignores every null
+            // Also reached for PlayToken and when offline. onResultReady ignores every null
             // result.
             return null;
         }
@@ -667,9 +667,9 @@ public final class PlaylistViewFragment extends Fragment
             }
         }
 
-        final class RefreshToken
+        final class PlayToken
         {
-            private RefreshToken()
+            private PlayToken()
             {
             }
         }
