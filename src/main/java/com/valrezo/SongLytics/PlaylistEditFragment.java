@@ -377,11 +377,11 @@ public final class PlaylistEditFragment extends Fragment
             super(null, 0);
         }
 
-        PlaylistEditAdapter(PlaylistEditFragment context, List<Object> objects)
+        PlaylistEditAdapter(PlaylistEditFragment fragment, List<Object> objects)
         {
-            super(context.getActivity(), R.layout.list_item_playlist, R.id.art, objects);
-            this.contextRef = new WeakReference<>(context.getActivity());
-            this.fragmentRef = new WeakReference<>(context);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, objects);
+            this.contextRef = new WeakReference<>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override

@@ -338,11 +338,11 @@ public final class PlaylistViewFragment extends Fragment
         WeakReference<PlaylistViewFragment> fragmentRef;
         StringBuilder infoBuilder = new StringBuilder();
 
-        SongsAdapter(PlaylistViewFragment fd, List<Object> items)
+        SongsAdapter(PlaylistViewFragment fragment, List<Object> items)
         {
-            super(fd.getActivity(), R.layout.list_item_playlist, R.id.art, items);
-            this.contextRef = new WeakReference<Context>(fd.getActivity());
-            this.fragmentRef = new WeakReference<>(fd);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, items);
+            this.contextRef = new WeakReference<Context>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override

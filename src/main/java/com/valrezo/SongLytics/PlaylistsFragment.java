@@ -213,11 +213,11 @@ public final class PlaylistsFragment extends Fragment
         WeakReference<Context> contextRef;
         WeakReference<PlaylistsFragment> fragmentRef;
 
-        PlaylistsAdapter(PlaylistsFragment fd, List<PlaylistItem> items)
+        PlaylistsAdapter(PlaylistsFragment fragment, List<PlaylistItem> items)
         {
-            super(fd.getActivity(), R.layout.list_item_playlist, R.id.art, items);
-            this.contextRef = new WeakReference<Context>(fd.getActivity());
-            this.fragmentRef = new WeakReference<>(fd);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, items);
+            this.contextRef = new WeakReference<Context>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override

@@ -195,12 +195,12 @@ public final class PresetPickerFragment extends Fragment {
         WeakReference<Context> contextRef;
 
         PlaylistAdapter(
-                final PresetPickerFragment context,
+                final PresetPickerFragment fragment,
                 final List<PlaylistItem> objects) {
-            super(context.getActivity(), R.layout.list_item_playlist, R.id.art,
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art,
                     objects);
-            contextRef = new WeakReference<Context>(context.getActivity());
-            fragmentRef = new WeakReference<PresetPickerFragment>(context);
+            contextRef = new WeakReference<Context>(fragment.getActivity());
+            fragmentRef = new WeakReference<PresetPickerFragment>(fragment);
         }
 
         private PlaylistAdapter() {
