@@ -683,25 +683,25 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RuleChange) {
                 try {
                     RuleChange ruleChange = (RuleChange) token;
-                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    ErrorInfo.QueryRequest.QueryItem rule = ruleChange.rule;
 
                     // An edit that comes back equal to the rule it was opened from writes nothing.
                     // The rows are still reloaded below.
-                    if (!(PlaylistFragment.selectedRule != null && PlaylistFragment.selectedRule.equals(selectedRule))) {
+                    if (!(selectedRule != null && selectedRule.equals(rule))) {
                         final ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                         // an edited rule replaces the one it was opened from
-                        if (PlaylistFragment.selectedRule != null) {
-                            criteria.removeItem(PlaylistFragment.selectedRule);
+                        if (selectedRule != null) {
+                            criteria.removeItem(selectedRule);
                         }
                         // Kind 10 is never added as a rule. Its value is written into the criteria
                         // json as the sort order. A non-numeric value throws, is logged by the
                         // catch below, and skips both the write and the reload.
-                        if (selectedRule.getType() == 10) {
-                            int sortOrder = Integer.valueOf(selectedRule.getValue());
+                        if (rule.getType() == 10) {
+                            int sortOrder = Integer.valueOf(rule.getValue());
                             criteria.json.put("d", Integer.valueOf(sortOrder));
                         } else {
-                            criteria.addItem(selectedRule);
+                            criteria.addItem(rule);
                         }
 
                         playlist.clear();
@@ -715,14 +715,14 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RemoveRule) {
 
                 try {
-                    RemoveRule ruleChange = (RemoveRule) token;
-                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    RemoveRule removeRule = (RemoveRule) token;
+                    ErrorInfo.QueryRequest.QueryItem rule = removeRule.rule;
                     ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
                     // The explicit row (kind 10) stands for the criteria's "d", not a stored rule.
-                    if (selectedRule.getType() == 10) {
+                    if (rule.getType() == 10) {
                         criteria.json.put("d", 0);
                     } else {
-                        criteria.removeItem(selectedRule);
+                        criteria.removeItem(rule);
                     }
 
                     playlist.clear();
