@@ -409,29 +409,29 @@ public final class PlaylistFragment extends Fragment {
                         ruleValue = GenreTable.joinGenreNames(rule.getValues(), new StringBuilder());
                         break;
                     case 10:
-                        String[] sortOrderStrings = {
+                        String[] explicitOptions = {
                                 fragmentRef.get().getString(R.string.only),
                                 fragmentRef.get().getString(R.string.no_cap),
                                 fragmentRef.get().getString(R.string.either)
                         };
 
-                        // This row shows the criteria's sort order, not the rule's own value: 0
+                        // This row shows the criteria's explicit setting, not the rule's value: 0
                         // shows "either", 1 shows "only", anything else shows "no_cap".
-                        int sortOrder = 0;
+                        int explicit = 0;
                         // explicit
                         try {
                             ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
 
-                            sortOrder = criteria.getOffset();
-                            switch (sortOrder) {
+                            explicit = criteria.getOffset();
+                            switch (explicit) {
                                 case 0:
-                                    ruleValue = sortOrderStrings[2];
+                                    ruleValue = explicitOptions[2];
                                     break;
                                 case 1:
-                                    ruleValue = sortOrderStrings[0];
+                                    ruleValue = explicitOptions[0];
                                     break;
                                 default:
-                                    ruleValue = sortOrderStrings[1];
+                                    ruleValue = explicitOptions[1];
                                     break;
                             }
                         } catch (org.json.simple.parser.ParseException e) {
@@ -616,15 +616,15 @@ public final class PlaylistFragment extends Fragment {
                         newItems.add(criteria.getItems().get(x));
                     }
 
-                    ErrorInfo.QueryRequest.QueryItem sortRule;
-                    // Sort order 0 adds no row. Any other order is shown as a kind-10 rule
-                    // carrying that order, so it can be opened and removed like a real rule.
+                    ErrorInfo.QueryRequest.QueryItem explicitRule;
+                    // Explicit setting 0 adds no row. Any other setting is shown as a kind-10 rule
+                    // carrying that setting, so it can be opened and removed like a real rule.
                     switch (criteria.getOffset()) {
                         case 0:
                             break;
                         default:
-                            sortRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
-                            newItems.add(sortRule);
+                            explicitRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
+                            newItems.add(explicitRule);
                             break;
                     }
 
@@ -695,11 +695,11 @@ public final class PlaylistFragment extends Fragment {
                             criteria.removeItem(selectedRule);
                         }
                         // Kind 10 is never added as a rule. Its value is written into the criteria
-                        // json as the sort order. A non-numeric value throws, is logged by the
+                        // json under "d". A non-numeric value throws, is logged by the
                         // catch below, and skips both the write and the reload.
                         if (rule.getType() == 10) {
-                            int sortOrder = Integer.valueOf(rule.getValue());
-                            criteria.json.put("d", Integer.valueOf(sortOrder));
+                            int explicit = Integer.valueOf(rule.getValue());
+                            criteria.json.put("d", Integer.valueOf(explicit));
                         } else {
                             criteria.addItem(rule);
                         }
