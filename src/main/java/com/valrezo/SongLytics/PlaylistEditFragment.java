@@ -426,11 +426,11 @@ public final class PlaylistEditFragment extends Fragment
                 String middle = fragment.getString(R.string.either);
                 // Spinner index 0 is "only", 1 is "no_cap" and 2 is "either". The listener below
                 // and the binding further down convert between these indices and the stored value.
-                String items[] = new String[]{left, right, middle};
+                String filterOptions[] = new String[]{left, right, middle};
                 holder.filterSpinner = (Spinner) convertView.findViewById(R.id.explicit_filter);
                 if (holder.filterSpinner != null)
                 {
-                    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(fragmentRef.get().getActivity(), android.R.layout.simple_spinner_item, items);
+                    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(fragmentRef.get().getActivity(), android.R.layout.simple_spinner_item, filterOptions);
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     holder.filterSpinner.setAdapter(spinnerAdapter);
                     holder.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -441,7 +441,7 @@ public final class PlaylistEditFragment extends Fragment
                             PlaylistEditFragment fragment = fragmentRef.get();
                             if (fragment != null)
                             {
-                                int pos = 0;
+                                int filter = 0;
                                 // Spinner index to stored value: 0 becomes 1, 1 becomes 2, and 2
                                 // ("either") becomes 0. The binding below does the reverse. This
                                 // listener has no fromUser check, so setSelection during binding
@@ -449,14 +449,14 @@ public final class PlaylistEditFragment extends Fragment
                                 switch (i)
                                 {
                                     case 0:
-                                        pos = 1;
+                                        filter = 1;
                                         break;
                                     case 1:
-                                        pos = 2;
+                                        filter = 2;
                                         break;
                                 }
                                 // Stored under key "a" of the playlist's JSON.
-                                fragment.playlist.json.put("a", Integer.valueOf(pos));
+                                fragment.playlist.json.put("a", Integer.valueOf(filter));
                             }
                         }
 
@@ -662,8 +662,8 @@ public final class PlaylistEditFragment extends Fragment
 
             int rating = playlist.getSeed();
             // Inverse of the factor of 20 used when rating: a seed of 50 shows 2.5 stars.
-            float alpha = ((float) rating) * 1.0f / 20.0f;
-            holder.ratingBar.setRating(alpha);
+            float stars = ((float) rating) * 1.0f / 20.0f;
+            holder.ratingBar.setRating(stars);
 
             int leastMost = playlist.getPercent();
             holder.leastMostSeekBar.setProgress(leastMost);
