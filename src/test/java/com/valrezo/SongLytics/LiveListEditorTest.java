@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandIn;
 import spotify.music.playlist.maker.R;
 
-/** J16: the live list editor adds a rule, sets limited-by and the song count, and saves. */
+/** The live list editor adds a rule, sets limited-by and the song count, and saves. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListEditorTest {
     @BeforeClass

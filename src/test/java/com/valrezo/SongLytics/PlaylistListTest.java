@@ -25,8 +25,8 @@ import server.StandIn;
 import spotify.music.playlist.maker.R;
 
 /**
- * J13: the slider playlists of the account, with the banner, "create new" (a name not yet used)
- * and delete. J19: all the account's playlists below the kind chooser.
+ * The slider playlists of the account, with the banner, "create new" (a name not yet used)
+ * and delete; all the account's playlists below the kind chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistListTest {

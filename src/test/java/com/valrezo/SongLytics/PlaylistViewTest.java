@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandIn;
 import spotify.music.playlist.maker.R;
 
-/** J14: a playlist's songs load from the server; play opens it in the player, edit opens the editor. */
+/** A playlist's songs load from the server; play opens it in the player, edit opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistViewTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J17: the preset picker hides the chosen presets, adds the tapped one and opens it. */
+/** The preset picker hides the chosen presets, adds the tapped one and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetPickerTest {
     @BeforeClass

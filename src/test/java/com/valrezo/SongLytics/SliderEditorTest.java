@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.StandIn;
 import spotify.music.playlist.maker.R;
 
-/** J15: the slider playlist editor renames, picks genres and saves to the server. */
+/** The slider playlist editor renames, picks genres and saves to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderEditorTest {
     @BeforeClass
