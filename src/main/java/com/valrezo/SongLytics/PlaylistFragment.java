@@ -588,7 +588,6 @@ public final class PlaylistFragment extends Fragment {
 
         @Override
         public Object prepare(Object token) {
-            PlaylistFragment.this.getActivity();
             if (token instanceof RefreshRequest) {
                 final ArrayList<Object> newItems = new ArrayList<Object>();
 

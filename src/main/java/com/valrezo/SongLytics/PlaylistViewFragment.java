@@ -400,7 +400,6 @@ public final class PlaylistViewFragment extends Fragment
             infoBuilder.setLength(0);
             infoBuilder.append(artist);
             infoBuilder.append("\n");
-            infoBuilder.length();
             holder.subtitleView.setText(artist);
             return convertView;
         }
