@@ -282,17 +282,15 @@ public final class PlaylistEditFragment extends Fragment
                     try
                     {
                         Session.flush();
-                        MTApp app = MTApp.instance2;
                         ServerClient.RequestParams info = AppHelpers.buildRequestInfo();
-                        Playlist current = playlist;
                         URL url = new URL("https://api.service.example:8080/serveremailclient");
                         StringBuilder body = new StringBuilder();
                         ServerClient.appendParam(body, "mn", "27");
                         // Sends the same string form that onResultReady puts into the result
                         // intent.
-                        ServerClient.appendParam(body, "m", current.toString());
+                        ServerClient.appendParam(body, "m", playlist.toString());
                         info.appendTo(body);
-                        URLConnection conn = ServerClient.openConnection(app, url);
+                        URLConnection conn = ServerClient.openConnection(MTApp.instance2, url);
                         conn.setDoOutput(true);
                         ServerClient.writeParams(conn, body);
 
@@ -379,11 +377,11 @@ public final class PlaylistEditFragment extends Fragment
             super(null, 0);
         }
 
-        PlaylistEditAdapter(PlaylistEditFragment context, List<Object> objects)
+        PlaylistEditAdapter(PlaylistEditFragment fragment, List<Object> objects)
         {
-            super(context.getActivity(), R.layout.list_item_playlist, R.id.art, objects);
-            this.contextRef = new WeakReference<>(context.getActivity());
-            this.fragmentRef = new WeakReference<>(context);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, objects);
+            this.contextRef = new WeakReference<>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -428,11 +426,11 @@ public final class PlaylistEditFragment extends Fragment
                 String middle = fragment.getString(R.string.either);
                 // Spinner index 0 is "only", 1 is "no_cap" and 2 is "either". The listener below
                 // and the binding further down convert between these indices and the stored value.
-                String items[] = new String[]{left, right, middle};
+                String filterOptions[] = new String[]{left, right, middle};
                 holder.filterSpinner = (Spinner) convertView.findViewById(R.id.explicit_filter);
                 if (holder.filterSpinner != null)
                 {
-                    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(fragmentRef.get().getActivity(), android.R.layout.simple_spinner_item, items);
+                    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(fragmentRef.get().getActivity(), android.R.layout.simple_spinner_item, filterOptions);
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     holder.filterSpinner.setAdapter(spinnerAdapter);
                     holder.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -443,7 +441,7 @@ public final class PlaylistEditFragment extends Fragment
                             PlaylistEditFragment fragment = fragmentRef.get();
                             if (fragment != null)
                             {
-                                int pos = 0;
+                                int filter = 0;
                                 // Spinner index to stored value: 0 becomes 1, 1 becomes 2, and 2
                                 // ("either") becomes 0. The binding below does the reverse. This
                                 // listener has no fromUser check, so setSelection during binding
@@ -451,14 +449,14 @@ public final class PlaylistEditFragment extends Fragment
                                 switch (i)
                                 {
                                     case 0:
-                                        pos = 1;
+                                        filter = 1;
                                         break;
                                     case 1:
-                                        pos = 2;
+                                        filter = 2;
                                         break;
                                 }
                                 // Stored under key "a" of the playlist's JSON.
-                                fragment.playlist.json.put("a", Integer.valueOf(pos));
+                                fragment.playlist.json.put("a", Integer.valueOf(filter));
                             }
                         }
 
@@ -664,8 +662,8 @@ public final class PlaylistEditFragment extends Fragment
 
             int rating = playlist.getSeed();
             // Inverse of the factor of 20 used when rating: a seed of 50 shows 2.5 stars.
-            float alpha = ((float) rating) * 1.0f / 20.0f;
-            holder.ratingBar.setRating(alpha);
+            float stars = ((float) rating) * 1.0f / 20.0f;
+            holder.ratingBar.setRating(stars);
 
             int leastMost = playlist.getPercent();
             holder.leastMostSeekBar.setProgress(leastMost);

@@ -125,8 +125,7 @@ public final class PlaylistFragment extends Fragment {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Activity a = getActivity();
-                a.finish();
+                getActivity().finish();
             }
 
 
@@ -135,8 +134,7 @@ public final class PlaylistFragment extends Fragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PlaylistTask ph = saveTask;
-                ph.post(ph.new SaveRequest());
+                saveTask.post(saveTask.new SaveRequest());
             }
         });
 
@@ -244,7 +242,7 @@ public final class PlaylistFragment extends Fragment {
     private void updateViewState() {
         connectionState = 2;
 
-        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             connectionState = 0;
         }
 
@@ -411,29 +409,29 @@ public final class PlaylistFragment extends Fragment {
                         ruleValue = GenreTable.joinGenreNames(rule.getValues(), new StringBuilder());
                         break;
                     case 10:
-                        String[] sortOrderStrings = {
+                        String[] explicitOptions = {
                                 fragmentRef.get().getString(R.string.only),
                                 fragmentRef.get().getString(R.string.no_cap),
                                 fragmentRef.get().getString(R.string.either)
                         };
 
-                        // This row shows the criteria's sort order, not the rule's own value: 0
+                        // This row shows the criteria's explicit setting, not the rule's value: 0
                         // shows "either", 1 shows "only", anything else shows "no_cap".
-                        int sortOrder = 0;
+                        int explicit = 0;
                         // explicit
                         try {
                             ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
 
-                            sortOrder = criteria.getOffset();
-                            switch (sortOrder) {
+                            explicit = criteria.getOffset();
+                            switch (explicit) {
                                 case 0:
-                                    ruleValue = sortOrderStrings[2];
+                                    ruleValue = explicitOptions[2];
                                     break;
                                 case 1:
-                                    ruleValue = sortOrderStrings[0];
+                                    ruleValue = explicitOptions[0];
                                     break;
                                 default:
-                                    ruleValue = sortOrderStrings[1];
+                                    ruleValue = explicitOptions[1];
                                     break;
                             }
                         } catch (org.json.simple.parser.ParseException e) {
@@ -590,7 +588,6 @@ public final class PlaylistFragment extends Fragment {
 
         @Override
         public Object prepare(Object token) {
-            PlaylistFragment.this.getActivity();
             if (token instanceof RefreshRequest) {
                 final ArrayList<Object> newItems = new ArrayList<Object>();
 
@@ -618,15 +615,15 @@ public final class PlaylistFragment extends Fragment {
                         newItems.add(criteria.getItems().get(x));
                     }
 
-                    ErrorInfo.QueryRequest.QueryItem sortRule;
-                    // Sort order 0 adds no row. Any other order is shown as a kind-10 rule
-                    // carrying that order, so it can be opened and removed like a real rule.
+                    ErrorInfo.QueryRequest.QueryItem explicitRule;
+                    // Explicit setting 0 adds no row. Any other setting is shown as a kind-10 rule
+                    // carrying that setting, so it can be opened and removed like a real rule.
                     switch (criteria.getOffset()) {
                         case 0:
                             break;
                         default:
-                            sortRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
-                            newItems.add(sortRule);
+                            explicitRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
+                            newItems.add(explicitRule);
                             break;
                     }
 
@@ -685,25 +682,25 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RuleChange) {
                 try {
                     RuleChange ruleChange = (RuleChange) token;
-                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    ErrorInfo.QueryRequest.QueryItem rule = ruleChange.rule;
 
                     // An edit that comes back equal to the rule it was opened from writes nothing.
                     // The rows are still reloaded below.
-                    if (!(PlaylistFragment.selectedRule != null && PlaylistFragment.selectedRule.equals(selectedRule))) {
+                    if (!(selectedRule != null && selectedRule.equals(rule))) {
                         final ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                         // an edited rule replaces the one it was opened from
-                        if (PlaylistFragment.selectedRule != null) {
-                            criteria.removeItem(PlaylistFragment.selectedRule);
+                        if (selectedRule != null) {
+                            criteria.removeItem(selectedRule);
                         }
                         // Kind 10 is never added as a rule. Its value is written into the criteria
-                        // json as the sort order. A non-numeric value throws, is logged by the
+                        // json under "d". A non-numeric value throws, is logged by the
                         // catch below, and skips both the write and the reload.
-                        if (selectedRule.getType() == 10) {
-                            int sortOrder = Integer.valueOf(selectedRule.getValue());
-                            criteria.json.put("d", Integer.valueOf(sortOrder));
+                        if (rule.getType() == 10) {
+                            int explicit = Integer.valueOf(rule.getValue());
+                            criteria.json.put("d", Integer.valueOf(explicit));
                         } else {
-                            criteria.addItem(selectedRule);
+                            criteria.addItem(rule);
                         }
 
                         playlist.clear();
@@ -717,14 +714,14 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RemoveRule) {
 
                 try {
-                    RemoveRule ruleChange = (RemoveRule) token;
-                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    RemoveRule removeRule = (RemoveRule) token;
+                    ErrorInfo.QueryRequest.QueryItem rule = removeRule.rule;
                     ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
                     // The explicit row (kind 10) stands for the criteria's "d", not a stored rule.
-                    if (selectedRule.getType() == 10) {
+                    if (rule.getType() == 10) {
                         criteria.json.put("d", 0);
                     } else {
-                        criteria.removeItem(selectedRule);
+                        criteria.removeItem(rule);
                     }
 
                     playlist.clear();
@@ -738,19 +735,17 @@ public final class PlaylistFragment extends Fragment {
                     // The session is flushed before the playlist is sent.
                     Session.flush();
 
-                    MTApp gt = MTApp.instance2;
                     ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
 
                     // The whole serialized playlist is sent as "ab", together with the shared
                     // request parameters.
-                    final ErrorInfo userlistCopy = playlist;
                     URL url = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder params = new StringBuilder();
                     ServerClient.appendParam(params, "mn", "27");
-                    ServerClient.appendParam(params, "ab", userlistCopy.toString());
+                    ServerClient.appendParam(params, "ab", playlist.toString());
                     requestInfo.appendTo(params);
 
-                    URLConnection connection = ServerClient.openConnection(gt, url);
+                    URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
 
                     connection.setDoOutput(true);
                     ServerClient.writeParams(connection, params);

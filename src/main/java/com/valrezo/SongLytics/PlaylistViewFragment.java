@@ -18,10 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrezo.playlist.JsonObject;
-import com.valrezo.playlist.ErrorInfo;
-import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.SongIdList;
-import com.valrezo.playlist.DeviceInfo;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -106,9 +103,9 @@ public final class PlaylistViewFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    // Play is posted as a RefreshToken, so the network check, any id lookup and
+                    // Play is posted as a PlayToken, so the network check, any id lookup and
                     // the Spotify launch run in the loader's prepare instead of the click handler.
-                    loader.post(loader.new RefreshToken());
+                    loader.post(loader.new PlayToken());
                 }
             });
             TextView editNotPlayView = (TextView) rootView.findViewById(R.id.edit_not_play);
@@ -117,18 +114,18 @@ public final class PlaylistViewFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    // Kind 1 edits the search playlist and kind 2 edits the library playlist. Any
+                    // Kind 1 edits the slider playlist and kind 2 edits the live list. Any
                     // other kind ignores the click.
                     switch (playlist.kind)
                     {
                         case 1:
                         {
-                            ActivityEditSliderPlaylist.start(getActivity(), playlist.searchPlaylist);
+                            ActivityEditSliderPlaylist.start(getActivity(), playlist.slider);
                             break;
                         }
                         case 2:
                         {
-                            ActivityEditLiveList.start(getActivity(), playlist.libraryPlaylist);
+                            ActivityEditLiveList.start(getActivity(), playlist.liveList);
                             break;
                         }
                     }
@@ -162,7 +159,7 @@ public final class PlaylistViewFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    loader.post(loader.new RefreshToken());
+                    loader.post(loader.new PlayToken());
                 }
             });
             ((TextView) rootView.findViewById(R.id.play_in_spotify)).setTextColor(getActivity().getResources().getColor(R.color.list_item_line_one));
@@ -341,11 +338,11 @@ public final class PlaylistViewFragment extends Fragment
         WeakReference<PlaylistViewFragment> fragmentRef;
         StringBuilder infoBuilder = new StringBuilder();
 
-        SongsAdapter(PlaylistViewFragment fd, List<Object> items)
+        SongsAdapter(PlaylistViewFragment fragment, List<Object> items)
         {
-            super(fd.getActivity(), R.layout.list_item_playlist, R.id.art, items);
-            this.contextRef = new WeakReference<Context>(fd.getActivity());
-            this.fragmentRef = new WeakReference<>(fd);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, items);
+            this.contextRef = new WeakReference<Context>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -403,7 +400,6 @@ public final class PlaylistViewFragment extends Fragment
             infoBuilder.setLength(0);
             infoBuilder.append(artist);
             infoBuilder.append("\n");
-            infoBuilder.length();
             holder.subtitleView.setText(artist);
             return convertView;
         }
@@ -434,7 +430,7 @@ public final class PlaylistViewFragment extends Fragment
 
     /**
      * Runs tokens posted by the fragment. ReloadToken builds the song list and hands it to
-     * onResultReady. RefreshToken opens the playlist and returns nothing.
+     * onResultReady. PlayToken opens the playlist and returns nothing.
      */
     final class SongsLoader extends ActivityHandler
     {
@@ -469,15 +465,13 @@ public final class PlaylistViewFragment extends Fragment
                         {
                             case 0:
                             {
-                                MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                DeviceInfo standardPlaylist = playlist.standardPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "aa", standardPlaylist.toString());
+                                ServerClient.appendParam(body, "aa", playlist.preset.toString());
                                 requestInfo.appendTo(body);
-                                URLConnection connection = ServerClient.openConnection(app, url);
+                                URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
                                 connection.setDoOutput(true);
                                 ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
@@ -490,15 +484,13 @@ public final class PlaylistViewFragment extends Fragment
                             }
                             case 1:
                             {
-                                MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                Playlist searchPlaylist = playlist.searchPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "m", searchPlaylist.toString());
+                                ServerClient.appendParam(body, "m", playlist.slider.toString());
                                 requestInfo.appendTo(body);
-                                URLConnection connection = ServerClient.openConnection(app, url);
+                                URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
                                 connection.setDoOutput(true);
                                 ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
@@ -512,15 +504,13 @@ public final class PlaylistViewFragment extends Fragment
                             }
                             case 2:
                             {
-                                MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                ErrorInfo libraryPlaylist = playlist.libraryPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");
-                                ServerClient.appendParam(body, "ab", libraryPlaylist.toString());
+                                ServerClient.appendParam(body, "ab", playlist.liveList.toString());
                                 requestInfo.appendTo(body);
-                                URLConnection connection = ServerClient.openConnection(app, url);
+                                URLConnection connection = ServerClient.openConnection(MTApp.instance2, url);
                                 connection.setDoOutput(true);
                                 ServerClient.writeParams(connection, body);
                                 String response = ServerClient.readResponse(connection);
@@ -554,7 +544,7 @@ public final class PlaylistViewFragment extends Fragment
                     return items;
                 }
             }
-            else if (token instanceof RefreshToken)
+            else if (token instanceof PlayToken)
             {
                 if (AppUtils.isNetworkAvailable(activity))
                 {
@@ -609,7 +599,7 @@ public final class PlaylistViewFragment extends Fragment
                     }
                 }
             }
-            // Also reached for RefreshToken and when offline. onResultReady ignores every null
+            // Also reached for PlayToken and when offline. onResultReady ignores every null
             // result.
             return null;
         }
@@ -676,9 +666,9 @@ public final class PlaylistViewFragment extends Fragment
             }
         }
 
-        final class RefreshToken
+        final class PlayToken
         {
-            private RefreshToken()
+            private PlayToken()
             {
             }
         }

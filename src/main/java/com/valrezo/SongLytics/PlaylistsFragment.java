@@ -178,12 +178,12 @@ public final class PlaylistsFragment extends Fragment
                             }
                             case 1:
                             {
-                                ActivityEditSliderPlaylist.start(activity, playlistItem.searchPlaylist);
+                                ActivityEditSliderPlaylist.start(activity, playlistItem.slider);
                                 break;
                             }
                             case 2:
                             {
-                                ActivityEditLiveList.start(activity, playlistItem.libraryPlaylist);
+                                ActivityEditLiveList.start(activity, playlistItem.liveList);
                                 break;
                             }
                             case 3:
@@ -213,11 +213,11 @@ public final class PlaylistsFragment extends Fragment
         WeakReference<Context> contextRef;
         WeakReference<PlaylistsFragment> fragmentRef;
 
-        PlaylistsAdapter(PlaylistsFragment fd, List<PlaylistItem> items)
+        PlaylistsAdapter(PlaylistsFragment fragment, List<PlaylistItem> items)
         {
-            super(fd.getActivity(), R.layout.list_item_playlist, R.id.art, items);
-            this.contextRef = new WeakReference<Context>(fd.getActivity());
-            this.fragmentRef = new WeakReference<>(fd);
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art, items);
+            this.contextRef = new WeakReference<Context>(fragment.getActivity());
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -429,19 +429,19 @@ public final class PlaylistsFragment extends Fragment
                         case 0:
                         {
                             ServerClient.removePlaylist(MTApp.instance2, AppHelpers
-                                    .buildRequestInfo(), request.playlist.standardPlaylist);
+                                    .buildRequestInfo(), request.playlist.preset);
                             break;
                         }
                         case 1:
                         {
                             ServerClient.removePlaylist(MTApp.instance2, AppHelpers
-                                    .buildRequestInfo(), request.playlist.searchPlaylist);
+                                    .buildRequestInfo(), request.playlist.slider);
                             break;
                         }
                         case 2:
                         {
                             ServerClient.removePlaylist(MTApp.instance2, AppHelpers
-                                    .buildRequestInfo(), request.playlist.libraryPlaylist);
+                                    .buildRequestInfo(), request.playlist.liveList);
                             break;
                         }
                     }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J17: the preset picker hides the chosen presets, adds the tapped one and opens it. */
+/** The preset picker hides the chosen presets, adds the tapped one and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetPickerTest {
     @BeforeClass
@@ -32,7 +32,7 @@ public class PresetPickerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPickPreset.class)
                 .putExtra("alreadySelected", "[1]");
         ActivityPickPreset picker = Robolectric.buildActivity(ActivityPickPreset.class, intent).setup().get();
-        ListView presets = Screens.list(picker.getWindow().getDecorView(), PlaylistFragment2.PlaylistAdapter.class);
+        ListView presets = Screens.list(picker.getWindow().getDecorView(), PresetPickerFragment.PlaylistAdapter.class);
         Screens.waitFor(() -> presets.getAdapter().getCount() == 24);
         assertEquals("Recently Played", ((PlaylistItem) presets.getAdapter().getItem(0)).getName());
 

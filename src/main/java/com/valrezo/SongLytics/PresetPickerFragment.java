@@ -29,7 +29,7 @@ import java.util.List;
 
 import spotify.music.playlist.maker.R;
 
-public final class PlaylistFragment2 extends Fragment {
+public final class PresetPickerFragment extends Fragment {
     private View rootView = null;
     private ListView listView;
     private final List<PlaylistItem> playlists;
@@ -40,7 +40,7 @@ public final class PlaylistFragment2 extends Fragment {
     private View listHolder;
     private int connectionState = 2;
 
-    public PlaylistFragment2() {
+    public PresetPickerFragment() {
         playlists = new ArrayList<PlaylistItem>();
         existingPlaylists = new ArrayList<PlaylistItem>();
     }
@@ -110,7 +110,7 @@ public final class PlaylistFragment2 extends Fragment {
         // playlists list, which the loader refills in place.
         if (adapter == null) {
             // initialize the adapter
-            adapter = new PlaylistAdapter(PlaylistFragment2.this, playlists);
+            adapter = new PlaylistAdapter(PresetPickerFragment.this, playlists);
         }
         listView.setAdapter(adapter);
 
@@ -126,7 +126,7 @@ public final class PlaylistFragment2 extends Fragment {
      */
     private void updateConnectionState() {
         connectionState = 2;
-        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             connectionState = 0;
         }
 
@@ -191,16 +191,16 @@ public final class PlaylistFragment2 extends Fragment {
      */
     static final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 
-        WeakReference<PlaylistFragment2> fragmentRef;
+        WeakReference<PresetPickerFragment> fragmentRef;
         WeakReference<Context> contextRef;
 
         PlaylistAdapter(
-                final PlaylistFragment2 context,
+                final PresetPickerFragment fragment,
                 final List<PlaylistItem> objects) {
-            super(context.getActivity(), R.layout.list_item_playlist, R.id.art,
+            super(fragment.getActivity(), R.layout.list_item_playlist, R.id.art,
                     objects);
-            contextRef = new WeakReference<Context>(context.getActivity());
-            fragmentRef = new WeakReference<PlaylistFragment2>(context);
+            contextRef = new WeakReference<Context>(fragment.getActivity());
+            fragmentRef = new WeakReference<PresetPickerFragment>(fragment);
         }
 
         private PlaylistAdapter() {
@@ -254,8 +254,8 @@ public final class PlaylistFragment2 extends Fragment {
             // with an add icon otherwise.
             boolean checked = false;
             for (PlaylistItem ep : fragmentRef.get().existingPlaylists) {
-                if (item.standardPlaylist.getRating() ==
-                        ep.standardPlaylist.getRating()) {
+                if (item.preset.getRating() ==
+                        ep.preset.getRating()) {
                     checked = true;
                     break;
                 }
@@ -290,7 +290,7 @@ public final class PlaylistFragment2 extends Fragment {
             if (message instanceof RefreshRequest) {
                 // Offline, this branch falls through to return null, and onResultReady leaves the
                 // current list untouched.
-                if (AppUtils.isNetworkAvailable((Context) context)) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     try {
                         ArrayList<PlaylistItem> items = new ArrayList<PlaylistItem>();
                         items.add(new PlaylistItem(new DeviceInfo(1)));
@@ -324,8 +324,8 @@ public final class PlaylistFragment2 extends Fragment {
                             PlaylistItem eaItem = items.get(i);
                             boolean remove = false;
                             for (PlaylistItem ePlaylist : existingPlaylists) {
-                                if (eaItem.standardPlaylist.getRating() ==
-                                        ePlaylist.standardPlaylist.getRating()) {
+                                if (eaItem.preset.getRating() ==
+                                        ePlaylist.preset.getRating()) {
                                     remove = true;
                                     break;
                                 }
@@ -347,20 +347,18 @@ public final class PlaylistFragment2 extends Fragment {
                 // Read under the list's lock, which a refill on the main thread holds.
                 final PlaylistItem clicked;
                 synchronized (playlists) {
-                    clicked = (PlaylistItem) playlists.get(itemClickRequest.position);
+                    clicked = playlists.get(itemClickRequest.position);
                 }
                 try {
                     Session.beginRequest();
-                    MTApp app = MTApp.instance2;
                     ServerClient.RequestParams requestParams =
                             AppHelpers.buildRequestInfo();
-                    DeviceInfo deviceInfo = clicked.standardPlaylist;
                     URL u = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder sb = new StringBuilder();
                     ServerClient.appendParam(sb, "mn", "27");
-                    ServerClient.appendParam(sb, "aa", deviceInfo.toString());
+                    ServerClient.appendParam(sb, "aa", clicked.preset.toString());
                     requestParams.appendTo(sb);
-                    URLConnection connection = ServerClient.openConnection(app, u);
+                    URLConnection connection = ServerClient.openConnection(MTApp.instance2, u);
                     connection.setDoOutput(true);
                     ServerClient.writeParams(connection, sb);
                     String response = ServerClient.readResponse(connection);
