@@ -15,21 +15,21 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Static holder for one shared SongDatabase2, opened on the first acquire() and closed when the
+ * Static holder for one shared SongDatabaseHelper, opened on the first acquire() and closed when the
  * last holder calls release(). Callers must bracket every other method here with
  * acquire()/release(), because they all use helper directly.
  */
 public final class SongDatabase {
 
     static Pattern pattern;
-    private static volatile SongDatabase2 helper;
+    private static volatile SongDatabaseHelper helper;
     private static volatile int refCount = 0;
     private static boolean pendingReset = false;
 
     public static synchronized void acquire() {
         refCount++;
         if (helper == null)
-            helper = new SongDatabase2();
+            helper = new SongDatabaseHelper();
     }
 
     /**

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-final class SongDatabase2
+final class SongDatabaseHelper
 {
     private static final String DATABASE_VERSION = "7";
     private static final String BLOB_FILE_NAME = "blob3.blob";
@@ -145,7 +145,7 @@ final class SongDatabase2
     {
         if (database == null)
         {
-            File openOrCreateFile = SongDatabase2.getOrMigrateBlobFile(context);
+            File openOrCreateFile = SongDatabaseHelper.getOrMigrateBlobFile(context);
 
             if (openOrCreateFile == null || !openOrCreateFile.getParentFile().canWrite())
             {
