@@ -30,7 +30,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     private boolean signingIn;
 
     /**
-     * When a non-empty key is already stored under getKeyEk, sign-in is skipped and slide 2 opens
+     * When a user name is already stored, sign-in is skipped and slide 2 opens
      * directly. Otherwise this screen opens through a plain startActivity, without the transition
      * helper.
      */
@@ -38,8 +38,8 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     {
         try
         {
-            String keyEk = Settings2.getKeyEk();
-            if (keyEk != null && keyEk.length() != 0)
+            String userName = Settings2.getUserName();
+            if (userName != null && userName.length() != 0)
             {
                 ActivitySlide2.start(context);
             }
@@ -224,10 +224,10 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
                 if (data != null && data.has("e"))
                 {
                     // If "e" is present but "r" is missing, getString throws and the error is
-                    // logged. Ep and Eq have already been written by then.
-                    Settings2.setKeyEp(0);
-                    Settings2.setKeyEq(data.getString("e"));
-                    Settings2.setKeyEk(data.getString("r"));
+                    // logged. The account type and Google account id have already been written by then.
+                    Settings2.setAccountType(0);
+                    Settings2.setGoogleAccountId(data.getString("e"));
+                    Settings2.setUserName(data.getString("r"));
                     // Showing the toast and starting the activity must happen on the UI thread,
                     // not on this worker thread.
                     runOnUiThread(new Runnable()

@@ -177,7 +177,7 @@ public class ActivitySlide3 extends Activity
                     {
                         // Any failure while opening Spotify is logged and not rethrown, so the
                         // handler keeps running.
-                        AppUtils.openSpotify(context, playlist.getUserUrl(Settings2.getKeyEj()));
+                        AppUtils.openSpotify(context, playlist.getUserUrl(Settings2.getSpotifyUserId()));
                     }
                     catch (Exception ex)
                     {

@@ -42,19 +42,19 @@ public final class AppHelpers {
      * stored.
      */
     public static void registerGcm(Activity activity) {
-        MTApp.userKey = Settings2.getKeyEj();
+        MTApp.userKey = Settings2.getSpotifyUserId();
         activity.startService(new Intent(activity, GcmRegistrationService.class));
     }
 
     /**
-     * The account fields of every server request: a Google account (Ep 0) is known by its Eq id,
-     * a push login (Ep 1) by its Ej id.
+     * The account fields of every server request: a Google account (account type 0) is known by
+     * its Google account id, a push login (account type 1) by its Spotify user id.
      */
     public static ServerClient.RequestParams buildRequestInfo() {
         ServerClient.RequestParams params = new ServerClient.RequestParams();
-        params.accountType = Settings2.getKeyEp();
-        params.accountId = params.accountType == 0 ? Settings2.getKeyEq() : Settings2.getKeyEj();
-        params.userName = Settings2.getKeyEk();
+        params.accountType = Settings2.getAccountType();
+        params.accountId = params.accountType == 0 ? Settings2.getGoogleAccountId() : Settings2.getSpotifyUserId();
+        params.userName = Settings2.getUserName();
         return params;
     }
 

@@ -54,11 +54,11 @@ public class MyGcmListenerService extends GcmListenerService {
                 String sid = response.getString("sid");
                 String un = response.getString("un");
 
-                // Stores sid and un as Ej and Ek, sets Ep to 1, then reruns startup on a
-                // background thread.
-                Settings2.setKeyEj(sid);
-                Settings2.setKeyEk(un);
-                Settings2.setKeyEp(1);
+                // Stores sid and un as the Spotify user id and user name, sets the account type to
+                // 1, then reruns startup on a background thread.
+                Settings2.setSpotifyUserId(sid);
+                Settings2.setUserName(un);
+                Settings2.setAccountType(1);
 
                 Thread t = new Thread(new Runnable() {
                     @Override

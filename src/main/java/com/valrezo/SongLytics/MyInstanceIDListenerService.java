@@ -11,7 +11,7 @@ import android.os.IBinder;
 public class MyInstanceIDListenerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MTApp.userKey = Settings2.getKeyEj();
+        MTApp.userKey = Settings2.getSpotifyUserId();
         startService(new Intent(this, GcmRegistrationService.class));
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -600,7 +600,7 @@ public final class PlaylistViewFragment extends Fragment
                         try
                         {
                             // Any failure to open is logged here so it does not escape prepare.
-                            AppUtils.openSpotify(PlaylistViewFragment.this.getActivity(), playlist.getUserUrl(Settings2.getKeyEj()));
+                            AppUtils.openSpotify(PlaylistViewFragment.this.getActivity(), playlist.getUserUrl(Settings2.getSpotifyUserId()));
                         }
                         catch (Exception e)
                         {

@@ -293,8 +293,8 @@ public final class PlaylistsFragment extends Fragment
 
     private void updateViews()
     {
-        String sToken = Settings2.getKeyEk();
-        String userID = Settings2.getKeyEj();
+        String sToken = Settings2.getUserName();
+        String userID = Settings2.getSpotifyUserId();
 
         // 0: no internet, 1: not logged in, 2: list shown
         state = 2;

@@ -203,7 +203,7 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                 try {
                     boolean merged = false;
                     Integer type = parts.getInteger("account");
-                    if(type == 1 && Settings2.getKeyEp() == 1) {
+                    if(type == 1 && Settings2.getAccountType() == 1) {
                         String une = parts.getString("u");
                         merged = ServerClient.checkMerged(MTApp.instance, AppHelpers.buildRequestInfo(), une);
                     }
@@ -840,11 +840,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                 ArrayList<PrivTrack.Account> accounts = t.getAccounts();
                                 if (accounts.size() > 0) {
                                     for (PrivTrack.Account account : accounts) {
-                                        if ((account.getInt("t") == 0) && (Settings2.getKeyEp() == 0) && (TextUtils.equals(Settings2.getKeyEq(), account.getString("i")))) {
+                                        if ((account.getInt("t") == 0) && (Settings2.getAccountType() == 0) && (TextUtils.equals(Settings2.getGoogleAccountId(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
-                                        if ((account.getInt("t") == 1) && (Settings2.getKeyEp() == 1) && (TextUtils.equals(Settings2.getKeyEj(), account.getString("i")))) {
+                                        if ((account.getInt("t") == 1) && (Settings2.getAccountType() == 1) && (TextUtils.equals(Settings2.getSpotifyUserId(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
@@ -874,11 +874,11 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                                 ArrayList<PrivTrack.Account> accounts = t.getAccounts();
                                 if (accounts.size() > 0) {
                                     for (PrivTrack.Account account : accounts) {
-                                        if ((account.getInt("t") == 0) && (Settings2.getKeyEp() == 0) && (TextUtils.equals(Settings2.getKeyEq(), account.getString("i")))) {
+                                        if ((account.getInt("t") == 0) && (Settings2.getAccountType() == 0) && (TextUtils.equals(Settings2.getGoogleAccountId(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
-                                        if ((account.getInt("t") == 1) && (Settings2.getKeyEp() == 1) && (TextUtils.equals(Settings2.getKeyEj(), account.getString("i")))) {
+                                        if ((account.getInt("t") == 1) && (Settings2.getAccountType() == 1) && (TextUtils.equals(Settings2.getSpotifyUserId(), account.getString("i")))) {
                                             isTs = true;
                                             break;
                                         }
@@ -950,13 +950,13 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
                         }
 						 PrivTrack.Account acct = new PrivTrack.Account();
 						
-						if(Settings2.getKeyEp() == 0) {
+						if(Settings2.getAccountType() == 0) {
 							acct.setAccountType(0);
-							acct.setAccountId(Settings2.getKeyEq());
+							acct.setAccountId(Settings2.getGoogleAccountId());
 						} 
-						if(Settings2.getKeyEp() == 1) {
+						if(Settings2.getAccountType() == 1) {
 							acct.setAccountType(1);
-							acct.setAccountId(Settings2.getKeyEj());
+							acct.setAccountId(Settings2.getSpotifyUserId());
 						} 
 						t.addAccount(acct);
 						

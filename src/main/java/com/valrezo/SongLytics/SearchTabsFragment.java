@@ -123,8 +123,8 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
 
         // Prefetch starts when either key is non-empty and the library has not been fetched. Tasks
         // started by repeated resumes queue on LOCK.
-        if ((Settings2.getKeyEj() != null && Settings2.getKeyEj().length() > 0
-                || Settings2.getKeyEq() != null && Settings2.getKeyEq().length() > 0)
+        if ((Settings2.getSpotifyUserId() != null && Settings2.getSpotifyUserId().length() > 0
+                || Settings2.getGoogleAccountId() != null && Settings2.getGoogleAccountId().length() > 0)
                 && !Settings2.getFlagEh()) {
             startPrefetch();
         }

@@ -375,27 +375,27 @@ public final class Settings2 {
         return prefsCache;
     }
 
-    public static void setKeyEk(String sig) {
-        prefs().putString(k1304, sig);
+    public static void setUserName(String userName) {
+        prefs().putString(k1304, userName);
     }
 
-    public static void setKeyEj(String sig) {
-        prefs().putString(k1305, sig);
+    public static void setSpotifyUserId(String userId) {
+        prefs().putString(k1305, userId);
     }
 
-    public static String getKeyEk() {
+    public static String getUserName() {
         return prefs().getString(k1304, null);
     }
 
-    public static String getKeyEj() {
+    public static String getSpotifyUserId() {
         return prefs().getString(k1305, null);
     }
 
     /**
-     * The user name stored at login (Ek), or null when nobody is logged in.
+     * The user name stored at login, or null when nobody is logged in.
      */
     public static String getLoggedInUser() {
-        String user = getKeyEk();
+        String user = getUserName();
         return user != null && user.length() > 0 ? user : null;
     }
 
@@ -446,8 +446,8 @@ public final class Settings2 {
 
         setFlagEh(false);
 
-        setKeyEk("");
-        setKeyEj("");
+        setUserName("");
+        setSpotifyUserId("");
 
         putString(k1311, "");
 
@@ -476,27 +476,27 @@ public final class Settings2 {
         return prefs().getString(key, null);
     }
 
-    public static int getKeyEp() {
+    public static int getAccountType() {
         return prefs().getInt(k1310, 1);
     }
 
-    public static void setKeyEp(int version) {
-        putInt(k1310, version);
+    public static void setAccountType(int accountType) {
+        putInt(k1310, accountType);
     }
 
-    public static void setKeyEq(String payload) {
-        putString(k1311, payload);
+    public static void setGoogleAccountId(String accountId) {
+        putString(k1311, accountId);
     }
 
-    public static String getKeyEq() {
+    public static String getGoogleAccountId() {
         return getString(k1311);
     }
 
     /**
-     * True when either the Ej key or the Eq payload holds a non-empty string.
+     * True when either the Spotify user id or the Google account id holds a non-empty string.
      */
     public static boolean hasAnyKey() {
-        String key = getKeyEj();
+        String key = getSpotifyUserId();
         if (key != null && key.length() > 0)
             return true;
         else {
@@ -576,17 +576,17 @@ public final class Settings2 {
     }
 
     /**
-     * Account type 1 with Ep set to 1, or type 0 with Ep set to 0, returns false without asking
-     * the server. Otherwise a cached yes or no, stored per account id plus request id, is used
-     * until it expires.
+     * Account type 1 with the stored account type 1, or type 0 with the stored type 0, returns
+     * false without asking the server. Otherwise a cached yes or no, stored per account id plus
+     * request id, is used until it expires.
      */
     public static boolean checkAccess(com.valrezo.model.PrivTrack.Account account) throws JSONException, IOException, ParseException {
         boolean isValidated = false;
         int accType = account.getInt("t");
 
-        if (accType == 1 && getKeyEp() == 1) {
+        if (accType == 1 && getAccountType() == 1) {
             isValidated = false;
-        } else if (account.getInt("t") == 0 && getKeyEp() == 0) {
+        } else if (account.getInt("t") == 0 && getAccountType() == 0) {
             isValidated = false;
         } else {
             EncryptedPrefs prefs = prefs();

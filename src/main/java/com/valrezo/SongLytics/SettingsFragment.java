@@ -134,9 +134,9 @@ public final class SettingsFragment extends PreferenceFragment {
             s.addPreference(iabPb.build());
         }
 
-        String now = Settings2.getKeyEj();
+        String userId = Settings2.getSpotifyUserId();
         // Close account appears only when the stored key is non-null and non-empty.
-        if (now != null && now.length() > 0) {
+        if (userId != null && userId.length() > 0) {
             sub = getPreferenceManager().createPreferenceScreen(activity);
             sub.setTitle(R.string.close_account);
             sub.setOnPreferenceClickListener(preference -> confirmCloseAccount(preference));

@@ -64,8 +64,8 @@ public class DashboardTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletTheTabsSwapTheScreensInTheMainFrameAndBroadcastsReachNowPlaying() throws Exception {
-        Settings2.setKeyEk("Ann");
-        Settings2.setKeyEj("s1");
+        Settings2.setUserName("Ann");
+        Settings2.setSpotifyUserId("s1");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof NowPlayingFragment);
         assertEquals(View.GONE, main.findViewById(R.id.tip_strip).getVisibility());

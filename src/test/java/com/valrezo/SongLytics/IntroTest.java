@@ -52,7 +52,7 @@ public class IntroTest {
 
     @Test
     public void aSignedInUsersTutorialContinuesAfterTheFirstSlide() {
-        Settings2.setKeyEk("Ann");
+        Settings2.setUserName("Ann");
         ShellTestSupport.installSpotify();
         ActivityMain main = open(ActivityMain.class);
         assertEquals(ActivitySlide2.class.getName(), ShellTestSupport.started(shadowOf(main).getNextStartedActivity()));

@@ -66,8 +66,8 @@ public class LiveListEditorTest {
     @Test
     public void aSaveThatTheServerRefusesLeavesTheEditorOpen() throws Exception {
         // nobody logged in: the server answers the save with "fail"
-        Settings2.setKeyEk("");
-        Settings2.setKeyEj("");
+        Settings2.setUserName("");
+        Settings2.setSpotifyUserId("");
         ActivityEditLiveList editor = Robolectric.buildActivity(ActivityEditLiveList.class).setup().get();
         ListView rows = Screens.list(editor.getWindow().getDecorView(), PlaylistFragment.PlaylistAdapter.class);
         Screens.waitFor(() -> rows.getAdapter().getCount() == 5);

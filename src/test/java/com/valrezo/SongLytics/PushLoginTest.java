@@ -60,9 +60,9 @@ public class PushLoginTest {
         // Delivered as Android does, to the service on the main thread.
         MyGcmListenerService listener = Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1).get();
         Screens.waitFor(() -> shadowOf(listener).isStoppedBySelf());
-        assertEquals(1, Settings2.getKeyEp());
-        assertTrue(Settings2.getKeyEj().startsWith("s"));
-        assertTrue(Settings2.getKeyEk().startsWith("user"));
+        assertEquals(1, Settings2.getAccountType());
+        assertTrue(Settings2.getSpotifyUserId().startsWith("s"));
+        assertTrue(Settings2.getUserName().startsWith("user"));
         assertEquals(ActivityMain.class.getName(), ShellTestSupport.started(shadowApp.getNextStartedActivity()));
     }
 

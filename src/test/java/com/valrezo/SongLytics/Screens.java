@@ -43,11 +43,11 @@ public final class Screens {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
-    /** A push login (Ep 1): the server knows the account by its user name. */
+    /** A push login (account type 1): the server knows the account by its user name. */
     public static void logIn(String user) {
-        Settings2.setKeyEp(1);
-        Settings2.setKeyEj(user + "-id");
-        Settings2.setKeyEk(user);
+        Settings2.setAccountType(1);
+        Settings2.setSpotifyUserId(user + "-id");
+        Settings2.setUserName(user);
     }
 
     /** Plays, skips and rating of the song in the songs table, then at the server: "1 0 0 | 1 0 0". */

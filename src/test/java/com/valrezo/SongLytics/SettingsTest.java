@@ -108,14 +108,14 @@ public class SettingsTest {
     @Test
     public void closingTheAccountAsksTheServerAndClearsTheKeys() throws Exception {
         StandIn.start();
-        Settings2.setKeyEp(1);
-        Settings2.setKeyEk("Closing");
-        Settings2.setKeyEj("s-closing");
+        Settings2.setAccountType(1);
+        Settings2.setUserName("Closing");
+        Settings2.setSpotifyUserId("s-closing");
         openSettings();
         click(row(R.string.close_account));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.create).performClick();
-        Screens.waitFor(() -> "".equals(Settings2.getKeyEj()));
+        Screens.waitFor(() -> "".equals(Settings2.getSpotifyUserId()));
         Screens.waitFor(() -> activity.getString(R.string.user_deleted).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isShowing());
         assertTrue(activity.isFinishing());
