@@ -369,7 +369,7 @@ public class ActivityMain extends BaseAdActivity {
     public void onResume() {
         super.onResume();
 
-        if (!Settings2.getFlagEb() && !active) {
+        if (!Settings2.isIntroDone() && !active) {
             ActivitySlide1.start(this);
         }
         Consent.shouldShowConsentForm(this);
@@ -396,7 +396,7 @@ public class ActivityMain extends BaseAdActivity {
             tipState = 1;
         } else if (!Settings2.hasAnyKey()) {
             tipState = 3;
-        } else if (AppSettings.isSpotifyApp && !Settings2.isFlagEmSet()) {
+        } else if (AppSettings.isSpotifyApp && !Settings2.isBroadcastStatusOn()) {
             tipState = 2;
         }
 
@@ -497,7 +497,7 @@ public class ActivityMain extends BaseAdActivity {
                 }
                 return true;
             case 11:
-                Settings2.setFlagEb(false);
+                Settings2.setIntroDone(false);
                 active = false;
                 ActivitySlide1.start(this);
                 return true;

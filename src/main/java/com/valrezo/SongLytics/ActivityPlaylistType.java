@@ -58,7 +58,7 @@ public class ActivityPlaylistType extends BaseAdActivity
     {
         super.onResume();
         // The slider playlist tutorial opens until it has been finished or skipped once.
-        if (!Settings2.getFlagEi() && !active)
+        if (!Settings2.isSliderTutorialDone() && !active)
             ActivitySliderPlaylistSlide1.start(this);
     }
 

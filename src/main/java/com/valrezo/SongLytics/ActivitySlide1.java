@@ -130,9 +130,9 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
             @Override
             public void onClick(View v)
             {
-                // Every exit from the intro sets the Eb flag. Without a login, slide 4 shows how
-                // tracking alone is turned on before the main screen.
-                Settings2.setFlagEb(true);
+                // Every exit from the intro sets the intro-done flag. Without a login, slide 4 shows
+                // how tracking alone is turned on before the main screen.
+                Settings2.setIntroDone(true);
                 Intent i = new Intent(ActivitySlide1.this, ActivitySlide4.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -262,7 +262,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     {
         Toast.makeText(MTApp.instance, R.string.login_success, Toast.LENGTH_SHORT).show();
 
-        Settings2.setFlagEb(true);
+        Settings2.setIntroDone(true);
         Intent i = new Intent(ActivitySlide1.this, ActivityMain.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);

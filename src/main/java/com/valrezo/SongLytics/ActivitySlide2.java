@@ -62,12 +62,12 @@ public class ActivitySlide2 extends Activity
     }
 
     /**
-     * Skipping sets the Eb flag and opens the main screen. Unlike the finish button on slide 3, it
-     * does not call Session.onIntroFinished.
+     * Skipping sets the intro-done flag and opens the main screen. Unlike the finish button on
+     * slide 3, it does not call Session.onIntroFinished.
      */
     private void onSkipClick(View v)
     {
-        Settings2.setFlagEb(true);
+        Settings2.setIntroDone(true);
         Intent i = new Intent(ActivitySlide2.this, ActivityMain.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);

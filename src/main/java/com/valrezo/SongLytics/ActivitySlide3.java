@@ -51,10 +51,10 @@ public class ActivitySlide3 extends Activity
             @Override
             public void onClick(View v)
             {
-                // Finishing the intro sets the Eb flag and notifies Session before slide 5 offers
-                // more playlists or the main screen. This screen then finishes so it is not left
-                // behind.
-                Settings2.setFlagEb(true);
+                // Finishing the intro sets the intro-done flag and notifies Session before slide 5
+                // offers more playlists or the main screen. This screen then finishes so it is not
+                // left behind.
+                Settings2.setIntroDone(true);
                 Session.onIntroFinished();
                 Intent i = new Intent(ActivitySlide3.this, ActivitySlide5.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -13,7 +13,8 @@ import com.valrezo.tools.AppUtils;
 import spotify.music.playlist.maker.R;
 
 /**
- * Onboarding slide whose next and skip buttons both set the Eb flag and then open ActivityMain.
+ * Onboarding slide whose next and skip buttons both set the intro-done flag and then open
+ * ActivityMain.
  */
 public class ActivitySlide4 extends Activity {
 
@@ -26,7 +27,7 @@ public class ActivitySlide4 extends Activity {
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Settings2.setFlagEb(true);
+                Settings2.setIntroDone(true);
                 // Next finishes this slide after starting ActivityMain, so back from main does not
                 // return here.
                 Intent i = new Intent(ActivitySlide4.this, ActivityMain.class);
@@ -40,7 +41,7 @@ public class ActivitySlide4 extends Activity {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Settings2.setFlagEb(true);
+                Settings2.setIntroDone(true);
                 Intent i = new Intent(ActivitySlide4.this, ActivityMain.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

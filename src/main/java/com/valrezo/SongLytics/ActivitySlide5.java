@@ -23,8 +23,8 @@ public class ActivitySlide5 extends Activity {
         btnMoreTypes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets Eb and opens the playlist type chooser without finishing this slide.
-                Settings2.setFlagEb(true);
+                // Sets intro-done and opens the playlist type chooser without finishing this slide.
+                Settings2.setIntroDone(true);
                 Intent i = new Intent(ActivitySlide5.this, ActivityPlaylistType.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -35,8 +35,8 @@ public class ActivitySlide5 extends Activity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Done and skip behave the same: set Eb, open ActivityMain, finish.
-                Settings2.setFlagEb(true);
+                // Done and skip behave the same: set intro-done, open ActivityMain, finish.
+                Settings2.setIntroDone(true);
                 Intent i = new Intent(ActivitySlide5.this, ActivityMain.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -48,7 +48,7 @@ public class ActivitySlide5 extends Activity {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Settings2.setFlagEb(true);
+                Settings2.setIntroDone(true);
                 Intent i = new Intent(ActivitySlide5.this, ActivityMain.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

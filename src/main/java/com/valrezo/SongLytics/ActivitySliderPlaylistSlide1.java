@@ -36,8 +36,9 @@ public class ActivitySliderPlaylistSlide1 extends Activity {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Skip sets Ei, the same flag slide 3 sets when the tutorial is completed.
-                Settings2.setFlagEi();
+                // Skip sets the tutorial-done flag, the same one slide 3 sets when the tutorial is
+                // completed.
+                Settings2.setSliderTutorialDone();
                 Intent i = new Intent(ActivitySliderPlaylistSlide1.this, ActivityPlaylistType.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

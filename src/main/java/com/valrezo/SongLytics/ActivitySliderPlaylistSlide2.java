@@ -30,7 +30,7 @@ public class ActivitySliderPlaylistSlide2 extends Activity {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Settings2.setFlagEi();
+                Settings2.setSliderTutorialDone();
                 Intent i = new Intent(ActivitySliderPlaylistSlide2.this, ActivityPlaylistType.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

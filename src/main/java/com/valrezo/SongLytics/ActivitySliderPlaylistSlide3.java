@@ -20,9 +20,9 @@ public class ActivitySliderPlaylistSlide3 extends Activity {
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ei is set before the type screen opens, matching the skip path on slides 1 and
-                // 2.
-                Settings2.setFlagEi();
+                // The tutorial-done flag is set before the type screen opens, matching the skip path
+                // on slides 1 and 2.
+                Settings2.setSliderTutorialDone();
                 ActivityPlaylistType.start(ActivitySliderPlaylistSlide3.this);
                 finish();
             }

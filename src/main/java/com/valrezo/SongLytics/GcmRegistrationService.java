@@ -35,8 +35,8 @@ public class GcmRegistrationService extends IntentService {
             // Registers the token with the server only when no user key is stored. Otherwise only
             // the topic subscription below runs.
             if (MTApp.userKey == null || MTApp.userKey.length() == 0) {
-                // With no network, registration is skipped, but topics are still subscribed and Ea
-                // can still be set.
+                // With no network, registration is skipped, but topics are still subscribed and the
+                // registered flag can still be set.
                 if (AppUtils.isNetworkAvailable(MTApp.instance2)) {
                     try {
                         JsonObject response = ServerClient.fetchByOptionalTag(MTApp.instance2, AppHelpers.buildRequestInfo(), token, Logger.getInstance());
@@ -73,13 +73,13 @@ public class GcmRegistrationService extends IntentService {
             //Subscribe to new topics for a given registration token
             subscribeTopics(token);
 
-            // Ea is true only if the whole run, including the subscription, finished without an
-            // exception.
-            Settings2.setFlagEa(true);
+            // The registered flag is true only if the whole run, including the subscription,
+            // finished without an exception.
+            Settings2.setGcmRegistered(true);
         } catch (Exception e) {
             Logger.logThrowable(e);
 
-            Settings2.setFlagEa(false);
+            Settings2.setGcmRegistered(false);
         }
     }
 

@@ -125,7 +125,7 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
         // started by repeated resumes queue on LOCK.
         if ((Settings2.getSpotifyUserId() != null && Settings2.getSpotifyUserId().length() > 0
                 || Settings2.getGoogleAccountId() != null && Settings2.getGoogleAccountId().length() > 0)
-                && !Settings2.getFlagEh()) {
+                && !Settings2.isLibraryFetched()) {
             startPrefetch();
         }
 
@@ -361,7 +361,7 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
                     // on a later resume.
                     if (AppUtils.isNetworkAvailable((Context) primaryActivity) && Settings2.hasAnyKey()) {
                         LibraryRefresher.refreshLibrary(primaryActivity);
-                        Settings2.setFlagEh(true);
+                        Settings2.setLibraryFetched(true);
                     }
                 } catch (Throwable t) {
                     Logger.logThrowable(t);

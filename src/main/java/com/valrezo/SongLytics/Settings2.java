@@ -290,23 +290,23 @@ public final class Settings2 {
         return prefs().getString(k11, "_playedDate DESC ");
     }
 
-    public static void setFlagEa(boolean b) {
+    public static void setGcmRegistered(boolean b) {
         prefs().putBoolean(k1100, b);
     }
 
-    public static boolean getFlagEb() {
+    public static boolean isIntroDone() {
         return prefs().getBoolean(k1200, false);
     }
 
-    public static void setFlagEb(boolean b) {
+    public static void setIntroDone(boolean b) {
         prefs().putBoolean(k1200, b);
     }
 
-    public static void setFlagEi() {
+    public static void setSliderTutorialDone() {
         prefs().putBoolean(k1110, true);
     }
 
-    public static boolean getFlagEi() {
+    public static boolean isSliderTutorialDone() {
         return prefs().getBoolean(k1110, false);
     }
 
@@ -355,11 +355,11 @@ public final class Settings2 {
         return prefs().getInt(k1301, -1);
     }
 
-    public static boolean getFlagEh() {
+    public static boolean isLibraryFetched() {
         return prefs().getBoolean(k1303, false);
     }
 
-    public static void setFlagEh(boolean b) {
+    public static void setLibraryFetched(boolean b) {
         prefs().putBoolean(k1303, b);
     }
 
@@ -407,14 +407,14 @@ public final class Settings2 {
         prefs().putBoolean(k1306, true);
     }
 
-    public static void setFlagEm() {
+    public static void setBroadcastStatusOn() {
         prefs().putBoolean(k1307, true);
     }
 
     /**
      * On Oreo and later this returns true whatever value is stored.
      */
-    public static boolean isFlagEmSet() {
+    public static boolean isBroadcastStatusOn() {
         if (DisplayHelper.isAtLeastOreo()) {
             return true;
         }
@@ -444,7 +444,7 @@ public final class Settings2 {
      */
     public static void resetAll() {
 
-        setFlagEh(false);
+        setLibraryFetched(false);
 
         setUserName("");
         setSpotifyUserId("");
@@ -453,7 +453,7 @@ public final class Settings2 {
 
         putInt(k1301, -1);
 
-        setFlagEb(false);
+        setIntroDone(false);
 
         SongDatabase.acquire();
         try {

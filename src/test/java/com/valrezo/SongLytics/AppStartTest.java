@@ -50,7 +50,7 @@ public class AppStartTest {
 
     @Test
     public void onceTheIntroIsDoneTheDashboardStaysOpen() {
-        Settings2.setFlagEb(true);
+        Settings2.setIntroDone(true);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
     }

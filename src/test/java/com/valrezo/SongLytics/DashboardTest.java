@@ -30,7 +30,7 @@ public class DashboardTest {
     @Before
     public void introDone() throws Exception {
         ShellTestSupport.reset();
-        Settings2.setFlagEb(true);
+        Settings2.setIntroDone(true);
         ShellTestSupport.installSpotify();
     }
 
@@ -57,7 +57,7 @@ public class DashboardTest {
         main.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals(ActivitySettings.class.getName(), ShellTestSupport.started(shadow.getNextStartedActivity()));
         main.onOptionsItemSelected(new RoboMenuItem(11));
-        assertFalse(Settings2.getFlagEb());
+        assertFalse(Settings2.isIntroDone());
         assertEquals(ActivitySlide1.class.getName(), ShellTestSupport.started(shadow.getNextStartedActivity()));
     }
 

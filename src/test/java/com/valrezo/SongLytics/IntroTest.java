@@ -37,7 +37,7 @@ public class IntroTest {
     @Test
     public void theSlidesLeadOnAndSkipEndsTheIntro() {
         assertEquals(ActivitySlide4.class.getName(), click(open(ActivitySlide1.class), R.id.skip));
-        assertTrue(Settings2.getFlagEb());
+        assertTrue(Settings2.isIntroDone());
 
         ActivitySlide2 slide2 = open(ActivitySlide2.class);
         assertEquals(ActivitySlide3.class.getName(), click(slide2, R.id.next));
@@ -75,7 +75,7 @@ public class IntroTest {
         assertEquals(ActivitySliderPlaylistSlide2.class.getName(), click(open(ActivitySliderPlaylistSlide1.class), R.id.next));
         assertEquals(ActivitySliderPlaylistSlide3.class.getName(), click(open(ActivitySliderPlaylistSlide2.class), R.id.next));
         assertEquals(ActivityPlaylistType.class.getName(), click(open(ActivitySliderPlaylistSlide3.class), R.id.next));
-        assertTrue(Settings2.getFlagEi());
+        assertTrue(Settings2.isSliderTutorialDone());
         assertNull(shadowOf(open(ActivityPlaylistType.class)).getNextStartedActivity());
     }
 }

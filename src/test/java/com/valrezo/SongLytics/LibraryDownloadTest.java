@@ -40,8 +40,8 @@ public class LibraryDownloadTest {
         }
 
         Robolectric.buildActivity(ActivityLibrary.class).setup();
-        Screens.waitFor(Settings2::getFlagEh);
-        assertTrue(Settings2.getFlagEh());
+        Screens.waitFor(Settings2::isLibraryFetched);
+        assertTrue(Settings2.isLibraryFetched());
         SongDatabase.acquire();
         try {
             assertEquals(150, SongDatabase.countSongs());

@@ -25,7 +25,7 @@ public class PlayHistoryTest {
     @Test
     public void searchesSortsAndOpensSongInfo() throws Exception {
         Screens.logIn("history");
-        Settings2.setFlagEh(true);
+        Settings2.setLibraryFetched(true);
         // Last played: Beat It, then Angie, then Bad.
         Screens.storeSongs(new Track("Beat It", "Michael Jackson", 0, 5, 0, 3000, 0, false, 0),
                 new Track("Angie", "The Rolling Stones", 0, 9, 0, 2000, 0, false, 0),
@@ -51,7 +51,7 @@ public class PlayHistoryTest {
     @Test
     public void aSongWithoutATitleIsShownAndOpens() throws Exception {
         Screens.logIn("untitled");
-        Settings2.setFlagEh(true);
+        Settings2.setLibraryFetched(true);
         Screens.storeSongs(new Track("", "Michael Jackson", 0, 5, 0, 3000, 0, false, 0));
         ActivityLibrary library = Robolectric.buildActivity(ActivityLibrary.class).setup().get();
         ListView songs = Screens.list(library.getWindow().getDecorView(), SearchFragment.SongAdapter.class);

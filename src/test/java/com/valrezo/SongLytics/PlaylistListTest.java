@@ -64,7 +64,7 @@ public class PlaylistListTest {
     @Test
     public void thePlaylistsScreenListsOpensAndDeletesPlaylistsOfAllKinds() throws Exception {
         Screens.logIn("all");
-        Settings2.setFlagEi(); // the slider tutorial was seen
+        Settings2.setSliderTutorialDone(); // the slider tutorial was seen
         Screens.saveOnServer("aa", new DeviceInfo(2).toString());
         Screens.saveOnServer("m", Playlist.createDefault().setName("Road trip").toString());
         ErrorInfo live = new ErrorInfo();

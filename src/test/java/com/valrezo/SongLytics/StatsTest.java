@@ -18,7 +18,7 @@ import spotify.music.playlist.maker.R;
 public class StatsTest {
     @Test
     public void countsTheLocalSongs() throws Exception {
-        Settings2.setFlagEh(true);
+        Settings2.setLibraryFetched(true);
         Screens.storeSongs(new Track("A", "X", 100, 2, 1), new Track("B", "X", 0, 0, 3),
                 new Track("C", "Y", 60, 4, 0));
         ActivityLibrary library = Robolectric.buildActivity(ActivityLibrary.class).setup().get();
