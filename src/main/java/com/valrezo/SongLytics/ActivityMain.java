@@ -509,7 +509,7 @@ public class ActivityMain extends BaseAdActivity {
     }
 
     private void loadPlayerIcon(ImageView playerIcon) {
-        Player player = PlayerRegistry.getPlayer(Settings2.getRegion());
+        Player player = PlayerRegistry.getPlayer(Settings2.getPlayerPackage());
         if (player != null) {
             Drawable icon = player.getIcon(MTApp.instance2);
             if (icon instanceof BitmapDrawable) {

@@ -149,7 +149,7 @@ public class ActivityNowPlaying extends BaseAdActivity {
         menu.add(0, 0, 0, R.string.settings);
         launchAppItem = menu.add(0, 1, 1, R.string.launch_app);
         menu.add(0, 2, 2, R.string.get_info);
-        currentPlayer = Settings2.getRegion();
+        currentPlayer = Settings2.getPlayerPackage();
         updateMenuIcon();
         return super.onCreateOptionsMenu(menu);
     }

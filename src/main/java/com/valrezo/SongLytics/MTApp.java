@@ -155,13 +155,13 @@ public class MTApp extends ToolsApplication {
                 LogHandler logHandler = null;
 
                 boolean newDay = false;
-                int lastStartup = Settings2.getStartupCount();
+                int lastStartDay = Settings2.getLastStartDay();
                 // Compares day of month only (1–31). A start on the 5th after a last start on the
                 // 5th of an earlier month does not count as a new day.
                 int today = (new Date()).getDate();
 
-                if (today != lastStartup) {
-                    Settings2.setStartupCount(today);
+                if (today != lastStartDay) {
+                    Settings2.setLastStartDay(today);
                     newDay = true;
                 }
 

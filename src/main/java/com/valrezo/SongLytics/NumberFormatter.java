@@ -31,7 +31,7 @@ public final class NumberFormatter implements PlaybackMonitor {
 
     @Override
     public String getCurrentPackage() {
-        return Settings2.getRegion();
+        return Settings2.getPlayerPackage();
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class NumberFormatter implements PlaybackMonitor {
 
     @Override
     public void setCurrentPackage(String currentPackage) {
-        Settings2.setRegion(currentPackage);
+        Settings2.setPlayerPackage(currentPackage);
     }
 
     @Override

@@ -54,12 +54,12 @@ public final class Settings2 {
     private static int cachedListSize = -1;
     private static final CaseInsensitiveMap<PlayerSpec> playlistCache = new CaseInsensitiveMap<PlayerSpec>();
 
-    public static int getStartupCount() {
+    public static int getLastStartDay() {
         return prefs().getInt(k2, -1);
     }
 
-    public static void setStartupCount(int startupCount) {
-        prefs().putInt(k2, startupCount);
+    public static void setLastStartDay(int dayOfMonth) {
+        prefs().putInt(k2, dayOfMonth);
     }
 
     public static String getDeviceKey() {
@@ -78,11 +78,11 @@ public final class Settings2 {
 
     private static final String k30 = "dm";
 
-    public static void setRegion(String r) {
-        prefs().putString(k30, r);
+    public static void setPlayerPackage(String packageName) {
+        prefs().putString(k30, packageName);
     }
 
-    public static String getRegion() {
+    public static String getPlayerPackage() {
         return prefs().getString(k30, k1);
     }
 
