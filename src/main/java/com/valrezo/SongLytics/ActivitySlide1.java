@@ -1,7 +1,6 @@
 package com.valrezo.SongLytics;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -197,7 +196,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     {
         try
         {
-            if (AppUtils.isNetworkAvailable((Context) this))
+            if (AppUtils.isNetworkAvailable(this))
             {
                 MTApp app = MTApp.instance2;
                 String unifiedName = account.b;

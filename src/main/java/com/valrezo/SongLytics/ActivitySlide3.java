@@ -1,7 +1,6 @@
 package com.valrezo.SongLytics;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -140,7 +139,7 @@ public class ActivitySlide3 extends Activity
         public final Object prepare(Object arg)
         {
             ActivitySlide3 context = ActivitySlide3.this;
-            if ((arg instanceof PlaylistRequest) && AppUtils.isNetworkAvailable((Context) context))
+            if ((arg instanceof PlaylistRequest) && AppUtils.isNetworkAvailable(context))
             {
                 PlaylistItem playlist = ((PlaylistRequest) arg).playlist;
                 String playlistId = playlist.getId();

@@ -350,7 +350,7 @@ public final class GenrePickerFragment extends Fragment
                     }
                     else
                     {
-                        selectedIds.add((Integer) index);
+                        selectedIds.add(index);
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -815,9 +815,8 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
         while (true) {
             try {
                 while (true) {
-                    Object update = pendingUpdates.take();
-                    if (update != null) {
-                        PendingUpdate c = (PendingUpdate) update;
+                    PendingUpdate c = pendingUpdates.take();
+                    if (c != null) {
                         PrivTrack t = c.track;
                         int mn = AppSettings.isSpotifyApp ? 2 : 1;
                         // Action stored on the track; negative leaves it unchanged.

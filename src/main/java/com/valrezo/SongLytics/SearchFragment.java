@@ -141,7 +141,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
         Session.resume();
         connectionState = 0;
         // The not-logged-in check runs last and wins: offline with no key gives 2.
-        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             connectionState = 1;
         }
         if (!Settings2.hasAnyKey()) {

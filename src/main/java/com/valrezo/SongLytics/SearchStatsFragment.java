@@ -107,7 +107,7 @@ public class SearchStatsFragment extends android.support.v4.app.Fragment {
     public final void onResume() {
         super.onResume();
         Activity a = getActivity();
-        if (AppUtils.isNetworkAvailable((Context) a)) {
+        if (AppUtils.isNetworkAvailable(a)) {
             setNoInternetVisible(false);
         } else {
             setNoInternetVisible(true);
@@ -324,14 +324,14 @@ public class SearchStatsFragment extends android.support.v4.app.Fragment {
                                 setNoInternetVisible(false);
                             } else {
                                 if ((filterText != null) && (filterText.length() > 0)) {
-                                    if (AppUtils.isNetworkAvailable((Context) getActivity())) {
+                                    if (AppUtils.isNetworkAvailable(getActivity())) {
                                         setNoInternetVisible(false);
                                         listView.setVisibility(View.GONE);
                                     } else {
                                         setNoInternetVisible(true);
                                     }
                                 } else {
-                                    if (AppUtils.isNetworkAvailable((Context) getActivity())) {
+                                    if (AppUtils.isNetworkAvailable(getActivity())) {
                                         setNoInternetVisible(false);
                                         listView.setVisibility(View.GONE);
                                     } else {

@@ -2,7 +2,6 @@ package com.valrezo.SongLytics;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -359,7 +358,7 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
                     // Network and keys are checked again under the lock. The fetched flag is set
                     // only when refreshLibrary returns without throwing, so a failure is retried
                     // on a later resume.
-                    if (AppUtils.isNetworkAvailable((Context) primaryActivity) && Settings2.hasAnyKey()) {
+                    if (AppUtils.isNetworkAvailable(primaryActivity) && Settings2.hasAnyKey()) {
                         LibraryRefresher.refreshLibrary(primaryActivity);
                         Settings2.setLibraryFetched(true);
                     }
