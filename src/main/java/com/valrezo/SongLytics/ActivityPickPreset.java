@@ -91,27 +91,25 @@ public class ActivityPickPreset extends BaseAdActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int i = item.getItemId();
-        // The loop body runs only once because every case returns on its first pass.
-        while (true)
-            switch (i)
-            {
-                default:
-                    return false;
-                case android.R.id.home:
-                    finish();
-                    return true;
-                // Item id 0 is the settings entry added in onCreateOptionsMenu.
-                case 0:
-                    try
-                    {
-                        ActivitySettings.start(this);
-                    }
-                    catch (Exception ex)
-                    {
-                        // eat crashes
-                    }
-                    return true;
-            }
+        switch (i)
+        {
+            default:
+                return false;
+            case android.R.id.home:
+                finish();
+                return true;
+            // Item id 0 is the settings entry added in onCreateOptionsMenu.
+            case 0:
+                try
+                {
+                    ActivitySettings.start(this);
+                }
+                catch (Exception ex)
+                {
+                    // eat crashes
+                }
+                return true;
+        }
     }
 
     @Override
