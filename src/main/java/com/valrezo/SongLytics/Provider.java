@@ -424,13 +424,12 @@ private static BlockingQueue<PendingUpdate> pendingUpdates =  new LinkedBlocking
         } catch (JSONException e) {
             Logger.logThrowable(e);
         }
-        final JsonObject ticks = parts;
 
         // Sync the rating in the background.
         BackgroundExecutor.executeInBackground(new BackgroundExecutor.BackgroundJob() {
             @Override
             public void runJob() {
-                syncRating(ticks, title, artist, rating);
+                syncRating(parts, title, artist, rating);
             }
         });
 

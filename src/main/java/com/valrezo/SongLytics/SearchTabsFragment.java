@@ -70,11 +70,7 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
 
         pagerAdapter = new TabPagerAdapter(childFragmentManager());
         int launchTab = Settings2.getLaunchIndex();
-        int launchType = SearchTabsFragment.SearchType.TYPE_SONGS;
         Bundle stuff2 = new Bundle();
-
-        //noinspection UnusedAssignment
-        stuff2 = new Bundle();
         stuff2.putString("type", "songs");
         pagerAdapter.addPage(0, SearchFragment.class, stuff2,
                 getString(R.string.search_songs), SearchTabsFragment.SearchType.TYPE_SONGS);

@@ -51,7 +51,6 @@ public final class SettingsFragment extends PreferenceFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        Activity activity = getActivity();
         // Resources are released on every pause, not only when the fragment is destroyed.
         AppHelpers.releaseResources();
     }
