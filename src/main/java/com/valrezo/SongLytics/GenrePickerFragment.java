@@ -336,21 +336,21 @@ public final class GenrePickerFragment extends Fragment
                 else if (result instanceof ToggleMarker)
                 {
                     ToggleMarker toggle = (ToggleMarker) result;
-                    int index = 0;
+                    int genreId = 0;
                     synchronized (filteredIds)
                     {
                         // requestToggle resolved the tapped position to its genre id.
-                        index = toggle.position;
+                        genreId = toggle.genreId;
                     }
-                    if(selectedIds.contains(index))
+                    if(selectedIds.contains(genreId))
                     {
                         // Casting to Integer selects remove(Object), which removes the genre id
                         // itself rather than the element at that index.
-                        selectedIds.remove((Integer)index);
+                        selectedIds.remove((Integer)genreId);
                     }
                     else
                     {
-                        selectedIds.add(index);
+                        selectedIds.add(genreId);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -373,11 +373,11 @@ public final class GenrePickerFragment extends Fragment
 
         final class ToggleMarker
         {
-            int position;
+            int genreId;
 
-            public ToggleMarker(int position)
+            public ToggleMarker(int genreId)
             {
-                this.position = position;
+                this.genreId = genreId;
             }
         }
     }

@@ -248,12 +248,12 @@ public class SearchFragment extends android.support.v4.app.Fragment {
                 view = LayoutInflater.from(contextRef.get())
                         .inflate(R.layout.list_item_search, parent, false);
 
-                // line1 is bound to R.id.line2 and shows the artist in the tertiary colour. line2
-                // is bound to R.id.line1 and shows the title in the primary colour.
-                holder.line1 = (TextView) view.findViewById(R.id.line2);
-                holder.line1.setTextColor(fragmentRef.get().tertiaryColor);
-                holder.line2 = (TextView) view.findViewById(R.id.line1);
-                holder.line2.setTextColor(fragmentRef.get().primaryColor);
+                // The artist goes in R.id.line2 in the tertiary colour, the title in R.id.line1 in
+                // the primary colour.
+                holder.artistView = (TextView) view.findViewById(R.id.line2);
+                holder.artistView.setTextColor(fragmentRef.get().tertiaryColor);
+                holder.titleView = (TextView) view.findViewById(R.id.line1);
+                holder.titleView.setTextColor(fragmentRef.get().primaryColor);
                 holder.name_art = (TextView) view.findViewById(R.id.name_art);
             }
 
@@ -272,7 +272,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
             String artName2 = AppHelpers.getDisplayTitle(artName);
             String songName2 = AppHelpers.getDisplayTitle(songName);
 
-            holder.line2.setText(songName2);
+            holder.titleView.setText(songName2);
             // write best initials
             String bestInitials = songName2.substring(0, Math.min(songName2.length(), 2)).trim();
             holder.name_art.setText(bestInitials);
@@ -288,7 +288,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
             textBuffer.append("\n");
             textBuffer.length();
 
-            holder.line1.setText(artName2);
+            holder.artistView.setText(artName2);
             return view;
         }
 
@@ -303,8 +303,8 @@ public class SearchFragment extends android.support.v4.app.Fragment {
         }
 
         final class ViewHolder {
-            TextView line1;
-            TextView line2;
+            TextView artistView;
+            TextView titleView;
             TextView name_art;
         }
 

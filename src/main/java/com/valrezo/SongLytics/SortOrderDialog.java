@@ -24,7 +24,7 @@ import spotify.music.playlist.maker.R;
  */
 public final class SortOrderDialog extends DialogFragment
 {
-    private int selectedIndex;
+    private int sortValue;
     /**
      * Filled once by getSortOptions and reused after that. The strings are read on first use, so a
      * later locale change is not picked up.
@@ -78,7 +78,7 @@ public final class SortOrderDialog extends DialogFragment
         {
             if (args.containsKey("orig"))
             {
-                selectedIndex = args.getInt("orig");
+                sortValue = args.getInt("orig");
             }
         }
 
@@ -97,7 +97,7 @@ public final class SortOrderDialog extends DialogFragment
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         // A sort value with no mapping lands on position 0.
-        int index = toSortIndex(selectedIndex);
+        int index = toSortIndex(sortValue);
         spinner.setSelection(index);
 
 
