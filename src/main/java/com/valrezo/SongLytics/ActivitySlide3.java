@@ -121,7 +121,7 @@ public class ActivitySlide3 extends Activity
         }
 
         @Override
-        public final void onResult(Object p1_1)
+        public final void onResult(Object result)
         {
         }
 

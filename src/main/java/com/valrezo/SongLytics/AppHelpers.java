@@ -131,7 +131,7 @@ public final class AppHelpers {
         return "!^!".equals(name) ? "" : name;
     }
 
-    public static int getMemoryClass2() {
+    public static int getMemoryClass() {
         return ((ActivityManager) MTApp.instance2.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     }
 }

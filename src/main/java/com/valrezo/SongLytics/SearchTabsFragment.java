@@ -64,21 +64,21 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Two offscreen pages are kept only on devices with a memory class of 96 or more. Smaller
         // devices use the pager default.
-        if (AppHelpers.getMemoryClass2() >= 96) {
+        if (AppHelpers.getMemoryClass() >= 96) {
             viewPager.setOffscreenPageLimit(2);
         }
 
         pagerAdapter = new TabPagerAdapter(childFragmentManager());
         int launchTab = Settings2.getLaunchIndex();
-        Bundle stuff2 = new Bundle();
-        stuff2.putString("type", "songs");
-        pagerAdapter.addPage(0, SearchFragment.class, stuff2,
+        Bundle pageArgs = new Bundle();
+        pageArgs.putString("type", "songs");
+        pagerAdapter.addPage(0, SearchFragment.class, pageArgs,
                 getString(R.string.search_songs), SearchTabsFragment.SearchType.TYPE_SONGS);
         // Each page needs its own Bundle, because TabPage keeps the reference and writes
         // "firstsearch" into it later.
-        stuff2 = new Bundle();
-        stuff2.putString("type", "artists");
-        pagerAdapter.addPage(1, SearchStatsFragment.class, stuff2, getString(R.string.stats),
+        pageArgs = new Bundle();
+        pageArgs.putString("type", "artists");
+        pagerAdapter.addPage(1, SearchStatsFragment.class, pageArgs, getString(R.string.stats),
                 SearchTabsFragment.SearchType.TYPE_ARTISTS);
         // notify the pager adapter's observers that the pages changed
         pagerAdapter.notifyDataSetChanged();

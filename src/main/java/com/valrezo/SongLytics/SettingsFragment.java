@@ -221,7 +221,7 @@ public final class SettingsFragment extends PreferenceFragment {
      * Asks for confirmation before closing the account. Nothing happens if the fragment is
      * detached.
      */
-    private boolean confirmCloseAccount(Preference prefernce) {
+    private boolean confirmCloseAccount(Preference preference) {
         Activity activity = getActivity();
         if (activity != null) {
             final DialogHelper dh = new DialogHelper(activity).init();
