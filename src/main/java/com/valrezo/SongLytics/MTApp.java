@@ -203,7 +203,7 @@ public class MTApp extends ToolsApplication {
         tInitStartup.start();
         final Thread t = new Thread(() -> sendStartupEvent());
         t.start();
-        AppContext.setDelegate(new NumberFormatter());
+        AppContext.setDelegate(new AppPlaybackMonitor());
 
         // Registration can throw SecurityException without notification access; this is caught so
         // app start continues.

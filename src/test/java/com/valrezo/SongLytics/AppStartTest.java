@@ -38,7 +38,7 @@ public class AppStartTest {
     public void theAppStartsAndItsFirstRunOpensTheIntro() throws Exception {
         MTApp app = (MTApp) RuntimeEnvironment.getApplication();
         assertSame(app, MTApp.instance2);
-        assertTrue(AppContext.delegate instanceof NumberFormatter);
+        assertTrue(AppContext.delegate instanceof AppPlaybackMonitor);
         assertTrue(AdManager.config instanceof StartupHelper);
         assertNotEquals(0, Settings2.getFirstRunTime());
         assertNotEquals(-1, Settings2.getSessionId());

@@ -14,7 +14,7 @@ import org.json.JSONException;
  * The app's side of the tracker: the player in use, its play state, and the thresholds set on the
  * settings screen.
  */
-public final class NumberFormatter implements PlaybackMonitor {
+public final class AppPlaybackMonitor implements PlaybackMonitor {
     private volatile int playbackState = 0;
 
     private static SharedPreferences prefs() {
