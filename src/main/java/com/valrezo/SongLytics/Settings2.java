@@ -22,68 +22,68 @@ import com.valrezo.tools.ServerClient;
  * values already stored under it can no longer be read.
  */
 public final class Settings2 {
-    private static final String k1 = "";
-    private static final String k2 = "da";
+    private static final String EMPTY = "";
+    private static final String KEY_LAST_START_DAY = "da";
     private static final String k3 = "db";
     private static EncryptedPrefs prefsCache = null;
     private static final String k40 = "";
     private static final String k5 = "dp";
 
-    private static final String k8 = "ds";
-    private static final String k9 = "dv";
-    private static final String k10 = "dw";
-    private static final String k11 = "dx";
-    private static final String k1110 = "ei";
-    private static final String k1100 = "ea";
-    private static final String k1200 = "eb";
-    private static final String k1201 = "ec";
-    private static final String k1202 = "ed";
-    private static final String k1300 = "ee";
-    private static final String k1301 = "ef";
-    private static final String k1303 = "eh";
-    private static final String k1304 = "ek";
-    private static final String k1305 = "ej";
-    private static final String k1306 = "el";
-    private static final String k1307 = "em";
-    private static final String k1308 = "en";
-    private static final String k1309 = "eo";
-    private static final String k1310 = "ep";
-    private static final String k1311 = "eq";
-    private static final String k1312 = "er";
+    private static final String KEY_SEEN_INTRO = "ds";
+    private static final String KEY_FIRST_RUN_TIME = "dv";
+    private static final String KEY_SONGS = "dw";
+    private static final String KEY_SORT_ORDER = "dx";
+    private static final String KEY_SLIDER_TUTORIAL_DONE = "ei";
+    private static final String KEY_GCM_REGISTERED = "ea";
+    private static final String KEY_INTRO_DONE = "eb";
+    private static final String KEY_PRESET_BANNER = "ec";
+    private static final String KEY_LIVE_LIST_BANNER = "ed";
+    private static final String KEY_SLIDER_BANNER = "ee";
+    private static final String KEY_SESSION_ID = "ef";
+    private static final String KEY_LIBRARY_FETCHED = "eh";
+    private static final String KEY_USER_NAME = "ek";
+    private static final String KEY_SPOTIFY_USER_ID = "ej";
+    private static final String KEY_EL = "el";
+    private static final String KEY_BROADCAST_STATUS_ON = "em";
+    private static final String KEY_EN = "en";
+    private static final String KEY_EO = "eo";
+    private static final String KEY_ACCOUNT_TYPE = "ep";
+    private static final String KEY_GOOGLE_ACCOUNT_ID = "eq";
+    private static final String KEY_KNOWN_PLAYERS = "er";
 
     private static int cachedListSize = -1;
     private static final CaseInsensitiveMap<PlayerSpec> playlistCache = new CaseInsensitiveMap<PlayerSpec>();
 
     public static int getLastStartDay() {
-        return prefs().getInt(k2, -1);
+        return prefs().getInt(KEY_LAST_START_DAY, -1);
     }
 
     public static void setLastStartDay(int dayOfMonth) {
-        prefs().putInt(k2, dayOfMonth);
+        prefs().putInt(KEY_LAST_START_DAY, dayOfMonth);
     }
 
     public static String getDeviceKey() {
         return prefs().getString(k3 + PurchaseManager.getEmptyPayload(), k40);
     }
 
-    private static final String k25 = "di";
+    private static final String KEY_LAUNCH_INDEX = "di";
 
     public static int getLaunchIndex() {
-        return prefs().getInt(k25, 0);
+        return prefs().getInt(KEY_LAUNCH_INDEX, 0);
     }
 
     public static void setLaunchIndex(int launchIndex) {
-        prefs().putInt(k25, launchIndex);
+        prefs().putInt(KEY_LAUNCH_INDEX, launchIndex);
     }
 
-    private static final String k30 = "dm";
+    private static final String KEY_PLAYER_PACKAGE = "dm";
 
     public static void setPlayerPackage(String packageName) {
-        prefs().putString(k30, packageName);
+        prefs().putString(KEY_PLAYER_PACKAGE, packageName);
     }
 
     public static String getPlayerPackage() {
-        return prefs().getString(k30, k1);
+        return prefs().getString(KEY_PLAYER_PACKAGE, EMPTY);
     }
 
     /**
@@ -104,11 +104,11 @@ public final class Settings2 {
     }
 
     public static boolean hasSeenIntro() {
-        return prefs().getBoolean(k8, false);
+        return prefs().getBoolean(KEY_SEEN_INTRO, false);
     }
 
     public static void setSeenIntro() {
-        prefs().putBoolean(k8, true);
+        prefs().putBoolean(KEY_SEEN_INTRO, true);
     }
 
     public static void clearSongLengthFlag() {
@@ -122,12 +122,12 @@ public final class Settings2 {
     public static void markFirstRun() {
         if (getFirstRunTime() == 0) {
             Session.onFirstRun();
-            prefs().putLong(k9, System.currentTimeMillis());
+            prefs().putLong(KEY_FIRST_RUN_TIME, System.currentTimeMillis());
         }
     }
 
     public static long getFirstRunTime() {
-        return prefs().getLong(k9);
+        return prefs().getLong(KEY_FIRST_RUN_TIME);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class Settings2 {
     public static void recordSkip(String title, String artist, String spotifyId) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
-        String songListJSON = prefs.getString(k10, k1);
+        String songListJSON = prefs.getString(KEY_SONGS, EMPTY);
 
         SongIdList currentSongs;
 
@@ -175,7 +175,7 @@ public final class Settings2 {
 
         }
 
-        prefs.putString(k10, currentSongs.toString());
+        prefs.putString(KEY_SONGS, currentSongs.toString());
 
     }
 
@@ -186,7 +186,7 @@ public final class Settings2 {
     public static void recordPlay(String title, String artist, String spotifyId) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
-        String songListJSON = prefs.getString(k10, k1);
+        String songListJSON = prefs.getString(KEY_SONGS, EMPTY);
 
         SongIdList currentSongs;
 
@@ -221,7 +221,7 @@ public final class Settings2 {
             currentSongs.add(song.getJson());
         }
 
-        prefs.putString(k10, currentSongs.toString());
+        prefs.putString(KEY_SONGS, currentSongs.toString());
 
     }
 
@@ -231,7 +231,7 @@ public final class Settings2 {
     public static void setSongRating(String title, String artist, String spotifyId, int rating) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
-        String songListJSON = prefs.getString(k10, k1);
+        String songListJSON = prefs.getString(KEY_SONGS, EMPTY);
 
         SongIdList currentSongs;
 
@@ -265,12 +265,12 @@ public final class Settings2 {
             currentSongs.add(song.getJson());
         }
 
-        prefs.putString(k10, currentSongs.toString());
+        prefs.putString(KEY_SONGS, currentSongs.toString());
 
     }
 
     public static SongIdList getSongs() throws ParseException {
-        String pref = prefs().getString(k10, k1);
+        String pref = prefs().getString(KEY_SONGS, EMPTY);
         if (pref.length() > 0) {
             return new SongIdList(pref);
         } else {
@@ -279,59 +279,59 @@ public final class Settings2 {
     }
 
     public static void clearSongs() {
-        prefs().putString(k10, "");
+        prefs().putString(KEY_SONGS, "");
     }
 
     public static void setSortOrder(String sortOrder) {
-        prefs().putString(k11, sortOrder);
+        prefs().putString(KEY_SORT_ORDER, sortOrder);
     }
 
     public static String getSortOrder() {
-        return prefs().getString(k11, "_playedDate DESC ");
+        return prefs().getString(KEY_SORT_ORDER, "_playedDate DESC ");
     }
 
     public static void setGcmRegistered(boolean b) {
-        prefs().putBoolean(k1100, b);
+        prefs().putBoolean(KEY_GCM_REGISTERED, b);
     }
 
     public static boolean isIntroDone() {
-        return prefs().getBoolean(k1200, false);
+        return prefs().getBoolean(KEY_INTRO_DONE, false);
     }
 
     public static void setIntroDone(boolean b) {
-        prefs().putBoolean(k1200, b);
+        prefs().putBoolean(KEY_INTRO_DONE, b);
     }
 
     public static void setSliderTutorialDone() {
-        prefs().putBoolean(k1110, true);
+        prefs().putBoolean(KEY_SLIDER_TUTORIAL_DONE, true);
     }
 
     public static boolean isSliderTutorialDone() {
-        return prefs().getBoolean(k1110, false);
+        return prefs().getBoolean(KEY_SLIDER_TUTORIAL_DONE, false);
     }
 
     public static boolean getFlagEc() {
-        return prefs().getBoolean(k1201, true);
+        return prefs().getBoolean(KEY_PRESET_BANNER, true);
     }
 
     public static boolean getFlagEe() {
-        return prefs().getBoolean(k1300, true);
+        return prefs().getBoolean(KEY_SLIDER_BANNER, true);
     }
 
     public static boolean getFlagEd() {
-        return prefs().getBoolean(k1202, true);
+        return prefs().getBoolean(KEY_LIVE_LIST_BANNER, true);
     }
 
     public static void clearFlagEe() {
-        prefs().putBoolean(k1300, false);
+        prefs().putBoolean(KEY_SLIDER_BANNER, false);
     }
 
     public static void clearFlagEd() {
-        prefs().putBoolean(k1202, false);
+        prefs().putBoolean(KEY_LIVE_LIST_BANNER, false);
     }
 
     public static void clearFlagEc() {
-        prefs().putBoolean(k1201, false);
+        prefs().putBoolean(KEY_PRESET_BANNER, false);
     }
 
     /**
@@ -344,7 +344,7 @@ public final class Settings2 {
             while (true) {
                 int nextInt = r.nextInt();
                 if (nextInt != -1 && nextInt != 0) {
-                    prefs().putInt(k1301, nextInt);
+                    prefs().putInt(KEY_SESSION_ID, nextInt);
                     break;
                 }
             }
@@ -352,15 +352,15 @@ public final class Settings2 {
     }
 
     public static int getSessionId() {
-        return prefs().getInt(k1301, -1);
+        return prefs().getInt(KEY_SESSION_ID, -1);
     }
 
     public static boolean isLibraryFetched() {
-        return prefs().getBoolean(k1303, false);
+        return prefs().getBoolean(KEY_LIBRARY_FETCHED, false);
     }
 
     public static void setLibraryFetched(boolean b) {
-        prefs().putBoolean(k1303, b);
+        prefs().putBoolean(KEY_LIBRARY_FETCHED, b);
     }
 
     /**
@@ -376,19 +376,19 @@ public final class Settings2 {
     }
 
     public static void setUserName(String userName) {
-        prefs().putString(k1304, userName);
+        prefs().putString(KEY_USER_NAME, userName);
     }
 
     public static void setSpotifyUserId(String userId) {
-        prefs().putString(k1305, userId);
+        prefs().putString(KEY_SPOTIFY_USER_ID, userId);
     }
 
     public static String getUserName() {
-        return prefs().getString(k1304, null);
+        return prefs().getString(KEY_USER_NAME, null);
     }
 
     public static String getSpotifyUserId() {
-        return prefs().getString(k1305, null);
+        return prefs().getString(KEY_SPOTIFY_USER_ID, null);
     }
 
     /**
@@ -400,15 +400,15 @@ public final class Settings2 {
     }
 
     public static boolean getFlagEl() {
-        return prefs().getBoolean(k1306, false);
+        return prefs().getBoolean(KEY_EL, false);
     }
 
     public static void setFlagEl() {
-        prefs().putBoolean(k1306, true);
+        prefs().putBoolean(KEY_EL, true);
     }
 
     public static void setBroadcastStatusOn() {
-        prefs().putBoolean(k1307, true);
+        prefs().putBoolean(KEY_BROADCAST_STATUS_ON, true);
     }
 
     /**
@@ -418,23 +418,23 @@ public final class Settings2 {
         if (DisplayHelper.isAtLeastOreo()) {
             return true;
         }
-        return prefs().getBoolean(k1307, false);
+        return prefs().getBoolean(KEY_BROADCAST_STATUS_ON, false);
     }
 
     public static boolean getFlagEn() {
-        return prefs().getBoolean(k1308, false);
+        return prefs().getBoolean(KEY_EN, false);
     }
 
     public static void setFlagEn() {
-        prefs().putBoolean(k1308, true);
+        prefs().putBoolean(KEY_EN, true);
     }
 
     public static boolean getFlagEo() {
-        return prefs().getBoolean(k1309, false);
+        return prefs().getBoolean(KEY_EO, false);
     }
 
     public static void setFlagEo(boolean b) {
-        prefs().putBoolean(k1309, b);
+        prefs().putBoolean(KEY_EO, b);
     }
 
     /**
@@ -449,9 +449,9 @@ public final class Settings2 {
         setUserName("");
         setSpotifyUserId("");
 
-        putString(k1311, "");
+        putString(KEY_GOOGLE_ACCOUNT_ID, "");
 
-        putInt(k1301, -1);
+        putInt(KEY_SESSION_ID, -1);
 
         setIntroDone(false);
 
@@ -477,19 +477,19 @@ public final class Settings2 {
     }
 
     public static int getAccountType() {
-        return prefs().getInt(k1310, 1);
+        return prefs().getInt(KEY_ACCOUNT_TYPE, 1);
     }
 
     public static void setAccountType(int accountType) {
-        putInt(k1310, accountType);
+        putInt(KEY_ACCOUNT_TYPE, accountType);
     }
 
     public static void setGoogleAccountId(String accountId) {
-        putString(k1311, accountId);
+        putString(KEY_GOOGLE_ACCOUNT_ID, accountId);
     }
 
     public static String getGoogleAccountId() {
-        return getString(k1311);
+        return getString(KEY_GOOGLE_ACCOUNT_ID);
     }
 
     /**
@@ -500,7 +500,7 @@ public final class Settings2 {
         if (key != null && key.length() > 0)
             return true;
         else {
-            key = getString(k1311);
+            key = getString(KEY_GOOGLE_ACCOUNT_ID);
             return (key != null && key.length() > 0);
         }
     }
@@ -516,7 +516,7 @@ public final class Settings2 {
         // next call.
         synchronized (playlistCache) {
             if (!loadList().hasKey(unique_key)) {
-                String playlistString = getString(k1312);
+                String playlistString = getString(KEY_KNOWN_PLAYERS);
                 SongIdList ids;
                 if (playlistString != null && playlistString.length() > 0) {
                     ids = new SongIdList(playlistString);
@@ -537,7 +537,7 @@ public final class Settings2 {
                     ids = new SongIdList();
                     ids.add(unique_key);
                 }
-                putString(k1312, ids.toString());
+                putString(KEY_KNOWN_PLAYERS, ids.toString());
                 cachedListSize = -1;
             }
         }
@@ -551,7 +551,7 @@ public final class Settings2 {
     private static CaseInsensitiveMap<PlayerSpec> loadList() throws JSONException, ParseException {
         synchronized (playlistCache) {
             if (playlistCache.size() != cachedListSize) {
-                String playlistString = getString(k1312);
+                String playlistString = getString(KEY_KNOWN_PLAYERS);
                 if (playlistString != null && playlistString.length() > 0) {
                     SongIdList ids = new SongIdList(playlistString);
                     playlistCache.clear();
