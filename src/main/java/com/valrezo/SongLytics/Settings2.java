@@ -52,7 +52,7 @@ public final class Settings2 {
     private static final String KEY_KNOWN_PLAYERS = "er";
 
     private static int cachedListSize = -1;
-    private static final CaseInsensitiveMap<PlayerSpec> playlistCache = new CaseInsensitiveMap<PlayerSpec>();
+    private static final CaseInsensitiveMap<PlayerSpec> playerCache = new CaseInsensitiveMap<PlayerSpec>();
 
     public static int getLastStartDay() {
         return prefs().getInt(KEY_LAST_START_DAY, -1);
@@ -514,12 +514,12 @@ public final class Settings2 {
         // Checked twice: first against the parsed cache, then by exact string match against the
         // stored list. Setting cachedListSize to -1 forces loadList() to rebuild the cache on its
         // next call.
-        synchronized (playlistCache) {
+        synchronized (playerCache) {
             if (!loadList().hasKey(unique_key)) {
-                String playlistString = getString(KEY_KNOWN_PLAYERS);
+                String playersJson = getString(KEY_KNOWN_PLAYERS);
                 SongIdList ids;
-                if (playlistString != null && playlistString.length() > 0) {
-                    ids = new SongIdList(playlistString);
+                if (playersJson != null && playersJson.length() > 0) {
+                    ids = new SongIdList(playersJson);
 
                     boolean found = false;
                     // see if already in there
@@ -549,29 +549,29 @@ public final class Settings2 {
      * hold fewer entries than the stored list.
      */
     private static CaseInsensitiveMap<PlayerSpec> loadList() throws JSONException, ParseException {
-        synchronized (playlistCache) {
-            if (playlistCache.size() != cachedListSize) {
-                String playlistString = getString(KEY_KNOWN_PLAYERS);
-                if (playlistString != null && playlistString.length() > 0) {
-                    SongIdList ids = new SongIdList(playlistString);
-                    playlistCache.clear();
+        synchronized (playerCache) {
+            if (playerCache.size() != cachedListSize) {
+                String playersJson = getString(KEY_KNOWN_PLAYERS);
+                if (playersJson != null && playersJson.length() > 0) {
+                    SongIdList ids = new SongIdList(playersJson);
+                    playerCache.clear();
 
                     for (int i = 0; i < ids.items.size(); i++) {
-                        PlayerSpec song = null;
+                        PlayerSpec player = null;
                         String id = ids.getString(i);
                         try {
-                            song = PlayerRegistry.findPlayer(MTApp.instance, id);
+                            player = PlayerRegistry.findPlayer(MTApp.instance, id);
                         } catch (ParseException e) {
                             Logger.logThrowable(e);
                         }
-                        if (song != null) {
-                            playlistCache.putValue(song.getPackageName(), song);
+                        if (player != null) {
+                            playerCache.putValue(player.getPackageName(), player);
                         }
                     }
                 }
-                cachedListSize = playlistCache.size();
+                cachedListSize = playerCache.size();
             }
-            return playlistCache;
+            return playerCache;
         }
     }
 
