@@ -1,7 +1,6 @@
 package com.valrezo.SongLytics;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +29,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     private boolean signingIn;
 
     /**
-     * When a non-empty key is already stored under getKeyEk, sign-in is skipped and slide 2 opens
+     * When a user name is already stored, sign-in is skipped and slide 2 opens
      * directly. Otherwise this screen opens through a plain startActivity, without the transition
      * helper.
      */
@@ -38,8 +37,8 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     {
         try
         {
-            String keyEk = Settings2.getKeyEk();
-            if (keyEk != null && keyEk.length() != 0)
+            String userName = Settings2.getUserName();
+            if (userName != null && userName.length() != 0)
             {
                 ActivitySlide2.start(context);
             }
@@ -130,9 +129,9 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
             @Override
             public void onClick(View v)
             {
-                // Every exit from the intro sets the Eb flag. Without a login, slide 4 shows how
-                // tracking alone is turned on before the main screen.
-                Settings2.setFlagEb(true);
+                // Every exit from the intro sets the intro-done flag. Without a login, slide 4 shows
+                // how tracking alone is turned on before the main screen.
+                Settings2.setIntroDone(true);
                 Intent i = new Intent(ActivitySlide1.this, ActivitySlide4.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -197,7 +196,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     {
         try
         {
-            if (AppUtils.isNetworkAvailable((Context) this))
+            if (AppUtils.isNetworkAvailable(this))
             {
                 MTApp app = MTApp.instance2;
                 String unifiedName = account.b;
@@ -224,10 +223,10 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
                 if (data != null && data.has("e"))
                 {
                     // If "e" is present but "r" is missing, getString throws and the error is
-                    // logged. Ep and Eq have already been written by then.
-                    Settings2.setKeyEp(0);
-                    Settings2.setKeyEq(data.getString("e"));
-                    Settings2.setKeyEk(data.getString("r"));
+                    // logged. The account type and Google account id have already been written by then.
+                    Settings2.setAccountType(0);
+                    Settings2.setGoogleAccountId(data.getString("e"));
+                    Settings2.setUserName(data.getString("r"));
                     // Showing the toast and starting the activity must happen on the UI thread,
                     // not on this worker thread.
                     runOnUiThread(new Runnable()
@@ -262,7 +261,7 @@ public class ActivitySlide1 extends android.support.v4.app.FragmentActivity impl
     {
         Toast.makeText(MTApp.instance, R.string.login_success, Toast.LENGTH_SHORT).show();
 
-        Settings2.setFlagEb(true);
+        Settings2.setIntroDone(true);
         Intent i = new Intent(ActivitySlide1.this, ActivityMain.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);

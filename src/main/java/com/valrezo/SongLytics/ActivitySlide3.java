@@ -1,7 +1,6 @@
 package com.valrezo.SongLytics;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -51,10 +50,10 @@ public class ActivitySlide3 extends Activity
             @Override
             public void onClick(View v)
             {
-                // Finishing the intro sets the Eb flag and notifies Session before slide 5 offers
-                // more playlists or the main screen. This screen then finishes so it is not left
-                // behind.
-                Settings2.setFlagEb(true);
+                // Finishing the intro sets the intro-done flag and notifies Session before slide 5
+                // offers more playlists or the main screen. This screen then finishes so it is not
+                // left behind.
+                Settings2.setIntroDone(true);
                 Session.onIntroFinished();
                 Intent i = new Intent(ActivitySlide3.this, ActivitySlide5.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -122,7 +121,7 @@ public class ActivitySlide3 extends Activity
         }
 
         @Override
-        public final void onResult(Object p1_1)
+        public final void onResult(Object result)
         {
         }
 
@@ -140,7 +139,7 @@ public class ActivitySlide3 extends Activity
         public final Object prepare(Object arg)
         {
             ActivitySlide3 context = ActivitySlide3.this;
-            if ((arg instanceof PlaylistRequest) && AppUtils.isNetworkAvailable((Context) context))
+            if ((arg instanceof PlaylistRequest) && AppUtils.isNetworkAvailable(context))
             {
                 PlaylistItem playlist = ((PlaylistRequest) arg).playlist;
                 String playlistId = playlist.getId();
@@ -177,7 +176,7 @@ public class ActivitySlide3 extends Activity
                     {
                         // Any failure while opening Spotify is logged and not rethrown, so the
                         // handler keeps running.
-                        AppUtils.openSpotify(context, playlist.getUserUrl(Settings2.getKeyEj()));
+                        AppUtils.openSpotify(context, playlist.getUserUrl(Settings2.getSpotifyUserId()));
                     }
                     catch (Exception ex)
                     {

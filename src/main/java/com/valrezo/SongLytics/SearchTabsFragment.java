@@ -2,7 +2,6 @@ package com.valrezo.SongLytics;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -65,25 +64,21 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Two offscreen pages are kept only on devices with a memory class of 96 or more. Smaller
         // devices use the pager default.
-        if (AppHelpers.getMemoryClass2() >= 96) {
+        if (AppHelpers.getMemoryClass() >= 96) {
             viewPager.setOffscreenPageLimit(2);
         }
 
         pagerAdapter = new TabPagerAdapter(childFragmentManager());
         int launchTab = Settings2.getLaunchIndex();
-        int launchType = SearchTabsFragment.SearchType.TYPE_SONGS;
-        Bundle stuff2 = new Bundle();
-
-        //noinspection UnusedAssignment
-        stuff2 = new Bundle();
-        stuff2.putString("type", "songs");
-        pagerAdapter.addPage(0, SearchFragment.class, stuff2,
+        Bundle pageArgs = new Bundle();
+        pageArgs.putString("type", "songs");
+        pagerAdapter.addPage(0, SearchFragment.class, pageArgs,
                 getString(R.string.search_songs), SearchTabsFragment.SearchType.TYPE_SONGS);
         // Each page needs its own Bundle, because TabPage keeps the reference and writes
         // "firstsearch" into it later.
-        stuff2 = new Bundle();
-        stuff2.putString("type", "artists");
-        pagerAdapter.addPage(1, SearchStatsFragment.class, stuff2, getString(R.string.stats),
+        pageArgs = new Bundle();
+        pageArgs.putString("type", "artists");
+        pagerAdapter.addPage(1, SearchStatsFragment.class, pageArgs, getString(R.string.stats),
                 SearchTabsFragment.SearchType.TYPE_ARTISTS);
         // notify the pager adapter's observers that the pages changed
         pagerAdapter.notifyDataSetChanged();
@@ -123,9 +118,9 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
 
         // Prefetch starts when either key is non-empty and the library has not been fetched. Tasks
         // started by repeated resumes queue on LOCK.
-        if ((Settings2.getKeyEj() != null && Settings2.getKeyEj().length() > 0
-                || Settings2.getKeyEq() != null && Settings2.getKeyEq().length() > 0)
-                && !Settings2.getFlagEh()) {
+        if ((Settings2.getSpotifyUserId() != null && Settings2.getSpotifyUserId().length() > 0
+                || Settings2.getGoogleAccountId() != null && Settings2.getGoogleAccountId().length() > 0)
+                && !Settings2.isLibraryFetched()) {
             startPrefetch();
         }
 
@@ -359,9 +354,9 @@ public final class SearchTabsFragment extends android.support.v4.app.Fragment {
                     // Network and keys are checked again under the lock. The fetched flag is set
                     // only when refreshLibrary returns without throwing, so a failure is retried
                     // on a later resume.
-                    if (AppUtils.isNetworkAvailable((Context) primaryActivity) && Settings2.hasAnyKey()) {
+                    if (AppUtils.isNetworkAvailable(primaryActivity) && Settings2.hasAnyKey()) {
                         LibraryRefresher.refreshLibrary(primaryActivity);
-                        Settings2.setFlagEh(true);
+                        Settings2.setLibraryFetched(true);
                     }
                 } catch (Throwable t) {
                     Logger.logThrowable(t);

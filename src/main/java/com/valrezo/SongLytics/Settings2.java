@@ -22,68 +22,68 @@ import com.valrezo.tools.ServerClient;
  * values already stored under it can no longer be read.
  */
 public final class Settings2 {
-    private static final String k1 = "";
-    private static final String k2 = "da";
+    private static final String EMPTY = "";
+    private static final String KEY_LAST_START_DAY = "da";
     private static final String k3 = "db";
     private static EncryptedPrefs prefsCache = null;
     private static final String k40 = "";
     private static final String k5 = "dp";
 
-    private static final String k8 = "ds";
-    private static final String k9 = "dv";
-    private static final String k10 = "dw";
-    private static final String k11 = "dx";
-    private static final String k1110 = "ei";
-    private static final String k1100 = "ea";
-    private static final String k1200 = "eb";
-    private static final String k1201 = "ec";
-    private static final String k1202 = "ed";
-    private static final String k1300 = "ee";
-    private static final String k1301 = "ef";
-    private static final String k1303 = "eh";
-    private static final String k1304 = "ek";
-    private static final String k1305 = "ej";
-    private static final String k1306 = "el";
-    private static final String k1307 = "em";
-    private static final String k1308 = "en";
-    private static final String k1309 = "eo";
-    private static final String k1310 = "ep";
-    private static final String k1311 = "eq";
-    private static final String k1312 = "er";
+    private static final String KEY_SEEN_INTRO = "ds";
+    private static final String KEY_FIRST_RUN_TIME = "dv";
+    private static final String KEY_SONGS = "dw";
+    private static final String KEY_SORT_ORDER = "dx";
+    private static final String KEY_SLIDER_TUTORIAL_DONE = "ei";
+    private static final String KEY_GCM_REGISTERED = "ea";
+    private static final String KEY_INTRO_DONE = "eb";
+    private static final String KEY_PRESET_BANNER = "ec";
+    private static final String KEY_LIVE_LIST_BANNER = "ed";
+    private static final String KEY_SLIDER_BANNER = "ee";
+    private static final String KEY_SESSION_ID = "ef";
+    private static final String KEY_LIBRARY_FETCHED = "eh";
+    private static final String KEY_USER_NAME = "ek";
+    private static final String KEY_SPOTIFY_USER_ID = "ej";
+    private static final String KEY_EL = "el";
+    private static final String KEY_BROADCAST_STATUS_ON = "em";
+    private static final String KEY_EN = "en";
+    private static final String KEY_EO = "eo";
+    private static final String KEY_ACCOUNT_TYPE = "ep";
+    private static final String KEY_GOOGLE_ACCOUNT_ID = "eq";
+    private static final String KEY_KNOWN_PLAYERS = "er";
 
     private static int cachedListSize = -1;
-    private static final CaseInsensitiveMap<PlayerSpec> playlistCache = new CaseInsensitiveMap<PlayerSpec>();
+    private static final CaseInsensitiveMap<PlayerSpec> playerCache = new CaseInsensitiveMap<PlayerSpec>();
 
-    public static int getStartupCount() {
-        return prefs().getInt(k2, -1);
+    public static int getLastStartDay() {
+        return prefs().getInt(KEY_LAST_START_DAY, -1);
     }
 
-    public static void setStartupCount(int startupCount) {
-        prefs().putInt(k2, startupCount);
+    public static void setLastStartDay(int dayOfMonth) {
+        prefs().putInt(KEY_LAST_START_DAY, dayOfMonth);
     }
 
     public static String getDeviceKey() {
         return prefs().getString(k3 + PurchaseManager.getEmptyPayload(), k40);
     }
 
-    private static final String k25 = "di";
+    private static final String KEY_LAUNCH_INDEX = "di";
 
     public static int getLaunchIndex() {
-        return prefs().getInt(k25, 0);
+        return prefs().getInt(KEY_LAUNCH_INDEX, 0);
     }
 
     public static void setLaunchIndex(int launchIndex) {
-        prefs().putInt(k25, launchIndex);
+        prefs().putInt(KEY_LAUNCH_INDEX, launchIndex);
     }
 
-    private static final String k30 = "dm";
+    private static final String KEY_PLAYER_PACKAGE = "dm";
 
-    public static void setRegion(String r) {
-        prefs().putString(k30, r);
+    public static void setPlayerPackage(String packageName) {
+        prefs().putString(KEY_PLAYER_PACKAGE, packageName);
     }
 
-    public static String getRegion() {
-        return prefs().getString(k30, k1);
+    public static String getPlayerPackage() {
+        return prefs().getString(KEY_PLAYER_PACKAGE, EMPTY);
     }
 
     /**
@@ -104,11 +104,11 @@ public final class Settings2 {
     }
 
     public static boolean hasSeenIntro() {
-        return prefs().getBoolean(k8, false);
+        return prefs().getBoolean(KEY_SEEN_INTRO, false);
     }
 
     public static void setSeenIntro() {
-        prefs().putBoolean(k8, true);
+        prefs().putBoolean(KEY_SEEN_INTRO, true);
     }
 
     public static void clearSongLengthFlag() {
@@ -122,12 +122,12 @@ public final class Settings2 {
     public static void markFirstRun() {
         if (getFirstRunTime() == 0) {
             Session.onFirstRun();
-            prefs().putLong(k9, System.currentTimeMillis());
+            prefs().putLong(KEY_FIRST_RUN_TIME, System.currentTimeMillis());
         }
     }
 
     public static long getFirstRunTime() {
-        return prefs().getLong(k9);
+        return prefs().getLong(KEY_FIRST_RUN_TIME);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class Settings2 {
     public static void recordSkip(String title, String artist, String spotifyId) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
-        String songListJSON = prefs.getString(k10, k1);
+        String songListJSON = prefs.getString(KEY_SONGS, EMPTY);
 
         SongIdList currentSongs;
 
@@ -175,7 +175,7 @@ public final class Settings2 {
 
         }
 
-        prefs.putString(k10, currentSongs.toString());
+        prefs.putString(KEY_SONGS, currentSongs.toString());
 
     }
 
@@ -186,7 +186,7 @@ public final class Settings2 {
     public static void recordPlay(String title, String artist, String spotifyId) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
-        String songListJSON = prefs.getString(k10, k1);
+        String songListJSON = prefs.getString(KEY_SONGS, EMPTY);
 
         SongIdList currentSongs;
 
@@ -221,7 +221,7 @@ public final class Settings2 {
             currentSongs.add(song.getJson());
         }
 
-        prefs.putString(k10, currentSongs.toString());
+        prefs.putString(KEY_SONGS, currentSongs.toString());
 
     }
 
@@ -231,7 +231,7 @@ public final class Settings2 {
     public static void setSongRating(String title, String artist, String spotifyId, int rating) throws ParseException {
 
         EncryptedPrefs prefs = prefs();
-        String songListJSON = prefs.getString(k10, k1);
+        String songListJSON = prefs.getString(KEY_SONGS, EMPTY);
 
         SongIdList currentSongs;
 
@@ -265,12 +265,12 @@ public final class Settings2 {
             currentSongs.add(song.getJson());
         }
 
-        prefs.putString(k10, currentSongs.toString());
+        prefs.putString(KEY_SONGS, currentSongs.toString());
 
     }
 
     public static SongIdList getSongs() throws ParseException {
-        String pref = prefs().getString(k10, k1);
+        String pref = prefs().getString(KEY_SONGS, EMPTY);
         if (pref.length() > 0) {
             return new SongIdList(pref);
         } else {
@@ -279,59 +279,59 @@ public final class Settings2 {
     }
 
     public static void clearSongs() {
-        prefs().putString(k10, "");
+        prefs().putString(KEY_SONGS, "");
     }
 
     public static void setSortOrder(String sortOrder) {
-        prefs().putString(k11, sortOrder);
+        prefs().putString(KEY_SORT_ORDER, sortOrder);
     }
 
     public static String getSortOrder() {
-        return prefs().getString(k11, "_playedDate DESC ");
+        return prefs().getString(KEY_SORT_ORDER, "_playedDate DESC ");
     }
 
-    public static void setFlagEa(boolean b) {
-        prefs().putBoolean(k1100, b);
+    public static void setGcmRegistered(boolean b) {
+        prefs().putBoolean(KEY_GCM_REGISTERED, b);
     }
 
-    public static boolean getFlagEb() {
-        return prefs().getBoolean(k1200, false);
+    public static boolean isIntroDone() {
+        return prefs().getBoolean(KEY_INTRO_DONE, false);
     }
 
-    public static void setFlagEb(boolean b) {
-        prefs().putBoolean(k1200, b);
+    public static void setIntroDone(boolean b) {
+        prefs().putBoolean(KEY_INTRO_DONE, b);
     }
 
-    public static void setFlagEi() {
-        prefs().putBoolean(k1110, true);
+    public static void setSliderTutorialDone() {
+        prefs().putBoolean(KEY_SLIDER_TUTORIAL_DONE, true);
     }
 
-    public static boolean getFlagEi() {
-        return prefs().getBoolean(k1110, false);
+    public static boolean isSliderTutorialDone() {
+        return prefs().getBoolean(KEY_SLIDER_TUTORIAL_DONE, false);
     }
 
     public static boolean getFlagEc() {
-        return prefs().getBoolean(k1201, true);
+        return prefs().getBoolean(KEY_PRESET_BANNER, true);
     }
 
     public static boolean getFlagEe() {
-        return prefs().getBoolean(k1300, true);
+        return prefs().getBoolean(KEY_SLIDER_BANNER, true);
     }
 
     public static boolean getFlagEd() {
-        return prefs().getBoolean(k1202, true);
+        return prefs().getBoolean(KEY_LIVE_LIST_BANNER, true);
     }
 
     public static void clearFlagEe() {
-        prefs().putBoolean(k1300, false);
+        prefs().putBoolean(KEY_SLIDER_BANNER, false);
     }
 
     public static void clearFlagEd() {
-        prefs().putBoolean(k1202, false);
+        prefs().putBoolean(KEY_LIVE_LIST_BANNER, false);
     }
 
     public static void clearFlagEc() {
-        prefs().putBoolean(k1201, false);
+        prefs().putBoolean(KEY_PRESET_BANNER, false);
     }
 
     /**
@@ -344,7 +344,7 @@ public final class Settings2 {
             while (true) {
                 int nextInt = r.nextInt();
                 if (nextInt != -1 && nextInt != 0) {
-                    prefs().putInt(k1301, nextInt);
+                    prefs().putInt(KEY_SESSION_ID, nextInt);
                     break;
                 }
             }
@@ -352,15 +352,15 @@ public final class Settings2 {
     }
 
     public static int getSessionId() {
-        return prefs().getInt(k1301, -1);
+        return prefs().getInt(KEY_SESSION_ID, -1);
     }
 
-    public static boolean getFlagEh() {
-        return prefs().getBoolean(k1303, false);
+    public static boolean isLibraryFetched() {
+        return prefs().getBoolean(KEY_LIBRARY_FETCHED, false);
     }
 
-    public static void setFlagEh(boolean b) {
-        prefs().putBoolean(k1303, b);
+    public static void setLibraryFetched(boolean b) {
+        prefs().putBoolean(KEY_LIBRARY_FETCHED, b);
     }
 
     /**
@@ -375,66 +375,66 @@ public final class Settings2 {
         return prefsCache;
     }
 
-    public static void setKeyEk(String sig) {
-        prefs().putString(k1304, sig);
+    public static void setUserName(String userName) {
+        prefs().putString(KEY_USER_NAME, userName);
     }
 
-    public static void setKeyEj(String sig) {
-        prefs().putString(k1305, sig);
+    public static void setSpotifyUserId(String userId) {
+        prefs().putString(KEY_SPOTIFY_USER_ID, userId);
     }
 
-    public static String getKeyEk() {
-        return prefs().getString(k1304, null);
+    public static String getUserName() {
+        return prefs().getString(KEY_USER_NAME, null);
     }
 
-    public static String getKeyEj() {
-        return prefs().getString(k1305, null);
+    public static String getSpotifyUserId() {
+        return prefs().getString(KEY_SPOTIFY_USER_ID, null);
     }
 
     /**
-     * The user name stored at login (Ek), or null when nobody is logged in.
+     * The user name stored at login, or null when nobody is logged in.
      */
     public static String getLoggedInUser() {
-        String user = getKeyEk();
+        String user = getUserName();
         return user != null && user.length() > 0 ? user : null;
     }
 
     public static boolean getFlagEl() {
-        return prefs().getBoolean(k1306, false);
+        return prefs().getBoolean(KEY_EL, false);
     }
 
     public static void setFlagEl() {
-        prefs().putBoolean(k1306, true);
+        prefs().putBoolean(KEY_EL, true);
     }
 
-    public static void setFlagEm() {
-        prefs().putBoolean(k1307, true);
+    public static void setBroadcastStatusOn() {
+        prefs().putBoolean(KEY_BROADCAST_STATUS_ON, true);
     }
 
     /**
      * On Oreo and later this returns true whatever value is stored.
      */
-    public static boolean isFlagEmSet() {
+    public static boolean isBroadcastStatusOn() {
         if (DisplayHelper.isAtLeastOreo()) {
             return true;
         }
-        return prefs().getBoolean(k1307, false);
+        return prefs().getBoolean(KEY_BROADCAST_STATUS_ON, false);
     }
 
     public static boolean getFlagEn() {
-        return prefs().getBoolean(k1308, false);
+        return prefs().getBoolean(KEY_EN, false);
     }
 
     public static void setFlagEn() {
-        prefs().putBoolean(k1308, true);
+        prefs().putBoolean(KEY_EN, true);
     }
 
     public static boolean getFlagEo() {
-        return prefs().getBoolean(k1309, false);
+        return prefs().getBoolean(KEY_EO, false);
     }
 
     public static void setFlagEo(boolean b) {
-        prefs().putBoolean(k1309, b);
+        prefs().putBoolean(KEY_EO, b);
     }
 
     /**
@@ -444,16 +444,16 @@ public final class Settings2 {
      */
     public static void resetAll() {
 
-        setFlagEh(false);
+        setLibraryFetched(false);
 
-        setKeyEk("");
-        setKeyEj("");
+        setUserName("");
+        setSpotifyUserId("");
 
-        putString(k1311, "");
+        putString(KEY_GOOGLE_ACCOUNT_ID, "");
 
-        putInt(k1301, -1);
+        putInt(KEY_SESSION_ID, -1);
 
-        setFlagEb(false);
+        setIntroDone(false);
 
         SongDatabase.acquire();
         try {
@@ -476,31 +476,31 @@ public final class Settings2 {
         return prefs().getString(key, null);
     }
 
-    public static int getKeyEp() {
-        return prefs().getInt(k1310, 1);
+    public static int getAccountType() {
+        return prefs().getInt(KEY_ACCOUNT_TYPE, 1);
     }
 
-    public static void setKeyEp(int version) {
-        putInt(k1310, version);
+    public static void setAccountType(int accountType) {
+        putInt(KEY_ACCOUNT_TYPE, accountType);
     }
 
-    public static void setKeyEq(String payload) {
-        putString(k1311, payload);
+    public static void setGoogleAccountId(String accountId) {
+        putString(KEY_GOOGLE_ACCOUNT_ID, accountId);
     }
 
-    public static String getKeyEq() {
-        return getString(k1311);
+    public static String getGoogleAccountId() {
+        return getString(KEY_GOOGLE_ACCOUNT_ID);
     }
 
     /**
-     * True when either the Ej key or the Eq payload holds a non-empty string.
+     * True when either the Spotify user id or the Google account id holds a non-empty string.
      */
     public static boolean hasAnyKey() {
-        String key = getKeyEj();
+        String key = getSpotifyUserId();
         if (key != null && key.length() > 0)
             return true;
         else {
-            key = getString(k1311);
+            key = getString(KEY_GOOGLE_ACCOUNT_ID);
             return (key != null && key.length() > 0);
         }
     }
@@ -514,12 +514,12 @@ public final class Settings2 {
         // Checked twice: first against the parsed cache, then by exact string match against the
         // stored list. Setting cachedListSize to -1 forces loadList() to rebuild the cache on its
         // next call.
-        synchronized (playlistCache) {
+        synchronized (playerCache) {
             if (!loadList().hasKey(unique_key)) {
-                String playlistString = getString(k1312);
+                String playersJson = getString(KEY_KNOWN_PLAYERS);
                 SongIdList ids;
-                if (playlistString != null && playlistString.length() > 0) {
-                    ids = new SongIdList(playlistString);
+                if (playersJson != null && playersJson.length() > 0) {
+                    ids = new SongIdList(playersJson);
 
                     boolean found = false;
                     // see if already in there
@@ -537,7 +537,7 @@ public final class Settings2 {
                     ids = new SongIdList();
                     ids.add(unique_key);
                 }
-                putString(k1312, ids.toString());
+                putString(KEY_KNOWN_PLAYERS, ids.toString());
                 cachedListSize = -1;
             }
         }
@@ -549,44 +549,44 @@ public final class Settings2 {
      * hold fewer entries than the stored list.
      */
     private static CaseInsensitiveMap<PlayerSpec> loadList() throws JSONException, ParseException {
-        synchronized (playlistCache) {
-            if (playlistCache.size() != cachedListSize) {
-                String playlistString = getString(k1312);
-                if (playlistString != null && playlistString.length() > 0) {
-                    SongIdList ids = new SongIdList(playlistString);
-                    playlistCache.clear();
+        synchronized (playerCache) {
+            if (playerCache.size() != cachedListSize) {
+                String playersJson = getString(KEY_KNOWN_PLAYERS);
+                if (playersJson != null && playersJson.length() > 0) {
+                    SongIdList ids = new SongIdList(playersJson);
+                    playerCache.clear();
 
                     for (int i = 0; i < ids.items.size(); i++) {
-                        PlayerSpec song = null;
+                        PlayerSpec player = null;
                         String id = ids.getString(i);
                         try {
-                            song = PlayerRegistry.findPlayer(MTApp.instance, id);
+                            player = PlayerRegistry.findPlayer(MTApp.instance, id);
                         } catch (ParseException e) {
                             Logger.logThrowable(e);
                         }
-                        if (song != null) {
-                            playlistCache.putValue(song.getPackageName(), song);
+                        if (player != null) {
+                            playerCache.putValue(player.getPackageName(), player);
                         }
                     }
                 }
-                cachedListSize = playlistCache.size();
+                cachedListSize = playerCache.size();
             }
-            return playlistCache;
+            return playerCache;
         }
     }
 
     /**
-     * Account type 1 with Ep set to 1, or type 0 with Ep set to 0, returns false without asking
-     * the server. Otherwise a cached yes or no, stored per account id plus request id, is used
-     * until it expires.
+     * Account type 1 with the stored account type 1, or type 0 with the stored type 0, returns
+     * false without asking the server. Otherwise a cached yes or no, stored per account id plus
+     * request id, is used until it expires.
      */
     public static boolean checkAccess(com.valrezo.model.PrivTrack.Account account) throws JSONException, IOException, ParseException {
         boolean isValidated = false;
         int accType = account.getInt("t");
 
-        if (accType == 1 && getKeyEp() == 1) {
+        if (accType == 1 && getAccountType() == 1) {
             isValidated = false;
-        } else if (account.getInt("t") == 0 && getKeyEp() == 0) {
+        } else if (account.getInt("t") == 0 && getAccountType() == 0) {
             isValidated = false;
         } else {
             EncryptedPrefs prefs = prefs();

@@ -51,7 +51,6 @@ public final class SettingsFragment extends PreferenceFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        Activity activity = getActivity();
         // Resources are released on every pause, not only when the fragment is destroyed.
         AppHelpers.releaseResources();
     }
@@ -134,9 +133,9 @@ public final class SettingsFragment extends PreferenceFragment {
             s.addPreference(iabPb.build());
         }
 
-        String now = Settings2.getKeyEj();
+        String userId = Settings2.getSpotifyUserId();
         // Close account appears only when the stored key is non-null and non-empty.
-        if (now != null && now.length() > 0) {
+        if (userId != null && userId.length() > 0) {
             sub = getPreferenceManager().createPreferenceScreen(activity);
             sub.setTitle(R.string.close_account);
             sub.setOnPreferenceClickListener(preference -> confirmCloseAccount(preference));
@@ -222,7 +221,7 @@ public final class SettingsFragment extends PreferenceFragment {
      * Asks for confirmation before closing the account. Nothing happens if the fragment is
      * detached.
      */
-    private boolean confirmCloseAccount(Preference prefernce) {
+    private boolean confirmCloseAccount(Preference preference) {
         Activity activity = getActivity();
         if (activity != null) {
             final DialogHelper dh = new DialogHelper(activity).init();

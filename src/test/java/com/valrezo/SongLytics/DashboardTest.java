@@ -30,7 +30,7 @@ public class DashboardTest {
     @Before
     public void introDone() throws Exception {
         ShellTestSupport.reset();
-        Settings2.setFlagEb(true);
+        Settings2.setIntroDone(true);
         ShellTestSupport.installSpotify();
     }
 
@@ -57,15 +57,15 @@ public class DashboardTest {
         main.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals(ActivitySettings.class.getName(), ShellTestSupport.started(shadow.getNextStartedActivity()));
         main.onOptionsItemSelected(new RoboMenuItem(11));
-        assertFalse(Settings2.getFlagEb());
+        assertFalse(Settings2.isIntroDone());
         assertEquals(ActivitySlide1.class.getName(), ShellTestSupport.started(shadow.getNextStartedActivity()));
     }
 
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletTheTabsSwapTheScreensInTheMainFrameAndBroadcastsReachNowPlaying() throws Exception {
-        Settings2.setKeyEk("Ann");
-        Settings2.setKeyEj("s1");
+        Settings2.setUserName("Ann");
+        Settings2.setSpotifyUserId("s1");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof NowPlayingFragment);
         assertEquals(View.GONE, main.findViewById(R.id.tip_strip).getVisibility());

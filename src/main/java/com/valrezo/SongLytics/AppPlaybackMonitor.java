@@ -14,7 +14,7 @@ import org.json.JSONException;
  * The app's side of the tracker: the player in use, its play state, and the thresholds set on the
  * settings screen.
  */
-public final class NumberFormatter implements PlaybackMonitor {
+public final class AppPlaybackMonitor implements PlaybackMonitor {
     private volatile int playbackState = 0;
 
     private static SharedPreferences prefs() {
@@ -31,7 +31,7 @@ public final class NumberFormatter implements PlaybackMonitor {
 
     @Override
     public String getCurrentPackage() {
-        return Settings2.getRegion();
+        return Settings2.getPlayerPackage();
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class NumberFormatter implements PlaybackMonitor {
 
     @Override
     public void setCurrentPackage(String currentPackage) {
-        Settings2.setRegion(currentPackage);
+        Settings2.setPlayerPackage(currentPackage);
     }
 
     @Override
