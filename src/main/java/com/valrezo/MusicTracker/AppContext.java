@@ -19,7 +19,7 @@ public final class AppContext {
      * it.
      */
     public static PlaybackMonitor delegate;
-    private static JobManager imageLoader = null;
+    private static JobManager jobManager = null;
 
     /**
      * Called from the players' static initialisers, which may run before setDelegate; there is
@@ -37,12 +37,12 @@ public final class AppContext {
     }
 
     /**
-     * Synchronized, so callers on different threads share one lazily built loader.
+     * Synchronized, so callers on different threads share one lazily built job manager.
      */
-    public static synchronized JobManager getImageLoader() {
-        if (imageLoader == null)
-            initImageLoader();
-        return imageLoader;
+    public static synchronized JobManager getJobManager() {
+        if (jobManager == null)
+            initJobManager();
+        return jobManager;
     }
 
     public static String getDelegateName() {
@@ -65,11 +65,11 @@ public final class AppContext {
         return delegate.getProgress();
     }
 
-    private static void initImageLoaderLater() {
-        getImageLoader();
+    private static void initJobManagerLater() {
+        getJobManager();
     }
 
-    private static void initImageLoader() {
+    private static void initJobManager() {
         Configuration.Builder config = new Configuration.Builder(delegate.getContext())
                 .customLogger(new CustomLogger() {
                     @Override
@@ -104,7 +104,7 @@ public final class AppContext {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             config.scheduler(FrameworkJobSchedulerService.createSchedulerFor(delegate.getContext(), MusicTrackerJobService.class));
         }
-        imageLoader = new JobManager(config.build());
+        jobManager = new JobManager(config.build());
     }
 
     /**
@@ -122,9 +122,9 @@ public final class AppContext {
             AppUtils.setComponentEnabled(getContext(), NLServiceKitKat.class, true);
             Logger.logWarning("Enabled component2");
         }
-        // Building the loader is deferred to the UI callback. Calling getImageLoader sooner builds
+        // Building the job manager is deferred to the UI callback. Calling getJobManager sooner builds
         // it on demand.
-        BackgroundExecutor.executeOnUi(AppContext::initImageLoaderLater);
+        BackgroundExecutor.executeOnUi(AppContext::initJobManagerLater);
     }
 
 }

@@ -32,7 +32,7 @@ public class MetadataReceiver extends BroadcastReceiver {
             Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             intent.putExtra("systemTime", gmt.getTimeInMillis());
             IntentTask task = new IntentTask(jobInfo, intent);
-            AppContext.getImageLoader().addJobInBackground(task);
+            AppContext.getJobManager().addJobInBackground(task);
         }
     }
 

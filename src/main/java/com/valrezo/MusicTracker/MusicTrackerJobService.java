@@ -6,6 +6,6 @@ import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
 public class MusicTrackerJobService extends FrameworkJobSchedulerService {
     @Override
     public final JobManager getJobManager() {
-        return AppContext.getImageLoader();
+        return AppContext.getJobManager();
     }
 }

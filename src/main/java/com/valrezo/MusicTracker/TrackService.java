@@ -68,7 +68,7 @@ public final class TrackService extends WorkerService {
 			params.persist();
 			DebugLog.init();
 			Job job = new TrackJob(params, track, timestamp, flagged);
-			AppContext.getImageLoader().addJob(job);
+			AppContext.getJobManager().addJob(job);
 		} catch (JSONException e) {
 			Logger.logThrowable(e);
 		}

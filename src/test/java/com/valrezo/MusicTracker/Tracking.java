@@ -24,7 +24,7 @@ final class Tracking {
         set(TrackService.class, "worker", null);
         TrackService.flaggedPackages.clear();
         TrackService.plainPackages.clear();
-        set(AppContext.class, "imageLoader", null);
+        set(AppContext.class, "jobManager", null);
         set(TrackHelper.class, "cachedCount", -1);
         ((LruCache<?, ?>) get(BitmapCache.class, "trackCache")).evictAll();
         MediaSessionMonitor.monitoring = false;
