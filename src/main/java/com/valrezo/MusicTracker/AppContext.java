@@ -57,12 +57,12 @@ public final class AppContext {
         delegate.stopTracking();
     }
 
-    public static float getDelegateWidth() {
-        return delegate.getVolume();
+    public static float getPlaySensitivity() {
+        return delegate.getPlaySensitivity();
     }
 
-    public static float getDelegateHeight() {
-        return delegate.getProgress();
+    public static float getSkipThreshold() {
+        return delegate.getSkipThreshold();
     }
 
     private static void initJobManagerLater() {

@@ -176,7 +176,7 @@ class PlayAttempt implements Serializable {
             throws JSONException
     {
         long l = song.getCreatedAt();
-        float f = AppContext.getDelegateWidth();
+        float f = AppContext.getPlaySensitivity();
         float length = l;
         // Simplifies to length × (1 − width) + 10000.
         return Float.valueOf(length - (f * length - 10000.0F)).longValue();
@@ -222,8 +222,8 @@ class PlayAttempt implements Serializable {
         double numberOfPlays = 0.0D;
         if (!counted) {
             numberOfPlays = 0;
-            float f = AppContext.getDelegateHeight();
-            // An uncounted play needs at least getDelegateHeight() seconds played, and
+            float f = AppContext.getSkipThreshold();
+            // An uncounted play needs at least getSkipThreshold() seconds played, and
             // eligibility, to go on. It is then recorded as a skip below.
             if (this.playedTime >= 1000.0F * f) {
                 numberOfPlays = 1;

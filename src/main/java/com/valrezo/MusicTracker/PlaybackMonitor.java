@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valrezo.model.PrivTrack;
 
 /**
- * Follows playback: current package, play state, progress, volume, and errors.
+ * Follows playback: current package, play state, play sensitivity, skip threshold, and errors.
  */
 public interface PlaybackMonitor {
 	boolean isConnected();
@@ -16,8 +16,8 @@ public interface PlaybackMonitor {
 	boolean isPlaying();
 	void reportError(Throwable t);
 	int getPlaybackState();
-	float getProgress();
+	float getSkipThreshold();
 	void stopTracking();
-	float getVolume();
+	float getPlaySensitivity();
 	Context getContext();
 }

@@ -75,7 +75,7 @@ public final class NumberFormatter implements PlaybackMonitor {
      * The skip threshold in seconds; the slider ("zi") counts half seconds.
      */
     @Override
-    public float getProgress() {
+    public float getSkipThreshold() {
         return prefs().getInt("zi", 10) / 2f;
     }
 
@@ -88,7 +88,7 @@ public final class NumberFormatter implements PlaybackMonitor {
      * The play count sensitivity ("zh", percent) as a fraction of the track length.
      */
     @Override
-    public float getVolume() {
+    public float getPlaySensitivity() {
         return prefs().getInt("zh", 75) / 100f;
     }
 

@@ -72,7 +72,7 @@ public class SettingsTest {
     @Test
     public void theSlidersAndSwitchesAreReadByTheTrackerAndAnalytics() {
         openSettings();
-        assertEquals(5f, AppContext.getDelegateHeight(), 0f);
+        assertEquals(5f, AppContext.getSkipThreshold(), 0f);
         click(fragment.findPreference("zi"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         SeekBar bar = (SeekBar) dialog.findViewById(R.id.sensebar);
@@ -80,8 +80,8 @@ public class SettingsTest {
         bar.setProgress(30);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(15f, AppContext.getDelegateHeight(), 0f);
-        assertEquals(0.75f, AppContext.getDelegateWidth(), 0f);
+        assertEquals(15f, AppContext.getSkipThreshold(), 0f);
+        assertEquals(0.75f, AppContext.getPlaySensitivity(), 0f);
 
         assertTrue(AppContext.delegate.isConnected());
         click(fragment.findPreference("za"));
