@@ -28,7 +28,7 @@ public final class AppContext {
     public static void init() {
     }
 
-    public static PrivTrack transformTrack(PrivTrack track) {
+    public static PrivTrack resolveTrack(PrivTrack track) {
         return delegate.resolveTrack(track);
     }
 
@@ -45,15 +45,15 @@ public final class AppContext {
         return jobManager;
     }
 
-    public static String getDelegateName() {
+    public static String getCurrentPackage() {
         return delegate.getCurrentPackage();
     }
 
-    public static void handlePackage(String pkg) {
+    public static void setCurrentPackage(String pkg) {
         delegate.setCurrentPackage(pkg);
     }
 
-    public static void refreshDelegate() {
+    public static void stopTracking() {
         delegate.stopTracking();
     }
 

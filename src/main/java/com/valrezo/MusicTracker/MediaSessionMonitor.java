@@ -88,7 +88,7 @@ public final class MediaSessionMonitor {
                 playState = 5;
                 String source = controller.getPackageName();
                 if (PlayerRegistry.isSupported(source)) {
-                    AppContext.handlePackage(source);
+                    AppContext.setCurrentPackage(source);
                 }
             }
             // register a callback once per session (each change hands over new controller objects)

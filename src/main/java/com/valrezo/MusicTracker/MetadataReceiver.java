@@ -157,7 +157,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                     || act.equals("com.amazon.mp3.metachanged")) {
             } else if (act.equals("com.spotify.music.metadatachanged")) {
                 long systemTime = System.currentTimeMillis();
-                AppContext.refreshDelegate();
+                AppContext.stopTracking();
 
                 String trackName = intent.getStringExtra("track");
                 String albumName = intent.getStringExtra("artist");
@@ -175,7 +175,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             } else if (act.equals("com.spotify.music.playbackstatechanged")) {
                 long systemTime = System.currentTimeMillis();
-                AppContext.refreshDelegate();
+                AppContext.stopTracking();
                 String trackName = intent.getStringExtra("track");
                 String albumName = intent.getStringExtra("artist");
                 String artistName = intent.getStringExtra("album");

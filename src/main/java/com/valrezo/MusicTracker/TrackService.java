@@ -126,7 +126,7 @@ public final class TrackService extends WorkerService {
 				// The track is parsed again from the raw extra, so the merged track above only
 				// supplies the package name.
 				track = new PrivTrack(intent.getStringExtra("privTrack"));
-				track = AppContext.transformTrack(track);
+				track = AppContext.resolveTrack(track);
 				TrackHelper.saveTrack(track, 6);
 				if (wasTrack) return;
 				String trackDebugString = String.format("%s - %s (%s)", track.getTitle(), track.getArtist(), track.getAlbum());

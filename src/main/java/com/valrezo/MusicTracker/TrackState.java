@@ -26,10 +26,10 @@ public final class TrackState {
 	}
 
 	public static String getCurrentPackage() throws JSONException {
-		String currentPackage = AppContext.getDelegateName();
+		String currentPackage = AppContext.getCurrentPackage();
 		if(currentTrack != null) {
 			String testPackage = currentTrack.getCatalogId();
-			// A package of "!^!" is ignored, and the delegate name is used instead.
+			// A package of "!^!" is ignored, and the delegate's current package is used instead.
 			if(!"!^!".equals(testPackage)) {
 				currentPackage = testPackage;
 			}
@@ -228,7 +228,7 @@ public final class TrackState {
 
 		if (track.isValid()) {
 			if(ps == 5) {
-				AppContext.handlePackage(packageName);
+				AppContext.setCurrentPackage(packageName);
 			}
 			dispatchTrack(track);
 			BitmapCache.putBitmap(track, bitmap);
@@ -327,7 +327,7 @@ public final class TrackState {
 
 			}
 			if (ps == 5) {
-				AppContext.handlePackage(packageName);
+				AppContext.setCurrentPackage(packageName);
 			}
 			boolean trackFound = false;
 			if (lastResult != null) {
@@ -373,7 +373,7 @@ public final class TrackState {
 	private static void sendCommandToCurrent(int command) {
 
 
-		String currentPackage = AppContext.getDelegateName();
+		String currentPackage = AppContext.getCurrentPackage();
 		if(currentPackage.length() > 0) {
 			Player player = PlayerRegistry.getPlayer(currentPackage);
 			player.sendMediaKey(AppContext.getContext(), command);

@@ -40,7 +40,7 @@ public class NowPlayingTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(spotify, launcher);
         // The tracker reports the player that started playing.
-        AppContext.handlePackage("com.spotify.music");
+        AppContext.setCurrentPackage("com.spotify.music");
 
         ActivityNowPlaying np = Robolectric.buildActivity(ActivityNowPlaying.class).setup().get();
         TextView title = (TextView) np.findViewById(R.id.song_title);
