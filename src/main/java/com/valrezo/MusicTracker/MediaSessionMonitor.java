@@ -168,7 +168,7 @@ public final class MediaSessionMonitor {
                 long startTime = System.currentTimeMillis();
                 String newTrack = "";
                 try {
-                    if (TrackHelper.isTrackLoaded(packageName)) {
+                    if (TrackHelper.isTrackPlayer(packageName)) {
                         newTrack = "-skip-newtrack";
                         DebugLog.init();
                         return;
@@ -242,7 +242,7 @@ public final class MediaSessionMonitor {
         public void onPlaybackStateChanged(PlaybackState state) {
             DebugLog.logNewLine("onPlaybackStateChanged for " + packageName);
             DebugLog.init();
-            if (TrackHelper.isTrackLoaded(packageName)) {
+            if (TrackHelper.isTrackPlayer(packageName)) {
                 return;
             }
             long startTime = System.currentTimeMillis();

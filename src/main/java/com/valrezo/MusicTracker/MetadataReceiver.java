@@ -108,16 +108,16 @@ public class MetadataReceiver extends BroadcastReceiver {
                 scrobbleAnotherMusicPlayer(intent);
             } else if (act.equals("com.valrezo.music.metachanged")) {
                 try {
-                    CaseInsensitiveMap<PlayerSpec> tracks = TrackHelper.getLoadedTracks();
-                    if (!tracks.hasKey("com.valrezo.music") && !tracks.hasKey("music.musicplayer") && !tracks.hasKey("music.musicplayer.blue"))
+                    CaseInsensitiveMap<PlayerSpec> players = TrackHelper.getKnownPlayers();
+                    if (!players.hasKey("com.valrezo.music") && !players.hasKey("music.musicplayer") && !players.hasKey("music.musicplayer.blue"))
                         scrobbleJrtMusic(intent);
                 } catch (JSONException e) {
                     Logger.logThrowable(e);
                 }
             } else if (act.equals("com.valrezo.music.playstatechanged")) {
                 try {
-                    CaseInsensitiveMap<PlayerSpec> tracks = TrackHelper.getLoadedTracks();
-                    if (!tracks.hasKey("com.valrezo.music") && !tracks.hasKey("music.musicplayer") && !tracks.hasKey("music.musicplayer.blue"))
+                    CaseInsensitiveMap<PlayerSpec> players = TrackHelper.getKnownPlayers();
+                    if (!players.hasKey("com.valrezo.music") && !players.hasKey("music.musicplayer") && !players.hasKey("music.musicplayer.blue"))
                         scrobbleJrtMusic(intent);
                 } catch (JSONException e) {
                     Logger.logThrowable(e);

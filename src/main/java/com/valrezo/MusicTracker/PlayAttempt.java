@@ -291,8 +291,8 @@ class PlayAttempt implements Serializable {
 
         DebugLog.init();
         // The song is saved with 3 for a play, or 4 in recordSkip, only with permissions and when
-        // TrackHelper.isNewTrack accepts it.
-        if ((TrackHelper.hasRequiredPermissions()) && (TrackHelper.isNewTrack(this.song))) {
+        // TrackHelper.isNotFromTrackPlayer accepts it.
+        if ((TrackHelper.hasRequiredPermissions()) && (TrackHelper.isNotFromTrackPlayer(this.song))) {
             TrackHelper.saveTrack(this.song, 3);
         }
     }
@@ -300,7 +300,7 @@ class PlayAttempt implements Serializable {
     private void recordSkip() throws JSONException, org.json.simple.parser.ParseException
     {
         DebugLog.init();
-        if (TrackHelper.hasRequiredPermissions() && TrackHelper.isNewTrack(song))
+        if (TrackHelper.hasRequiredPermissions() && TrackHelper.isNotFromTrackPlayer(song))
             TrackHelper.saveTrack(song, 4);
     }
 

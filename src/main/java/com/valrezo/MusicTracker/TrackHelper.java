@@ -45,11 +45,11 @@ public final class TrackHelper {
      * Holds at most two entries, so a third distinct key evicts the least recently used one.
      */
     public static final LruCache<String, String> textCache = new LruCache<String, String>(2);
-    private static final CaseInsensitiveMap<PlayerSpec> loadedTracks = new CaseInsensitiveMap<PlayerSpec>();
+    private static final CaseInsensitiveMap<PlayerSpec> knownPlayers = new CaseInsensitiveMap<PlayerSpec>();
     private static WeakReference<RenderScript> renderScriptRef = null;
     /**
-     * -1 means the map has to be reloaded. getLoadedTracks compares it with the map size, and
-     * addTrack resets it to force a reload.
+     * -1 means the map has to be reloaded. getKnownPlayers compares it with the map size, and
+     * addKnownPlayer resets it to force a reload.
      */
     private static int cachedCount = -1;
     private static int cachedSize;
@@ -153,11 +153,11 @@ public final class TrackHelper {
      * cachedCount, a reload is queued and this call still returns the old contents. An empty
      * stored list never sets cachedCount, so every call queues another reload.
      */
-    public static CaseInsensitiveMap<PlayerSpec> getLoadedTracks() {
-        synchronized (loadedTracks) {
-            if (loadedTracks.size() != cachedCount)
-                BackgroundExecutor.executeInBackground(TrackHelper::loadTracks);
-            return new CaseInsensitiveMap<PlayerSpec>(loadedTracks);
+    public static CaseInsensitiveMap<PlayerSpec> getKnownPlayers() {
+        synchronized (knownPlayers) {
+            if (knownPlayers.size() != cachedCount)
+                BackgroundExecutor.executeInBackground(TrackHelper::loadKnownPlayers);
+            return new CaseInsensitiveMap<PlayerSpec>(knownPlayers);
         }
     }
 
@@ -165,36 +165,36 @@ public final class TrackHelper {
      * Builds the new map outside the lock and swaps it in under the lock, so readers never see a
      * half-filled map. An entry that fails to load is logged, reported and skipped.
      */
-    private static void loadTracks() {
+    private static void loadKnownPlayers() {
         try {
             String allTracks = Prefs.getString("er");
             if (allTracks != null && allTracks.length() > 0) {
                 SongIdList songIdList = new SongIdList(allTracks);
-                CaseInsensitiveMap<PlayerSpec> tracks = new CaseInsensitiveMap<PlayerSpec>();
+                CaseInsensitiveMap<PlayerSpec> players = new CaseInsensitiveMap<PlayerSpec>();
                 for (int i = 0; i < songIdList.items.size(); i++) {
                     String id = songIdList.getString(i);
-                    PlayerSpec trackInfo = null;
+                    PlayerSpec player = null;
                     try {
-                        trackInfo = com.valrezo.player.registry.PlayerRegistry.findPlayer(AppContext.getContext(), id);
+                        player = com.valrezo.player.registry.PlayerRegistry.findPlayer(AppContext.getContext(), id);
                     } catch (org.json.simple.parser.ParseException e) {
                         Logger.logThrowable(e);
                         AppContext.delegate.reportError(e);
                     }
-                    if (trackInfo != null) {
+                    if (player != null) {
                         // Keyed by package name without regard to case, so a later entry for the
                         // same package replaces an earlier one.
-                        String key = trackInfo.getPackageName();
-                        tracks.putValue(key, trackInfo);
+                        String key = player.getPackageName();
+                        players.putValue(key, player);
                     }
                 }
-                synchronized (loadedTracks) {
-                    loadedTracks.clear();
-                    for (String key : tracks.keySet()) {
-                        loadedTracks.putValue(key, tracks.getValue(key));
+                synchronized (knownPlayers) {
+                    knownPlayers.clear();
+                    for (String key : players.keySet()) {
+                        knownPlayers.putValue(key, players.getValue(key));
                     }
 
-                    // A list that addTrack stored meanwhile leaves the marker unset, so it is loaded next.
-                    cachedCount = allTracks.equals(Prefs.getString("er")) ? loadedTracks.size() : -1;
+                    // A list that addKnownPlayer stored meanwhile leaves the marker unset, so it is loaded next.
+                    cachedCount = allTracks.equals(Prefs.getString("er")) ? knownPlayers.size() : -1;
                 }
             }
         } catch (org.json.simple.parser.ParseException e) {
@@ -238,9 +238,9 @@ public final class TrackHelper {
      * True only when an entry exists for the package and reports itself a track player. Unknown packages
      * give false. Each call copies the map and may queue a reload.
      */
-    public static boolean isTrackLoaded(String packagePlayer) {
-        PlayerSpec trackInfo = getLoadedTracks().getValue(packagePlayer);
-        return (trackInfo != null && trackInfo.isTrackPlayer());
+    public static boolean isTrackPlayer(String packagePlayer) {
+        PlayerSpec player = getKnownPlayers().getValue(packagePlayer);
+        return (player != null && player.isTrackPlayer());
     }
 
     /**
@@ -281,11 +281,11 @@ public final class TrackHelper {
      * map has it, or the list already holds it with exactly the same case. The list is written
      * back in both cases.
      */
-    public static void addTrack(String packagePlayer) throws org.json.simple.parser.ParseException {
+    public static void addKnownPlayer(String packagePlayer) throws org.json.simple.parser.ParseException {
         if (AppUtils.isMainThread())
             throw new NetworkOnMainThreadException();
         SongIdList songIdList = null;
-        if (!getLoadedTracks().hasKey(packagePlayer)) {
+        if (!getKnownPlayers().hasKey(packagePlayer)) {
             String allTracks = Prefs.getString("er");
             if (allTracks != null && allTracks.length() > 0) {
                 songIdList = new SongIdList(allTracks);
@@ -308,14 +308,14 @@ public final class TrackHelper {
             PrefsStore pf = Prefs.preferences();
             pf.putString("er", allTracks);
 
-            // Forces the next getLoadedTracks call to reload from the stored list.
+            // Forces the next getKnownPlayers call to reload from the stored list.
             cachedCount = -1;
         }
 
     }
 
-    public static boolean isNewTrack(PrivTrack pt) throws JSONException, org.json.simple.parser.ParseException {
-        return !isTrackLoaded(pt.getCatalogId());
+    public static boolean isNotFromTrackPlayer(PrivTrack pt) throws JSONException, org.json.simple.parser.ParseException {
+        return !isTrackPlayer(pt.getCatalogId());
     }
 
     /**

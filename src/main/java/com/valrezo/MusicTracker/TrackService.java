@@ -100,10 +100,10 @@ public final class TrackService extends WorkerService {
 
 			long startTime = intent.getLongExtra("tk", -1);
 			String packageName = track.getCatalogId();
-			TrackHelper.addTrack(packageName);
-			// When this package's track was already loaded, the track is still saved, but no
+			TrackHelper.addKnownPlayer(packageName);
+			// When this package's player logs its own plays, the track is still saved, but no
 			// playback event reaches the worker.
-			boolean wasTrack = TrackHelper.isTrackLoaded(packageName);
+			boolean playerTracks = TrackHelper.isTrackPlayer(packageName);
 
 			boolean isFlagged = intent.getBooleanExtra("JRTF", false);
 
@@ -128,7 +128,7 @@ public final class TrackService extends WorkerService {
 				track = new PrivTrack(intent.getStringExtra("privTrack"));
 				track = AppContext.resolveTrack(track);
 				TrackHelper.saveTrack(track, 6);
-				if (wasTrack) return;
+				if (playerTracks) return;
 				String trackDebugString = String.format("%s - %s (%s)", track.getTitle(), track.getArtist(), track.getAlbum());
 				// The sense package's state 1 counts as a start, not a resume. State 8 applies a
 				// seek and then a resume.
