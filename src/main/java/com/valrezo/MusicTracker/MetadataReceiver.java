@@ -160,14 +160,14 @@ public class MetadataReceiver extends BroadcastReceiver {
                 AppContext.stopTracking();
 
                 String trackName = intent.getStringExtra("track");
-                String albumName = intent.getStringExtra("artist");
-                String artistName = intent.getStringExtra("album");
+                String artistName = intent.getStringExtra("artist");
+                String albumName = intent.getStringExtra("album");
                 Long trackPos = intent.getLongExtra("position", 0);
                 Long trackDuration = (long) intent.getIntExtra("length", -1);
                 String uri = intent.getStringExtra("id");
-                TrackHelper.putCachedText(trackName, albumName, uri);
-                PrivTrack pt = new PrivTrack(trackName, albumName);
-                pt.setAlbum(artistName);
+                TrackHelper.putCachedText(trackName, artistName, uri);
+                PrivTrack pt = new PrivTrack(trackName, artistName);
+                pt.setAlbum(albumName);
                 pt.setSource("com.spotify.music");
                 pt.setPosition(trackPos);
                 pt.setCreatedAt(trackDuration);
@@ -177,8 +177,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                 long systemTime = System.currentTimeMillis();
                 AppContext.stopTracking();
                 String trackName = intent.getStringExtra("track");
-                String albumName = intent.getStringExtra("artist");
-                String artistName = intent.getStringExtra("album");
+                String artistName = intent.getStringExtra("artist");
+                String albumName = intent.getStringExtra("album");
                 Long trackPos = intent.getLongExtra("position", 0);
                 Long trackDuration = (long) intent.getIntExtra("length", -1);
                 // play state: 5 while playing, 1 otherwise
@@ -188,9 +188,9 @@ public class MetadataReceiver extends BroadcastReceiver {
                     ps = 5;
                 }
                 String uri = intent.getStringExtra("id");
-                TrackHelper.putCachedText(trackName, albumName, uri);
-                PrivTrack pt = new PrivTrack(trackName, albumName);
-                pt.setAlbum(artistName);
+                TrackHelper.putCachedText(trackName, artistName, uri);
+                PrivTrack pt = new PrivTrack(trackName, artistName);
+                pt.setAlbum(albumName);
                 pt.setPosition(trackPos);
                 pt.setCreatedAt(trackDuration);
                 pt.setRating(ps);
@@ -242,8 +242,8 @@ public class MetadataReceiver extends BroadcastReceiver {
             } else if (act.equals("com.adam.aslfms.notify.playstatechanged")) {
                 if (!MediaSessionMonitor.monitoring) {
                     String trackName = intent.getStringExtra("track");
-                    String albumName = intent.getStringExtra("artist");
-                    String artistName = intent.getStringExtra("album");
+                    String artistName = intent.getStringExtra("artist");
+                    String albumName = intent.getStringExtra("album");
                     String packageName = intent.getStringExtra("app-package");
                     if (!intent.hasExtra("state")) {
                         return;
@@ -265,8 +265,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                     }
 
                     long systemTime = System.currentTimeMillis();
-                    PrivTrack pt = new PrivTrack(trackName, albumName);
-                    pt.setAlbum(artistName);
+                    PrivTrack pt = new PrivTrack(trackName, artistName);
+                    pt.setAlbum(albumName);
                     pt.setSource(packageName);
                     pt.setRating(ps);
                     if (intent.hasExtra("id")) {
@@ -323,8 +323,8 @@ public class MetadataReceiver extends BroadcastReceiver {
             long systemTime = System.currentTimeMillis();
             // extract data
             String trackName = intent.getStringExtra("track");
-            String albumName = intent.getStringExtra("artist");
-            String artistName = intent.getStringExtra("album");
+            String artistName = intent.getStringExtra("artist");
+            String albumName = intent.getStringExtra("album");
             Long duration = 0L;
             Long currentPosition = 0L;
             if (intent.hasExtra("position")) {
@@ -346,8 +346,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                     ps = 5;
                 }
             }
-            PrivTrack pt = new PrivTrack(trackName, albumName);
-            pt.setAlbum(artistName);
+            PrivTrack pt = new PrivTrack(trackName, artistName);
+            pt.setAlbum(albumName);
             pt.setSource(source);
             pt.setRating(ps);
             pt.setPosition(currentPosition);
@@ -366,11 +366,11 @@ public class MetadataReceiver extends BroadcastReceiver {
 
             long systemTime = System.currentTimeMillis();
             String trackName = intent.getStringExtra("track");
-            String albumName = intent.getStringExtra("artist");
-            String artistName = intent.getStringExtra("album");
-            PrivTrack pt = new PrivTrack(trackName, albumName);
+            String artistName = intent.getStringExtra("artist");
+            String albumName = intent.getStringExtra("album");
+            PrivTrack pt = new PrivTrack(trackName, artistName);
             pt.setSource(source);
-            pt.setAlbum(artistName);
+            pt.setAlbum(albumName);
             if (intent.hasExtra("id")) {
                 TrackId id = parseTrackId(intent);
                 id.applyTo(pt);
@@ -394,16 +394,16 @@ public class MetadataReceiver extends BroadcastReceiver {
                     }
 
                     String trackName = intent.getStringExtra("track");
-                    String albumName = intent.getStringExtra("artist");
-                    String artistName = intent.getStringExtra("album");
+                    String artistName = intent.getStringExtra("artist");
+                    String albumName = intent.getStringExtra("album");
                     int ps = 1;
                     if (isMusicActive) {
                         ps = 5;
                     }
 
                     long systemTime = System.currentTimeMillis();
-                    PrivTrack pt = new PrivTrack(trackName, albumName);
-                    pt.setAlbum(artistName);
+                    PrivTrack pt = new PrivTrack(trackName, artistName);
+                    pt.setAlbum(albumName);
                     pt.setSource("com.beatsmusic.android.client");
                     pt.setRating(ps);
                     TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
@@ -426,17 +426,17 @@ public class MetadataReceiver extends BroadcastReceiver {
                         trackName = split[0];
                     }
                 }
-                String albumName = intent.getStringExtra("artist");
-                String artistName = intent.getStringExtra("album");
+                String artistName = intent.getStringExtra("artist");
+                String albumName = intent.getStringExtra("album");
                 boolean ip = intent.getBooleanExtra("playing", false);
                 int ps = 1;
                 if (ip) {
                     ps = 5;
                 }
                 long systemTime = System.currentTimeMillis();
-                PrivTrack pt = new PrivTrack(trackName, albumName);
+                PrivTrack pt = new PrivTrack(trackName, artistName);
                 pt.setSource("com.maxmpz.audioplayer");
-                pt.setAlbum(artistName);
+                pt.setAlbum(albumName);
                 pt.setRating(ps);
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             }
