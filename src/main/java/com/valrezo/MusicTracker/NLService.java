@@ -122,17 +122,17 @@ public class NLService extends NotificationListenerService {
                             artistRegex = "\\bav\\b";
                         }
 
-                        String[] whatIsThis = titleWithArtist.split(artistRegex);
-                        if (whatIsThis.length == 2) {
-                            title = whatIsThis[0];
-                            artist = whatIsThis[1];
-                        } else if (whatIsThis.length > 2) {
+                        String[] parts = titleWithArtist.split(artistRegex);
+                        if (parts.length == 2) {
+                            title = parts[0];
+                            artist = parts[1];
+                        } else if (parts.length > 2) {
                             // The title itself contains the separator: all
                             // parts but the last, joined again by it, form the title
-                            for (int i = 0; i < whatIsThis.length - 1; ++i) {
-                                title += (i > 0 ? artistRegex.replace("\\b", "") : "") + whatIsThis[i];
+                            for (int i = 0; i < parts.length - 1; ++i) {
+                                title += (i > 0 ? artistRegex.replace("\\b", "") : "") + parts[i];
                             }
-                            artist = whatIsThis[whatIsThis.length - 1];
+                            artist = parts[parts.length - 1];
                         }
                     }
                 }
