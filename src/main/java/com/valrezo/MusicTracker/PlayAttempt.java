@@ -28,14 +28,14 @@ class PlayAttempt implements Serializable {
     private long playedTime = 0L;
     private boolean eligible = true;
 
-    public PlayAttempt(PrivTrack paramPrivTrack, long played) throws JSONException
+    public PlayAttempt(PrivTrack song, long played) throws JSONException
     {
-        this.song = paramPrivTrack;
+        this.song = song;
         this.timestamp = played;
         this.startTime = this.timestamp;
         // Quality 3 at creation marks a play that was already running. It enables the paused-time
         // fallback in isCounted.
-        this.wasPlaying = (0x3 == paramPrivTrack.getQuality());
+        this.wasPlaying = (0x3 == song.getQuality());
     }
 
     public final void begin(long timestamp)
@@ -78,47 +78,47 @@ class PlayAttempt implements Serializable {
 
     public final long getRemainingTime() throws JSONException
     {
-        long l = this.playedTime - song.getCreatedAt();
-        if (l < 0L) {
+        long overshoot = this.playedTime - song.getCreatedAt();
+        if (overshoot < 0L) {
             return 0L;
         }
-        return l;
+        return overshoot;
     }
 
     private boolean isCounted()
             throws JSONException
     {
-        boolean bool = false;
-        long l1 = song.getCreatedAt() - this.playedTime;
+        boolean counted = false;
+        long remaining = song.getCreatedAt() - this.playedTime;
         new StringBuilder("Track Length: ").append(song.getCreatedAt());
         DebugLog.init();
         new StringBuilder("Time Played: ").append(this.playedTime);
         DebugLog.init();
         DebugLog.init();
-        if (l1 < 0L) {
+        if (remaining < 0L) {
             return true;
         }
-        // Example: length 200000 ms, width 0.5, threshold 110000. Counted when less than 110000 ms
+        // Example: length 200000 ms, sensitivity 0.5, threshold 110000. Counted when less than 110000 ms
         // remain, that is, more than 90000 ms played.
-        long l2 = getThreshold();
-        if (l1 < l2) {
-            bool = true;
+        long threshold = getThreshold();
+        if (remaining < threshold) {
+            counted = true;
         }
         // Fallback for plays that were already running with under 10 s accounted: paused time
         // stands in for played time.
-        if ((!bool) && (this.wasPlaying) && (this.playedTime < 10000) && (this.pausedTime > this.playedTime)) {
+        if ((!counted) && (this.wasPlaying) && (this.playedTime < 10000) && (this.pausedTime > this.playedTime)) {
             DebugLog.init();
-            l1 = song.getCreatedAt() - this.pausedTime;
+            remaining = song.getCreatedAt() - this.pausedTime;
             DebugLog.init();
-            long l3;
-            if (l1 < 0L) {
+            long overshoot;
+            if (remaining < 0L) {
                 // Overshoot past the track end still counts only within the threshold.
-                l3 = l1 * -1;
-                return l3 < l2;
+                overshoot = remaining * -1;
+                return overshoot < threshold;
             }
-            bool = l1 < getThreshold();
+            counted = remaining < getThreshold();
         }
-        return bool;
+        return counted;
     }
 
     public final boolean isNearEnd() throws JSONException
@@ -127,32 +127,32 @@ class PlayAttempt implements Serializable {
         if (song.getCreatedAt().longValue() == -1L) {
             return false;
         }
-        long nearEndStuff = song.getCreatedAt() - this.playedTime;
-        if (nearEndStuff < 0) {
+        long remaining = song.getCreatedAt() - this.playedTime;
+        if (remaining < 0) {
             DebugLog.init();
             return true;
         }
         DebugLog.init();
         // Within 10 s of the end, or past it.
-        return nearEndStuff < 10000;
+        return remaining < 10000;
     }
 
-    public final void updateSong(PrivTrack paramPrivTrack)
+    public final void updateSong(PrivTrack newSong)
             throws JSONException
     {
         if (this.song != null)
-            this.song = com.valrezo.model.PrivTrack.merge(this.song, paramPrivTrack);
+            this.song = com.valrezo.model.PrivTrack.merge(this.song, newSong);
     }
 
-    public final void pause(long paramLong)
+    public final void pause(long timestamp)
     {
         DebugLog.init();
         // A second pause while one is open is ignored, so time is not double-counted.
         if (this.started)
             return;
         this.started = true;
-        this.playedTime += paramLong - this.startTime;
-        this.segmentStart = paramLong;
+        this.playedTime += timestamp - this.startTime;
+        this.segmentStart = timestamp;
     }
 
     public final void pauseFromUser(long timestamp) {
@@ -175,11 +175,11 @@ class PlayAttempt implements Serializable {
     private long getThreshold()
             throws JSONException
     {
-        long l = song.getCreatedAt();
-        float f = AppContext.getPlaySensitivity();
-        float length = l;
-        // Simplifies to length × (1 − width) + 10000.
-        return Float.valueOf(length - (f * length - 10000.0F)).longValue();
+        long trackLength = song.getCreatedAt();
+        float sensitivity = AppContext.getPlaySensitivity();
+        float length = trackLength;
+        // Simplifies to length × (1 − sensitivity) + 10000.
+        return Float.valueOf(length - (sensitivity * length - 10000.0F)).longValue();
     }
 
     private void logPlay() throws JSONException, org.json.simple.parser.ParseException {
@@ -222,10 +222,10 @@ class PlayAttempt implements Serializable {
         double numberOfPlays = 0.0D;
         if (!counted) {
             numberOfPlays = 0;
-            float f = AppContext.getSkipThreshold();
+            float skipThreshold = AppContext.getSkipThreshold();
             // An uncounted play needs at least getSkipThreshold() seconds played, and
             // eligibility, to go on. It is then recorded as a skip below.
-            if (this.playedTime >= 1000.0F * f) {
+            if (this.playedTime >= 1000.0F * skipThreshold) {
                 numberOfPlays = 1;
             }
             if ((!this.eligible) || (numberOfPlays == 0)) {
