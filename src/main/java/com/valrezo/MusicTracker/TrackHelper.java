@@ -91,11 +91,11 @@ public final class TrackHelper {
                         213
                 };
 
-                for (int aDensityArray : densityArray) {
+                for (int iconDensity : densityArray) {
                     try {
                         // A NotFoundException for one density only moves on to the next.
-                        Drawable jt = appContext.getResources().getDrawableForDensity(packageInfo.applicationInfo.icon, aDensityArray);
-                        if (jt != null) {
+                        Drawable icon = appContext.getResources().getDrawableForDensity(packageInfo.applicationInfo.icon, iconDensity);
+                        if (icon != null) {
                             int density = AppContext.getContext().getResources().getDisplayMetrics().densityDpi;
                             int width;
                             int height;
@@ -124,10 +124,10 @@ public final class TrackHelper {
                             }
                             // A drawable that is not a BitmapDrawable throws here. The outer catch
                             // then skips the remaining densities and falls back to loadIcon.
-                            Bitmap bm = ((BitmapDrawable) jt).getBitmap();
+                            Bitmap bm = ((BitmapDrawable) icon).getBitmap();
                             Bitmap bm2 = Bitmap.createScaledBitmap(bm, width, height, false);
-                            jt = new BitmapDrawable(AppContext.getContext().getResources(), bm2);
-                            return jt;
+                            icon = new BitmapDrawable(AppContext.getContext().getResources(), bm2);
+                            return icon;
                         }
                     } catch (Resources.NotFoundException nfe1) {
                         // try again
