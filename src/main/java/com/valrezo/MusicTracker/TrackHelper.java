@@ -84,11 +84,11 @@ public final class TrackHelper {
                 Context appContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
                 // Densest first, so the sharpest available bitmap is the one scaled down.
                 int[] densityArray = new int[]{
-                        640,
-                        480,
-                        320,
-                        240,
-                        213
+                        DisplayMetrics.DENSITY_XXXHIGH,
+                        DisplayMetrics.DENSITY_XXHIGH,
+                        DisplayMetrics.DENSITY_XHIGH,
+                        DisplayMetrics.DENSITY_HIGH,
+                        DisplayMetrics.DENSITY_TV
                 };
 
                 for (int iconDensity : densityArray) {

@@ -31,7 +31,7 @@ public abstract class MediaButtonPlayer extends Player
         // Stays empty when no MEDIA_BUTTON receiver of this package is found.
         String rn = "";
 
-        Intent mediaIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+        Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
         PackageManager pm = c.getPackageManager();
         List<ResolveInfo> list = pm.queryBroadcastReceivers(mediaIntent, 0);
