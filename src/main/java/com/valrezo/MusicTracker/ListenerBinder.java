@@ -29,7 +29,7 @@ public final class ListenerBinder {
                 ListenerBinder.notificationService.registerController();
             } catch (Exception e) {
                 if (pendingListener != null)
-                    pendingListener.onAbstractError();
+                    pendingListener.onError();
             }
             pendingListener = null;
             bound = true;
@@ -62,6 +62,6 @@ public final class ListenerBinder {
     }
 
     public interface ErrorListener {
-        public void onAbstractError();
+        public void onError();
     }
 }

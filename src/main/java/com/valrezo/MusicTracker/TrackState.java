@@ -141,7 +141,7 @@ public final class TrackState {
 		if(DisplayHelper.isAtLeastLollipop()) {
 			lastResult = MediaSessionMonitor.startMonitoring();
 			if(!lastResult) {
-				listener.onAbstractError();
+				listener.onError();
 			}
 		} else if (DisplayHelper.isAtLeastKitKat()) {
 			lastResult = ListenerBinder.bindNotificationService(listener);
