@@ -235,7 +235,7 @@ class PlayAttempt implements Serializable {
         }
 
 
-        float percent = (float) (this.playedTime * 1.0F / this.song.getCreatedAt());
+        float percent = this.playedTime * 1.0F / this.song.getCreatedAt();
         new StringBuilder("played ").append(this.playedTime).append("ms of ").append(this.song.getCreatedAt()).append("ms ").append(percent).append("%");
         DebugLog.init();
 

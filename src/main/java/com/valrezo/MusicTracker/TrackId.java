@@ -39,7 +39,7 @@ public final class TrackId implements Parcelable, Serializable {
 
     private TrackId(Parcel source) {
         id = source.readLong();
-        uri = source.readParcelable((ClassLoader) null);
+        uri = source.readParcelable(null);
         // Read order must match writeToParcel: id, then uri, then isLocal as a long 1 or 0.
         isLocal = source.readLong() == 1 ? true : false;
     }
