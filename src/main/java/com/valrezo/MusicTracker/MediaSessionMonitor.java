@@ -118,10 +118,10 @@ public final class MediaSessionMonitor {
         PrivTrack lastTrack;
         long artHash;
 
-        ControllerCallback(String p, int i) {
-            DebugLog.logNewLine("MediaController created for " + p);
-            packageName = p;
-            playState = i;
+        ControllerCallback(String packageName, int playState) {
+            DebugLog.logNewLine("MediaController created for " + packageName);
+            this.packageName = packageName;
+            this.playState = playState;
         }
 
         @Override
