@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J4: a player's broadcast to the manifest's MetadataReceiver updates now playing and counts plays, skips and stars. */
+/** A player's broadcast to the manifest's MetadataReceiver updates now playing and counts plays, skips and stars. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTrackingTest {
     @BeforeClass

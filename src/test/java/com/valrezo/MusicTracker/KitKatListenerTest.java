@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7: the KitKat listener path as far as SDK 35 lets it run: ListenerBinder's bind reaches
+ * The KitKat listener path as far as SDK 35 lets it run: ListenerBinder's bind reaches
  * NLServiceKitKat's local binder, and the hidden RemoteController API that is missing here is
  * reported to the caller; a play-state change reaches the track state.
  */

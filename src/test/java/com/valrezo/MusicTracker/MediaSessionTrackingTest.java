@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
 
-/** J6: with notification access granted, the listener follows media sessions: a playing session's track is now playing and counted. */
+/** With notification access granted, the listener follows media sessions: a playing session's track is now playing and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionTrackingTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandIn;
 
 /**
- * J5: a notification posted to the manifest's NLService becomes the track now playing. The
+ * A notification posted to the manifest's NLService becomes the track now playing. The
  * players whose packages PackageUtils keeps hidden match no notification; song recognition's
  * "title by artist" does.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StandIn;
 
-/** J26: the player registries: players that log their own plays (built in and from the server's list), media keys and icons. */
+/** The player registries: players that log their own plays (built in and from the server's list), media keys and icons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRegistryTest {
     @BeforeClass
