@@ -84,20 +84,20 @@ public class MetadataReceiver extends BroadcastReceiver {
                     try {
                         PrivTrack pt = new PrivTrack(trackJson);
                         PrivTrack pt2 = new PrivTrack(pt.getSongTitle(), pt.getArtist());
-                        PrivTrack pt4 = BitmapCache.mergeTrack(pt2, true);
-                        PrivTrack finalPt2 = PrivTrack.merge(pt4, pt2);
+                        PrivTrack cached = BitmapCache.mergeTrack(pt2, true);
+                        PrivTrack song = PrivTrack.merge(cached, pt2);
                         // set star level
-                        Integer starLevel = finalPt2.getDiscNumber();
+                        Integer starLevel = song.getDiscNumber();
                         // An unrated track (-1) counts from 0.
                         starLevel = Math.max(starLevel, 0) + 20;
                         if (starLevel > 100) {
                             starLevel = 0;
                         }
-                        finalPt2.setDiscNumber(starLevel);
+                        song.setDiscNumber(starLevel);
                         // The provider reads the star level of code 5 as the rating, as the song info screen sends it.
-                        finalPt2.setRating(starLevel);
-                        TrackHelper.saveTrack(finalPt2, 5);
-                        TrackState.dispatchTrack(finalPt2);
+                        song.setRating(starLevel);
+                        TrackHelper.saveTrack(song, 5);
+                        TrackState.dispatchTrack(song);
                     } catch (JSONException e) {
                         Logger.logThrowable(e);
                     }
@@ -183,8 +183,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                 Long trackDuration = (long) intent.getIntExtra("length", -1);
                 // play state: 5 while playing, 1 otherwise
                 int ps = 1;
-                boolean ps_test = intent.getBooleanExtra("playing", false);
-                if (ps_test) {
+                boolean playing = intent.getBooleanExtra("playing", false);
+                if (playing) {
                     ps = 5;
                 }
                 String uri = intent.getStringExtra("id");
@@ -341,8 +341,8 @@ public class MetadataReceiver extends BroadcastReceiver {
             int ps = 9;
             if (intent.hasExtra(stateString)) {
                 ps = 1;
-                boolean ps_test = intent.getBooleanExtra(stateString, false);
-                if (ps_test) {
+                boolean playing = intent.getBooleanExtra(stateString, false);
+                if (playing) {
                     ps = 5;
                 }
             }
@@ -428,9 +428,9 @@ public class MetadataReceiver extends BroadcastReceiver {
                 }
                 String artistName = intent.getStringExtra("artist");
                 String albumName = intent.getStringExtra("album");
-                boolean ip = intent.getBooleanExtra("playing", false);
+                boolean playing = intent.getBooleanExtra("playing", false);
                 int ps = 1;
-                if (ip) {
+                if (playing) {
                     ps = 5;
                 }
                 long systemTime = System.currentTimeMillis();
