@@ -44,8 +44,8 @@ public final class PlayerRegistry {
 		players.put(jrtMusicPlayer.getPackageName(), jrtMusicPlayer);
 		final PlayerSpec anotherMusicPlayer = new AnotherMusicPlayer();
 		players.put(anotherMusicPlayer.getPackageName(), anotherMusicPlayer);
-		final PlayerSpec genericPlayer = new GenericPlayer();
-		players.put(genericPlayer.getPackageName(), genericPlayer);
+		final PlayerSpec ownAppPlayer = new OwnAppPlayer();
+		players.put(ownAppPlayer.getPackageName(), ownAppPlayer);
 		final PlayerSpec jukeboxPlayer = new JukeboxPlayer();
 		players.put(jukeboxPlayer.getPackageName(), jukeboxPlayer);
 	}

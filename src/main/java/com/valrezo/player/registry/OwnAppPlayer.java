@@ -6,7 +6,7 @@ import com.valrezo.tools.PackageUtils;
  * Entry for this app's own package name, read once when the class loads. It reports itself as a
  * track player.
  */
-public final class GenericPlayer implements PlayerSpec {
+public final class OwnAppPlayer implements PlayerSpec {
 
 	public static final String packageName = PackageUtils.getPackageName();
 
