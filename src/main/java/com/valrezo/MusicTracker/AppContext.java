@@ -19,7 +19,7 @@ public final class AppContext {
      * it.
      */
     public static PlaybackMonitor delegate;
-    private static JobManager imageLoader = null;
+    private static JobManager jobManager = null;
 
     /**
      * Called from the players' static initialisers, which may run before setDelegate; there is
@@ -28,7 +28,7 @@ public final class AppContext {
     public static void init() {
     }
 
-    public static PrivTrack transformTrack(PrivTrack track) {
+    public static PrivTrack resolveTrack(PrivTrack track) {
         return delegate.resolveTrack(track);
     }
 
@@ -37,39 +37,39 @@ public final class AppContext {
     }
 
     /**
-     * Synchronized, so callers on different threads share one lazily built loader.
+     * Synchronized, so callers on different threads share one lazily built job manager.
      */
-    public static synchronized JobManager getImageLoader() {
-        if (imageLoader == null)
-            initImageLoader();
-        return imageLoader;
+    public static synchronized JobManager getJobManager() {
+        if (jobManager == null)
+            initJobManager();
+        return jobManager;
     }
 
-    public static String getDelegateName() {
+    public static String getCurrentPackage() {
         return delegate.getCurrentPackage();
     }
 
-    public static void handlePackage(String pkg) {
+    public static void setCurrentPackage(String pkg) {
         delegate.setCurrentPackage(pkg);
     }
 
-    public static void refreshDelegate() {
+    public static void stopTracking() {
         delegate.stopTracking();
     }
 
-    public static float getDelegateWidth() {
-        return delegate.getVolume();
+    public static float getPlaySensitivity() {
+        return delegate.getPlaySensitivity();
     }
 
-    public static float getDelegateHeight() {
-        return delegate.getProgress();
+    public static float getSkipThreshold() {
+        return delegate.getSkipThreshold();
     }
 
-    private static void initImageLoaderLater() {
-        getImageLoader();
+    private static void initJobManagerLater() {
+        getJobManager();
     }
 
-    private static void initImageLoader() {
+    private static void initJobManager() {
         Configuration.Builder config = new Configuration.Builder(delegate.getContext())
                 .customLogger(new CustomLogger() {
                     @Override
@@ -104,7 +104,7 @@ public final class AppContext {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             config.scheduler(FrameworkJobSchedulerService.createSchedulerFor(delegate.getContext(), MusicTrackerJobService.class));
         }
-        imageLoader = new JobManager(config.build());
+        jobManager = new JobManager(config.build());
     }
 
     /**
@@ -122,9 +122,9 @@ public final class AppContext {
             AppUtils.setComponentEnabled(getContext(), NLServiceKitKat.class, true);
             Logger.logWarning("Enabled component2");
         }
-        // Building the loader is deferred to the UI callback. Calling getImageLoader sooner builds
+        // Building the job manager is deferred to the UI callback. Calling getJobManager sooner builds
         // it on demand.
-        BackgroundExecutor.executeOnUi(AppContext::initImageLoaderLater);
+        BackgroundExecutor.executeOnUi(AppContext::initJobManagerLater);
     }
 
 }

@@ -88,7 +88,7 @@ public final class MediaSessionMonitor {
                 playState = 5;
                 String source = controller.getPackageName();
                 if (PlayerRegistry.isSupported(source)) {
-                    AppContext.handlePackage(source);
+                    AppContext.setCurrentPackage(source);
                 }
             }
             // register a callback once per session (each change hands over new controller objects)
@@ -118,10 +118,10 @@ public final class MediaSessionMonitor {
         PrivTrack lastTrack;
         long artHash;
 
-        ControllerCallback(String p, int i) {
-            DebugLog.logNewLine("MediaController created for " + p);
-            packageName = p;
-            playState = i;
+        ControllerCallback(String packageName, int playState) {
+            DebugLog.logNewLine("MediaController created for " + packageName);
+            this.packageName = packageName;
+            this.playState = playState;
         }
 
         @Override
@@ -168,7 +168,7 @@ public final class MediaSessionMonitor {
                 long startTime = System.currentTimeMillis();
                 String newTrack = "";
                 try {
-                    if (TrackHelper.isTrackLoaded(packageName)) {
+                    if (TrackHelper.isTrackPlayer(packageName)) {
                         newTrack = "-skip-newtrack";
                         DebugLog.init();
                         return;
@@ -242,7 +242,7 @@ public final class MediaSessionMonitor {
         public void onPlaybackStateChanged(PlaybackState state) {
             DebugLog.logNewLine("onPlaybackStateChanged for " + packageName);
             DebugLog.init();
-            if (TrackHelper.isTrackLoaded(packageName)) {
+            if (TrackHelper.isTrackPlayer(packageName)) {
                 return;
             }
             long startTime = System.currentTimeMillis();

@@ -32,7 +32,7 @@ public class MetadataReceiver extends BroadcastReceiver {
             Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             intent.putExtra("systemTime", gmt.getTimeInMillis());
             IntentTask task = new IntentTask(jobInfo, intent);
-            AppContext.getImageLoader().addJobInBackground(task);
+            AppContext.getJobManager().addJobInBackground(task);
         }
     }
 
@@ -84,20 +84,20 @@ public class MetadataReceiver extends BroadcastReceiver {
                     try {
                         PrivTrack pt = new PrivTrack(trackJson);
                         PrivTrack pt2 = new PrivTrack(pt.getSongTitle(), pt.getArtist());
-                        PrivTrack pt4 = BitmapCache.mergeTrack(pt2, true);
-                        PrivTrack finalPt2 = PrivTrack.merge(pt4, pt2);
+                        PrivTrack cached = BitmapCache.mergeTrack(pt2, true);
+                        PrivTrack song = PrivTrack.merge(cached, pt2);
                         // set star level
-                        Integer starLevel = finalPt2.getDiscNumber();
+                        Integer starLevel = song.getDiscNumber();
                         // An unrated track (-1) counts from 0.
                         starLevel = Math.max(starLevel, 0) + 20;
                         if (starLevel > 100) {
                             starLevel = 0;
                         }
-                        finalPt2.setDiscNumber(starLevel);
+                        song.setDiscNumber(starLevel);
                         // The provider reads the star level of code 5 as the rating, as the song info screen sends it.
-                        finalPt2.setRating(starLevel);
-                        TrackHelper.saveTrack(finalPt2, 5);
-                        TrackState.dispatchTrack(finalPt2);
+                        song.setRating(starLevel);
+                        TrackHelper.saveTrack(song, 5);
+                        TrackState.dispatchTrack(song);
                     } catch (JSONException e) {
                         Logger.logThrowable(e);
                     }
@@ -108,16 +108,16 @@ public class MetadataReceiver extends BroadcastReceiver {
                 scrobbleAnotherMusicPlayer(intent);
             } else if (act.equals("com.valrezo.music.metachanged")) {
                 try {
-                    CaseInsensitiveMap<PlayerSpec> tracks = TrackHelper.getLoadedTracks();
-                    if (!tracks.hasKey("com.valrezo.music") && !tracks.hasKey("music.musicplayer") && !tracks.hasKey("music.musicplayer.blue"))
+                    CaseInsensitiveMap<PlayerSpec> players = TrackHelper.getKnownPlayers();
+                    if (!players.hasKey("com.valrezo.music") && !players.hasKey("music.musicplayer") && !players.hasKey("music.musicplayer.blue"))
                         scrobbleJrtMusic(intent);
                 } catch (JSONException e) {
                     Logger.logThrowable(e);
                 }
             } else if (act.equals("com.valrezo.music.playstatechanged")) {
                 try {
-                    CaseInsensitiveMap<PlayerSpec> tracks = TrackHelper.getLoadedTracks();
-                    if (!tracks.hasKey("com.valrezo.music") && !tracks.hasKey("music.musicplayer") && !tracks.hasKey("music.musicplayer.blue"))
+                    CaseInsensitiveMap<PlayerSpec> players = TrackHelper.getKnownPlayers();
+                    if (!players.hasKey("com.valrezo.music") && !players.hasKey("music.musicplayer") && !players.hasKey("music.musicplayer.blue"))
                         scrobbleJrtMusic(intent);
                 } catch (JSONException e) {
                     Logger.logThrowable(e);
@@ -157,17 +157,17 @@ public class MetadataReceiver extends BroadcastReceiver {
                     || act.equals("com.amazon.mp3.metachanged")) {
             } else if (act.equals("com.spotify.music.metadatachanged")) {
                 long systemTime = System.currentTimeMillis();
-                AppContext.refreshDelegate();
+                AppContext.stopTracking();
 
                 String trackName = intent.getStringExtra("track");
-                String albumName = intent.getStringExtra("artist");
-                String artistName = intent.getStringExtra("album");
+                String artistName = intent.getStringExtra("artist");
+                String albumName = intent.getStringExtra("album");
                 Long trackPos = intent.getLongExtra("position", 0);
                 Long trackDuration = (long) intent.getIntExtra("length", -1);
                 String uri = intent.getStringExtra("id");
-                TrackHelper.putCachedText(trackName, albumName, uri);
-                PrivTrack pt = new PrivTrack(trackName, albumName);
-                pt.setAlbum(artistName);
+                TrackHelper.putCachedText(trackName, artistName, uri);
+                PrivTrack pt = new PrivTrack(trackName, artistName);
+                pt.setAlbum(albumName);
                 pt.setSource("com.spotify.music");
                 pt.setPosition(trackPos);
                 pt.setCreatedAt(trackDuration);
@@ -175,22 +175,22 @@ public class MetadataReceiver extends BroadcastReceiver {
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             } else if (act.equals("com.spotify.music.playbackstatechanged")) {
                 long systemTime = System.currentTimeMillis();
-                AppContext.refreshDelegate();
+                AppContext.stopTracking();
                 String trackName = intent.getStringExtra("track");
-                String albumName = intent.getStringExtra("artist");
-                String artistName = intent.getStringExtra("album");
+                String artistName = intent.getStringExtra("artist");
+                String albumName = intent.getStringExtra("album");
                 Long trackPos = intent.getLongExtra("position", 0);
                 Long trackDuration = (long) intent.getIntExtra("length", -1);
                 // play state: 5 while playing, 1 otherwise
                 int ps = 1;
-                boolean ps_test = intent.getBooleanExtra("playing", false);
-                if (ps_test) {
+                boolean playing = intent.getBooleanExtra("playing", false);
+                if (playing) {
                     ps = 5;
                 }
                 String uri = intent.getStringExtra("id");
-                TrackHelper.putCachedText(trackName, albumName, uri);
-                PrivTrack pt = new PrivTrack(trackName, albumName);
-                pt.setAlbum(artistName);
+                TrackHelper.putCachedText(trackName, artistName, uri);
+                PrivTrack pt = new PrivTrack(trackName, artistName);
+                pt.setAlbum(albumName);
                 pt.setPosition(trackPos);
                 pt.setCreatedAt(trackDuration);
                 pt.setRating(ps);
@@ -242,8 +242,8 @@ public class MetadataReceiver extends BroadcastReceiver {
             } else if (act.equals("com.adam.aslfms.notify.playstatechanged")) {
                 if (!MediaSessionMonitor.monitoring) {
                     String trackName = intent.getStringExtra("track");
-                    String albumName = intent.getStringExtra("artist");
-                    String artistName = intent.getStringExtra("album");
+                    String artistName = intent.getStringExtra("artist");
+                    String albumName = intent.getStringExtra("album");
                     String packageName = intent.getStringExtra("app-package");
                     if (!intent.hasExtra("state")) {
                         return;
@@ -265,8 +265,8 @@ public class MetadataReceiver extends BroadcastReceiver {
                     }
 
                     long systemTime = System.currentTimeMillis();
-                    PrivTrack pt = new PrivTrack(trackName, albumName);
-                    pt.setAlbum(artistName);
+                    PrivTrack pt = new PrivTrack(trackName, artistName);
+                    pt.setAlbum(albumName);
                     pt.setSource(packageName);
                     pt.setRating(ps);
                     if (intent.hasExtra("id")) {
@@ -323,8 +323,8 @@ public class MetadataReceiver extends BroadcastReceiver {
             long systemTime = System.currentTimeMillis();
             // extract data
             String trackName = intent.getStringExtra("track");
-            String albumName = intent.getStringExtra("artist");
-            String artistName = intent.getStringExtra("album");
+            String artistName = intent.getStringExtra("artist");
+            String albumName = intent.getStringExtra("album");
             Long duration = 0L;
             Long currentPosition = 0L;
             if (intent.hasExtra("position")) {
@@ -341,13 +341,13 @@ public class MetadataReceiver extends BroadcastReceiver {
             int ps = 9;
             if (intent.hasExtra(stateString)) {
                 ps = 1;
-                boolean ps_test = intent.getBooleanExtra(stateString, false);
-                if (ps_test) {
+                boolean playing = intent.getBooleanExtra(stateString, false);
+                if (playing) {
                     ps = 5;
                 }
             }
-            PrivTrack pt = new PrivTrack(trackName, albumName);
-            pt.setAlbum(artistName);
+            PrivTrack pt = new PrivTrack(trackName, artistName);
+            pt.setAlbum(albumName);
             pt.setSource(source);
             pt.setRating(ps);
             pt.setPosition(currentPosition);
@@ -366,11 +366,11 @@ public class MetadataReceiver extends BroadcastReceiver {
 
             long systemTime = System.currentTimeMillis();
             String trackName = intent.getStringExtra("track");
-            String albumName = intent.getStringExtra("artist");
-            String artistName = intent.getStringExtra("album");
-            PrivTrack pt = new PrivTrack(trackName, albumName);
+            String artistName = intent.getStringExtra("artist");
+            String albumName = intent.getStringExtra("album");
+            PrivTrack pt = new PrivTrack(trackName, artistName);
             pt.setSource(source);
-            pt.setAlbum(artistName);
+            pt.setAlbum(albumName);
             if (intent.hasExtra("id")) {
                 TrackId id = parseTrackId(intent);
                 id.applyTo(pt);
@@ -394,16 +394,16 @@ public class MetadataReceiver extends BroadcastReceiver {
                     }
 
                     String trackName = intent.getStringExtra("track");
-                    String albumName = intent.getStringExtra("artist");
-                    String artistName = intent.getStringExtra("album");
+                    String artistName = intent.getStringExtra("artist");
+                    String albumName = intent.getStringExtra("album");
                     int ps = 1;
                     if (isMusicActive) {
                         ps = 5;
                     }
 
                     long systemTime = System.currentTimeMillis();
-                    PrivTrack pt = new PrivTrack(trackName, albumName);
-                    pt.setAlbum(artistName);
+                    PrivTrack pt = new PrivTrack(trackName, artistName);
+                    pt.setAlbum(albumName);
                     pt.setSource("com.beatsmusic.android.client");
                     pt.setRating(ps);
                     TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
@@ -426,17 +426,17 @@ public class MetadataReceiver extends BroadcastReceiver {
                         trackName = split[0];
                     }
                 }
-                String albumName = intent.getStringExtra("artist");
-                String artistName = intent.getStringExtra("album");
-                boolean ip = intent.getBooleanExtra("playing", false);
+                String artistName = intent.getStringExtra("artist");
+                String albumName = intent.getStringExtra("album");
+                boolean playing = intent.getBooleanExtra("playing", false);
                 int ps = 1;
-                if (ip) {
+                if (playing) {
                     ps = 5;
                 }
                 long systemTime = System.currentTimeMillis();
-                PrivTrack pt = new PrivTrack(trackName, albumName);
+                PrivTrack pt = new PrivTrack(trackName, artistName);
                 pt.setSource("com.maxmpz.audioplayer");
-                pt.setAlbum(artistName);
+                pt.setAlbum(albumName);
                 pt.setRating(ps);
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             }
