@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import java.util.ArrayList;
 
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.SongIdList;
 import spotify.music.playlist.maker.R;
 
@@ -25,7 +25,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
      * Starts this screen for a result with request code 103. The list goes in as its string form
      * under "ll" and is left out when null. A null activity is caught, so nothing starts.
      */
-    public static void start(Activity activity, ErrorInfo el) {
+    public static void start(Activity activity, LiveList el) {
         try {
             Intent intent = new Intent(activity, ActivityEditLiveList.class);
             if (el != null) {
@@ -119,7 +119,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
     }
 
     @Override
-    public final void onItemChanged(ErrorInfo.QueryRequest.QueryItem qi) {
+    public final void onItemChanged(LiveList.QueryRequest.QueryItem qi) {
         if (fragment != null) fragment.saveTask.post(fragment.saveTask.new RuleChange(qi));
     }
 
@@ -142,7 +142,7 @@ public class ActivityEditLiveList extends BaseAdActivity implements LimitedByDia
                 Fragment limitedBy = fragment.getFragmentManager().findFragmentByTag("limited_by");
                 if (limitedBy != null && limitedBy instanceof LimitedByDialog) {
                     LimitedByDialog dialog = (LimitedByDialog) limitedBy;
-                    ErrorInfo.QueryRequest.QueryItem queryItem = dialog.item;
+                    LiveList.QueryRequest.QueryItem queryItem = dialog.item;
                     SongIdList ids = new SongIdList();
                     for (Integer id : selected) {
                         ids.add(id);

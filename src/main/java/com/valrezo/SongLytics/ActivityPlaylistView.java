@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.tools.Logger;
 
@@ -131,7 +131,7 @@ public class ActivityPlaylistView extends BaseAdActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Request code 102 returns a Playlist and 103 an ErrorInfo, both in the "playlist" extra.
+        // Request code 102 returns a Playlist and 103 a LiveList, both in the "playlist" extra.
         // Either one replaces the fragment's playlist and reloads its loader. Other codes, and any
         // result other than OK, go to the superclass.
         if (requestCode == 102 && resultCode == RESULT_OK)
@@ -154,7 +154,7 @@ public class ActivityPlaylistView extends BaseAdActivity
         {
             try
             {
-                ErrorInfo info = new ErrorInfo(data.getStringExtra("playlist"));
+                LiveList info = new LiveList(data.getStringExtra("playlist"));
                 PlaylistViewFragment fragment = this.fragment;
                 fragment.playlist = new PlaylistItem(info);
                 fragment.loader.requestLoad();

@@ -15,7 +15,7 @@ import android.view.Display;
 import com.valrezo.MusicTracker.TrackHelper;
 import com.valrezo.model.PrivTrack;
 import com.valrezo.model.TrackInfo;
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ServerClient;
@@ -119,7 +119,7 @@ public final class AppHelpers {
         return privTrack;
     }
 
-    public static String getConditionLabel(ErrorInfo.QueryRequest.QueryItem rule) {
+    public static String getConditionLabel(LiveList.QueryRequest.QueryItem rule) {
         Integer condition = rule.getCategory();
         return MTApp.instance2.getResources().getStringArray(R.array.rule_conditions)[condition == null ? 0 : condition];
     }

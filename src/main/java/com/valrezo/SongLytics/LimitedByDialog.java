@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.GenreTable;
 import com.valrezo.tools.Logger;
 
@@ -32,7 +32,7 @@ public final class LimitedByDialog extends DialogFragment
      */
     private static final int[] KINDS = {0, 1, 2, 3, 5, 6, 7, 8, 9, 10, 11};
     private static final long DAY = 86400000L;
-    ErrorInfo.QueryRequest.QueryItem item;
+    LiveList.QueryRequest.QueryItem item;
     private Spinner kindSpinner;
     private Spinner conditionSpinner;
     private EditText valueView;
@@ -40,13 +40,13 @@ public final class LimitedByDialog extends DialogFragment
 
     public interface Listener
     {
-        void onItemChanged(ErrorInfo.QueryRequest.QueryItem item);
+        void onItemChanged(LiveList.QueryRequest.QueryItem item);
     }
 
     /**
      * Shown under the tag "limited_by", which the host looks up when the genre picker returns.
      */
-    public static void show(FragmentManager fm, ErrorInfo.QueryRequest.QueryItem rule)
+    public static void show(FragmentManager fm, LiveList.QueryRequest.QueryItem rule)
     {
         if (fm != null)
         {
@@ -66,7 +66,7 @@ public final class LimitedByDialog extends DialogFragment
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         try
         {
-            item = new ErrorInfo.QueryRequest.QueryItem(getArguments().getString("orig"), (byte) 0);
+            item = new LiveList.QueryRequest.QueryItem(getArguments().getString("orig"), (byte) 0);
         }
         catch (org.json.simple.parser.ParseException e)
         {

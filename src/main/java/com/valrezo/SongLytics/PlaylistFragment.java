@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.GenreTable;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -47,7 +47,7 @@ public final class PlaylistFragment extends Fragment {
     public static final ArrayList<Object> items = new ArrayList<Object>();
     PlaylistTask saveTask;
     private PlaylistAdapter adapter;
-    private ErrorInfo playlist;
+    private LiveList playlist;
     private View rootView = null;
     private ListView listView;
     private View listHolder;
@@ -56,7 +56,7 @@ public final class PlaylistFragment extends Fragment {
      * Records which rule row opened the rule dialog. Null means a new rule is being added.
      * Non-null means a RuleChange replaces this rule instead of adding beside it.
      */
-    private static ErrorInfo.QueryRequest.QueryItem selectedRule;
+    private static LiveList.QueryRequest.QueryItem selectedRule;
     private int connectionState = 2;
     private int primaryColor;
     private int secondaryColor;
@@ -77,7 +77,7 @@ public final class PlaylistFragment extends Fragment {
             if (getArguments().containsKey("ll")) {
                 String param = getArguments().getString("ll");
                 try {
-                    playlist = new ErrorInfo(param);
+                    playlist = new LiveList(param);
                 } catch (org.json.simple.parser.ParseException e) {
                     Logger.logThrowable(e);
                 }
@@ -87,7 +87,7 @@ public final class PlaylistFragment extends Fragment {
         // Default playlist: one kind-0 rule with value 100, sort order 0 and a limit of 50. Kind 0
         // is shown as a rating divided by 20, so 100 appears as 5.0.
         if (playlist == null) {
-            playlist = new ErrorInfo();
+            playlist = new LiveList();
             // create a new playlist with a name not used by any existing playlist
             String original = getString(R.string.live_list);
             String name = original;
@@ -107,8 +107,8 @@ public final class PlaylistFragment extends Fragment {
 
             try {
                 playlist.setSearchText(name);
-                ErrorInfo.QueryRequest.QueryItem rule = new ErrorInfo.QueryRequest.QueryItem(0, 100);
-                ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest();
+                LiveList.QueryRequest.QueryItem rule = new LiveList.QueryRequest.QueryItem(0, 100);
+                LiveList.QueryRequest criteria = new LiveList.QueryRequest();
 
                 criteria.addItem(rule);
                 criteria.setOrder(0);
@@ -156,8 +156,8 @@ public final class PlaylistFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final Object obj = items.get(i);
-                if (obj instanceof ErrorInfo.QueryRequest.QueryItem) {
-                    selectedRule = (ErrorInfo.QueryRequest.QueryItem) obj;
+                if (obj instanceof LiveList.QueryRequest.QueryItem) {
+                    selectedRule = (LiveList.QueryRequest.QueryItem) obj;
 
                     final DialogHelper dialogHelper = new DialogHelper(getActivity()).init();
                     dialogHelper.setMessage(R.string.are_you_sure);
@@ -207,15 +207,15 @@ public final class PlaylistFragment extends Fragment {
                                 break;
                         }
 
-                    } else if (obj instanceof ErrorInfo.QueryRequest.QueryItem) {
-                        ErrorInfo.QueryRequest.QueryItem rule = (ErrorInfo.QueryRequest.QueryItem) obj;
+                    } else if (obj instanceof LiveList.QueryRequest.QueryItem) {
+                        LiveList.QueryRequest.QueryItem rule = (LiveList.QueryRequest.QueryItem) obj;
                         selectedRule = rule;
                         LimitedByDialog.show(getFragmentManager(), rule);
                     } else if (obj instanceof NewRuleItem) {
                         // Null tells RuleChange there is nothing to replace, so the dialog's rule
                         // is added as new.
                         selectedRule = null;
-                        final ErrorInfo.QueryRequest.QueryItem rule = new ErrorInfo.QueryRequest.QueryItem("");
+                        final LiveList.QueryRequest.QueryItem rule = new LiveList.QueryRequest.QueryItem("");
                         LimitedByDialog.show(getFragmentManager(), rule);
                     } else if (obj instanceof NameItem) {
                         TextInputDialog.open(getFragmentManager(), playlist.getSearchText());
@@ -318,7 +318,7 @@ public final class PlaylistFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             final Object _item = getItem(position);
-            if (_item instanceof ErrorInfo.QueryRequest.QueryItem) return 0;
+            if (_item instanceof LiveList.QueryRequest.QueryItem) return 0;
             if (_item instanceof RuleItem) return 1;
             if (_item instanceof NameItem) return 3;
             else return 2;
@@ -333,7 +333,7 @@ public final class PlaylistFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Object _item = getItem(position);
 
-            if (_item instanceof ErrorInfo.QueryRequest.QueryItem) {
+            if (_item instanceof LiveList.QueryRequest.QueryItem) {
                 RuleRowViewHolder holder = null;
                 // The tag's holder class tells which layout a recycled view was inflated from. A
                 // view from another row type is not reused and is inflated again.
@@ -350,7 +350,7 @@ public final class PlaylistFragment extends Fragment {
                     holder.subtitle = (TextView) convertView.findViewById(R.id.line2);
                     convertView.setTag(holder);
                 }
-                ErrorInfo.QueryRequest.QueryItem rule = (ErrorInfo.QueryRequest.QueryItem) _item;
+                LiveList.QueryRequest.QueryItem rule = (LiveList.QueryRequest.QueryItem) _item;
                 String title = "";
                 // A kind with no case here, such as 4, leaves the title empty, so only a space and
                 // the condition label are shown.
@@ -422,7 +422,7 @@ public final class PlaylistFragment extends Fragment {
                         int sortOrder = 0;
                         // explicit
                         try {
-                            ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
+                            LiveList.QueryRequest criteria = new LiveList.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
 
                             sortOrder = criteria.getOffset();
                             switch (sortOrder) {
@@ -601,7 +601,7 @@ public final class PlaylistFragment extends Fragment {
                     // Rows are built in a fixed order: name, limited-by, max songs, each rule, the
                     // optional sort row, then the add-rule row. The click handlers find rows by
                     // position in this list.
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                     RuleItem limitBy = new RuleItem();
                     limitBy.type = 1; // limited by
@@ -618,14 +618,14 @@ public final class PlaylistFragment extends Fragment {
                         newItems.add(criteria.getItems().get(x));
                     }
 
-                    ErrorInfo.QueryRequest.QueryItem sortRule;
+                    LiveList.QueryRequest.QueryItem sortRule;
                     // Sort order 0 adds no row. Any other order is shown as a kind-10 rule
                     // carrying that order, so it can be opened and removed like a real rule.
                     switch (criteria.getOffset()) {
                         case 0:
                             break;
                         default:
-                            sortRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
+                            sortRule = new LiveList.QueryRequest.QueryItem(10, criteria.getOffset());
                             newItems.add(sortRule);
                             break;
                     }
@@ -643,7 +643,7 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof LimitChange) {
                 try {
                     LimitChange limitChange = (LimitChange) token;
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                     if (criteria.getOrder() != limitChange.value) {
                         criteria.setOrder(limitChange.value);
@@ -668,7 +668,7 @@ public final class PlaylistFragment extends Fragment {
                 MaxSongsChange maxSongsChange = (MaxSongsChange) token;
 
                 try {
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                     // An unchanged maximum writes nothing and triggers no reload.
                     if (criteria.getLimit() != maxSongsChange.value) {
@@ -685,12 +685,12 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RuleChange) {
                 try {
                     RuleChange ruleChange = (RuleChange) token;
-                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    LiveList.QueryRequest.QueryItem selectedRule = ruleChange.rule;
 
                     // An edit that comes back equal to the rule it was opened from writes nothing.
                     // The rows are still reloaded below.
                     if (!(PlaylistFragment.selectedRule != null && PlaylistFragment.selectedRule.equals(selectedRule))) {
-                        final ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                        final LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
 
                         // an edited rule replaces the one it was opened from
                         if (PlaylistFragment.selectedRule != null) {
@@ -718,8 +718,8 @@ public final class PlaylistFragment extends Fragment {
 
                 try {
                     RemoveRule ruleChange = (RemoveRule) token;
-                    ErrorInfo.QueryRequest.QueryItem selectedRule = ruleChange.rule;
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest.QueryItem selectedRule = ruleChange.rule;
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
                     // The explicit row (kind 10) stands for the criteria's "d", not a stored rule.
                     if (selectedRule.getType() == 10) {
                         criteria.json.put("d", 0);
@@ -743,7 +743,7 @@ public final class PlaylistFragment extends Fragment {
 
                     // The whole serialized playlist is sent as "ab", together with the shared
                     // request parameters.
-                    final ErrorInfo userlistCopy = playlist;
+                    final LiveList userlistCopy = playlist;
                     URL url = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder params = new StringBuilder();
                     ServerClient.appendParam(params, "mn", "27");
@@ -799,17 +799,17 @@ public final class PlaylistFragment extends Fragment {
         }
 
         final class RemoveRule {
-            ErrorInfo.QueryRequest.QueryItem rule;
+            LiveList.QueryRequest.QueryItem rule;
 
-            public RemoveRule(ErrorInfo.QueryRequest.QueryItem rule) {
+            public RemoveRule(LiveList.QueryRequest.QueryItem rule) {
                 this.rule = rule;
             }
         }
 
         final class RuleChange {
-            ErrorInfo.QueryRequest.QueryItem rule;
+            LiveList.QueryRequest.QueryItem rule;
 
-            public RuleChange(ErrorInfo.QueryRequest.QueryItem rule) {
+            public RuleChange(LiveList.QueryRequest.QueryItem rule) {
                 this.rule = rule;
             }
         }

@@ -1,7 +1,7 @@
 package com.valrezo.SongLytics;
 
 import com.valrezo.playlist.DeviceInfo;
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.GenreNames;
 import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.Playlist;
@@ -15,7 +15,7 @@ public final class PlaylistItem {
     public int kind;
     public DeviceInfo standardPlaylist;
     public Playlist searchPlaylist;
-    public ErrorInfo libraryPlaylist;
+    public LiveList libraryPlaylist;
 
     public PlaylistItem() {
         kind = 3;
@@ -31,7 +31,7 @@ public final class PlaylistItem {
         searchPlaylist = slider;
     }
 
-    public PlaylistItem(ErrorInfo liveList) {
+    public PlaylistItem(LiveList liveList) {
         kind = 2;
         libraryPlaylist = liveList;
     }
@@ -47,7 +47,7 @@ public final class PlaylistItem {
                 searchPlaylist = new Playlist(obj.getMap("m"));
                 break;
             case 2:
-                libraryPlaylist = new ErrorInfo(obj.getMap("ab"));
+                libraryPlaylist = new LiveList(obj.getMap("ab"));
                 break;
         }
     }

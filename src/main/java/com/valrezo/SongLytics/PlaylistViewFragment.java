@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrezo.playlist.JsonObject;
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.SongIdList;
 import com.valrezo.playlist.DeviceInfo;
@@ -514,7 +514,7 @@ public final class PlaylistViewFragment extends Fragment
                             {
                                 MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                ErrorInfo libraryPlaylist = playlist.libraryPlaylist;
+                                LiveList libraryPlaylist = playlist.libraryPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");

@@ -3,7 +3,7 @@ package com.valrezo.tools;
 import android.content.Context;
 
 import com.valrezo.playlist.DeviceInfo;
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.SongIdList;
@@ -192,12 +192,12 @@ public final class ServerClient {
      * Operations 28 differ only by the payload key: "ab" here, "m" for playlists, "aa" for
      * devices.
      */
-    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final ErrorInfo _ErrorInfo) throws java.io.IOException {
+    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final LiveList _LiveList) throws java.io.IOException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
             appendParam(sb, "mn", "28");
-            appendParam(sb, "ab", _ErrorInfo.toString());
+            appendParam(sb, "ab", _LiveList.toString());
             _RequestParams.appendTo(sb);
             final URLConnection urlConnection = openConnection(_Context, url);
             urlConnection.setDoOutput(true);

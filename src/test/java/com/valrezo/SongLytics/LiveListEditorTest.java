@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 
 import java.util.List;
 
@@ -53,12 +53,12 @@ public class LiveListEditorTest {
         editor.findViewById(R.id.save).performClick();
         Screens.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        ErrorInfo saved = new ErrorInfo(shadowOf(editor).getResultIntent().getStringExtra("playlist"));
-        ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(saved.getRequest().getJsonObject(0));
+        LiveList saved = new LiveList(shadowOf(editor).getResultIntent().getStringExtra("playlist"));
+        LiveList.QueryRequest criteria = new LiveList.QueryRequest(saved.getRequest().getJsonObject(0));
         assertEquals("Live List", saved.getSearchText());
         assertEquals(9, criteria.getOrder());
         assertEquals(120, criteria.getLimit().intValue());
-        List<ErrorInfo.QueryRequest.QueryItem> items = criteria.getItems();
+        List<LiveList.QueryRequest.QueryItem> items = criteria.getItems();
         assertEquals(2, items.size());
         assertEquals("1 2 10", items.get(1).getType() + " " + items.get(1).getCategory() + " " + items.get(1).getValue());
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrezo.playlist.DeviceInfo;
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.tools.ServerClient;
 
@@ -67,7 +67,7 @@ public class PlaylistListTest {
         Settings2.setFlagEi(); // the slider tutorial was seen
         Screens.saveOnServer("aa", new DeviceInfo(2).toString());
         Screens.saveOnServer("m", Playlist.createDefault().setName("Road trip").toString());
-        ErrorInfo live = new ErrorInfo();
+        LiveList live = new LiveList();
         live.setSearchText("Gym");
         Screens.saveOnServer("ab", live.toString());
         // As the dashboard opens it: no extras.

@@ -11,20 +11,20 @@ public class PlaylistJsonTest {
 
     @Test
     public void liveListNeedsSizeAndOrderAndSurvivesItsJson() throws Exception {
-        ErrorInfo list = new ErrorInfo();
+        LiveList list = new LiveList();
         list.setSearchText("Live");
-        ErrorInfo.QueryRequest query = new ErrorInfo.QueryRequest().setLimit(50);
+        LiveList.QueryRequest query = new LiveList.QueryRequest().setLimit(50);
         try {
             list.setRequest(query);
             fail("a query without order by is refused");
         } catch (Exception expected) {
         }
-        ErrorInfo.QueryRequest.QueryItem rating = new ErrorInfo.QueryRequest.QueryItem(0, 100);
-        list.setRequest(query.setOrder(2).addItem(rating).addItem(new ErrorInfo.QueryRequest.QueryItem("hey")));
+        LiveList.QueryRequest.QueryItem rating = new LiveList.QueryRequest.QueryItem(0, 100);
+        list.setRequest(query.setOrder(2).addItem(rating).addItem(new LiveList.QueryRequest.QueryItem("hey")));
         query.json.put("d", 1);
 
-        ErrorInfo back = new ErrorInfo(list.toString());
-        ErrorInfo.QueryRequest q = new ErrorInfo.QueryRequest(back.getRequest().getJsonObject(0));
+        LiveList back = new LiveList(list.toString());
+        LiveList.QueryRequest q = new LiveList.QueryRequest(back.getRequest().getJsonObject(0));
         assertEquals("Live", back.getSearchText());
         assertEquals(50, q.getLimit().intValue());
         assertEquals(2, q.getOrder());
@@ -38,13 +38,13 @@ public class PlaylistJsonTest {
 
     @Test
     public void listAndQueryWithoutTheirListsTakeNewEntries() throws Exception {
-        ErrorInfo list = new ErrorInfo("{\"a\":\"Live\"}");
-        ErrorInfo.QueryRequest query = new ErrorInfo.QueryRequest(new JsonObject("{\"z\":50,\"r\":2}"));
-        query.addItem(new ErrorInfo.QueryRequest.QueryItem("hey"));
+        LiveList list = new LiveList("{\"a\":\"Live\"}");
+        LiveList.QueryRequest query = new LiveList.QueryRequest(new JsonObject("{\"z\":50,\"r\":2}"));
+        query.addItem(new LiveList.QueryRequest.QueryItem("hey"));
         list.setRequest(query);
 
-        ErrorInfo back = new ErrorInfo(list.toString());
-        assertEquals(1, new ErrorInfo.QueryRequest(back.getRequest().getJsonObject(0)).getItems().size());
+        LiveList back = new LiveList(list.toString());
+        assertEquals(1, new LiveList.QueryRequest(back.getRequest().getJsonObject(0)).getItems().size());
         back.clear();
         assertEquals(0, back.getRequest().items.size());
     }
@@ -52,7 +52,7 @@ public class PlaylistJsonTest {
     @Test
     public void numericValueIsRefusedForTextRules() {
         try {
-            new ErrorInfo.QueryRequest.QueryItem(7, 1);
+            new LiveList.QueryRequest.QueryItem(7, 1);
             fail("type 7 takes text only");
         } catch (Exception expected) {
         }

@@ -7,7 +7,7 @@ import java.util.List;
  * A search request with text under "a", a sort key under "b" and a list of QueryRequest under "q".
  * The list lives in a field and reaches the JSON only when toString runs.
  */
-public final class ErrorInfo implements org.json.simple.JSONAware {
+public final class LiveList implements org.json.simple.JSONAware {
 
 	JsonObject json;
 	SongIdList request;
@@ -15,17 +15,17 @@ public final class ErrorInfo implements org.json.simple.JSONAware {
 	/**
 	 * request starts empty when the JSON has no "q".
 	 */
-	public ErrorInfo(String jsonString) throws org.json.simple.parser.ParseException {
+	public LiveList(String jsonString) throws org.json.simple.parser.ParseException {
 		json = new JsonObject(jsonString);
 		request = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
 	}
 
-	public ErrorInfo(JsonObject jsonObject) throws org.json.simple.parser.ParseException {
+	public LiveList(JsonObject jsonObject) throws org.json.simple.parser.ParseException {
 		json = jsonObject;
 		request = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
 	}
 
-    public ErrorInfo() {
+    public LiveList() {
     	json = new JsonObject();
     	request = new SongIdList();
     }
