@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valrezo.playlist.GenreNames;
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
@@ -66,7 +66,7 @@ public class ActivitySlide3 extends Activity
         TextView tv = (TextView) findViewById(R.id.skip);
         tv.setVisibility(View.GONE);
         TextView top100 = (TextView) findViewById(R.id.top_100_tv);
-        // Index 3 is also the value passed to DeviceInfo in this link's handler below. Change both
+        // Index 3 is also the value passed to PresetPlaylist in this link's handler below. Change both
         // together.
         top100.setText(GenreNames.nameAt(3));
         top100.setPaintFlags(top100.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -75,7 +75,7 @@ public class ActivitySlide3 extends Activity
             @Override
             public void onClick(View v)
             {
-                DeviceInfo deviceInfo = new DeviceInfo(3);
+                PresetPlaylist deviceInfo = new PresetPlaylist(3);
                 PlaylistItem p = new PlaylistItem(deviceInfo);
                 // After onDestroy the fetcher is null, so a late click does nothing.
                 if (fetcher != null)
@@ -89,7 +89,7 @@ public class ActivitySlide3 extends Activity
             @Override
             public void onClick(View v)
             {
-                DeviceInfo deviceInfo = new DeviceInfo(2);
+                PresetPlaylist deviceInfo = new PresetPlaylist(2);
                 PlaylistItem p = new PlaylistItem(deviceInfo);
                 if (fetcher != null)
                     fetcher.requestPlaylist(p);

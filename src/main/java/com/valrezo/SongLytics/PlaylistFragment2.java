@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.playlist.SongIdList;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -67,7 +67,7 @@ public final class PlaylistFragment2 extends Fragment {
         try {
             SongIdList idList = new SongIdList(alreadySelected);
             for (int i = 0; i < idList.items.size(); i++) {
-                DeviceInfo deviceInfo = new DeviceInfo(idList.getInteger(i));
+                PresetPlaylist deviceInfo = new PresetPlaylist(idList.getInteger(i));
                 existingPlaylists.add(new PlaylistItem(deviceInfo));
             }
         } catch (org.json.simple.parser.ParseException e) {
@@ -293,31 +293,31 @@ public final class PlaylistFragment2 extends Fragment {
                 if (AppUtils.isNetworkAvailable((Context) context)) {
                     try {
                         ArrayList<PlaylistItem> items = new ArrayList<PlaylistItem>();
-                        items.add(new PlaylistItem(new DeviceInfo(1)));
-                        items.add(new PlaylistItem(new DeviceInfo(2)));
-                        items.add(new PlaylistItem(new DeviceInfo(3)));
-                        items.add(new PlaylistItem(new DeviceInfo(4)));
-                        items.add(new PlaylistItem(new DeviceInfo(5)));
-                        items.add(new PlaylistItem(new DeviceInfo(6)));
-                        items.add(new PlaylistItem(new DeviceInfo(7)));
-                        items.add(new PlaylistItem(new DeviceInfo(8)));
-                        items.add(new PlaylistItem(new DeviceInfo(9)));
-                        items.add(new PlaylistItem(new DeviceInfo(10)));
-                        items.add(new PlaylistItem(new DeviceInfo(11)));
-                        items.add(new PlaylistItem(new DeviceInfo(12)));
-                        items.add(new PlaylistItem(new DeviceInfo(13)));
-                        items.add(new PlaylistItem(new DeviceInfo(14)));
-                        items.add(new PlaylistItem(new DeviceInfo(15)));
-                        items.add(new PlaylistItem(new DeviceInfo(16)));
-                        items.add(new PlaylistItem(new DeviceInfo(17)));
-                        items.add(new PlaylistItem(new DeviceInfo(18)));
-                        items.add(new PlaylistItem(new DeviceInfo(19)));
-                        items.add(new PlaylistItem(new DeviceInfo(20)));
-                        items.add(new PlaylistItem(new DeviceInfo(21)));
-                        items.add(new PlaylistItem(new DeviceInfo(22)));
-                        items.add(new PlaylistItem(new DeviceInfo(23)));
-                        items.add(new PlaylistItem(new DeviceInfo(24)));
-                        items.add(new PlaylistItem(new DeviceInfo(25)));
+                        items.add(new PlaylistItem(new PresetPlaylist(1)));
+                        items.add(new PlaylistItem(new PresetPlaylist(2)));
+                        items.add(new PlaylistItem(new PresetPlaylist(3)));
+                        items.add(new PlaylistItem(new PresetPlaylist(4)));
+                        items.add(new PlaylistItem(new PresetPlaylist(5)));
+                        items.add(new PlaylistItem(new PresetPlaylist(6)));
+                        items.add(new PlaylistItem(new PresetPlaylist(7)));
+                        items.add(new PlaylistItem(new PresetPlaylist(8)));
+                        items.add(new PlaylistItem(new PresetPlaylist(9)));
+                        items.add(new PlaylistItem(new PresetPlaylist(10)));
+                        items.add(new PlaylistItem(new PresetPlaylist(11)));
+                        items.add(new PlaylistItem(new PresetPlaylist(12)));
+                        items.add(new PlaylistItem(new PresetPlaylist(13)));
+                        items.add(new PlaylistItem(new PresetPlaylist(14)));
+                        items.add(new PlaylistItem(new PresetPlaylist(15)));
+                        items.add(new PlaylistItem(new PresetPlaylist(16)));
+                        items.add(new PlaylistItem(new PresetPlaylist(17)));
+                        items.add(new PlaylistItem(new PresetPlaylist(18)));
+                        items.add(new PlaylistItem(new PresetPlaylist(19)));
+                        items.add(new PlaylistItem(new PresetPlaylist(20)));
+                        items.add(new PlaylistItem(new PresetPlaylist(21)));
+                        items.add(new PlaylistItem(new PresetPlaylist(22)));
+                        items.add(new PlaylistItem(new PresetPlaylist(23)));
+                        items.add(new PlaylistItem(new PresetPlaylist(24)));
+                        items.add(new PlaylistItem(new PresetPlaylist(25)));
 
                         // drop the playlists that are already selected
                         for (int i = 0; i < items.size(); i++) {
@@ -354,7 +354,7 @@ public final class PlaylistFragment2 extends Fragment {
                     MTApp app = MTApp.instance2;
                     ServerClient.RequestParams requestParams =
                             AppHelpers.buildRequestInfo();
-                    DeviceInfo deviceInfo = clicked.standardPlaylist;
+                    PresetPlaylist deviceInfo = clicked.standardPlaylist;
                     URL u = new URL("https://api.service.example:8080/serveremailclient");
                     StringBuilder sb = new StringBuilder();
                     ServerClient.appendParam(sb, "mn", "27");

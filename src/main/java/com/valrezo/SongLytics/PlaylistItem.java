@@ -1,6 +1,6 @@
 package com.valrezo.SongLytics;
 
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.GenreNames;
 import com.valrezo.playlist.JsonObject;
@@ -13,7 +13,7 @@ import com.valrezo.playlist.Playlist;
  */
 public final class PlaylistItem {
     public int kind;
-    public DeviceInfo standardPlaylist;
+    public PresetPlaylist standardPlaylist;
     public Playlist searchPlaylist;
     public LiveList libraryPlaylist;
 
@@ -21,7 +21,7 @@ public final class PlaylistItem {
         kind = 3;
     }
 
-    public PlaylistItem(DeviceInfo preset) {
+    public PlaylistItem(PresetPlaylist preset) {
         kind = 0;
         standardPlaylist = preset;
     }
@@ -41,7 +41,7 @@ public final class PlaylistItem {
         kind = obj.getInteger("k");
         switch (kind) {
             case 0:
-                standardPlaylist = new DeviceInfo(obj.getMap("aa"));
+                standardPlaylist = new PresetPlaylist(obj.getMap("aa"));
                 break;
             case 1:
                 searchPlaylist = new Playlist(obj.getMap("m"));

@@ -21,7 +21,7 @@ import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.playlist.SongIdList;
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.playlist.Track;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -471,7 +471,7 @@ public final class PlaylistViewFragment extends Fragment
                             {
                                 MTApp app = MTApp.instance2;
                                 ServerClient.RequestParams requestInfo = AppHelpers.buildRequestInfo();
-                                DeviceInfo standardPlaylist = playlist.standardPlaylist;
+                                PresetPlaylist standardPlaylist = playlist.standardPlaylist;
                                 URL url = new URL("https://api.playlist-server.example:8080/serveremailclient");
                                 StringBuilder body = new StringBuilder();
                                 ServerClient.appendParam(body, "mn", "26");

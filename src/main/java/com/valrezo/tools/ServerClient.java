@@ -2,7 +2,7 @@ package com.valrezo.tools;
 
 import android.content.Context;
 
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.Playlist;
@@ -190,7 +190,7 @@ public final class ServerClient {
 
     /**
      * Operations 28 differ only by the payload key: "ab" here, "m" for playlists, "aa" for
-     * devices.
+     * presets.
      */
     public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final LiveList _LiveList) throws java.io.IOException {
         {
@@ -246,12 +246,12 @@ public final class ServerClient {
         }
     }
 
-    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final DeviceInfo _DeviceInfo) throws java.io.IOException {
+    public static void removePlaylist(final Context _Context, final RequestParams _RequestParams, final PresetPlaylist _PresetPlaylist) throws java.io.IOException {
         {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
             appendParam(sb, "mn", "28");
-            appendParam(sb, "aa", _DeviceInfo.toString());
+            appendParam(sb, "aa", _PresetPlaylist.toString());
             _RequestParams.appendTo(sb);
             final URLConnection urlConnection = openConnection(_Context, url);
             urlConnection.setDoOutput(true);

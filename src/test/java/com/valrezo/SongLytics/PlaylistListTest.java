@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.tools.ServerClient;
@@ -65,7 +65,7 @@ public class PlaylistListTest {
     public void thePlaylistsScreenListsOpensAndDeletesPlaylistsOfAllKinds() throws Exception {
         Screens.logIn("all");
         Settings2.setFlagEi(); // the slider tutorial was seen
-        Screens.saveOnServer("aa", new DeviceInfo(2).toString());
+        Screens.saveOnServer("aa", new PresetPlaylist(2).toString());
         Screens.saveOnServer("m", Playlist.createDefault().setName("Road trip").toString());
         LiveList live = new LiveList();
         live.setSearchText("Gym");

@@ -3,16 +3,16 @@ package com.valrezo.playlist;
 /**
  * Holds a rating under "a" and optional text under "b".
  */
-public final class DeviceInfo implements org.json.simple.JSONAware {
+public final class PresetPlaylist implements org.json.simple.JSONAware {
 	
 	protected JsonObject json;
 
-	public DeviceInfo(int rating) {
+	public PresetPlaylist(int rating) {
 		json = new JsonObject();
 		json.put("a", rating);
 	}
 
-	public DeviceInfo(JsonObject json) {
+	public PresetPlaylist(JsonObject json) {
 		this.json = json;
 	}
 	
@@ -43,10 +43,10 @@ public final class DeviceInfo implements org.json.simple.JSONAware {
 	 */
 	@Override
 	public final boolean equals(Object o) {
-		if (!(o instanceof DeviceInfo)) {
+		if (!(o instanceof PresetPlaylist)) {
 			return false;
 		}
-		return (((DeviceInfo)o).getRating() == getRating());
+		return (((PresetPlaylist)o).getRating() == getRating());
 	}
 
 	@Override
