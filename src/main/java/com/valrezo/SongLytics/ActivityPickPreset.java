@@ -30,7 +30,7 @@ public class ActivityPickPreset extends BaseAdActivity
             Intent i = new Intent(context, ActivityPickPreset.class);
             SongIdList selectedIds = new SongIdList();
             for (PlaylistItem p : alreadySelected)
-                selectedIds.add(p.standardPlaylist.getRating());
+                selectedIds.add(p.standardPlaylist.getPresetId());
             i.putExtra("alreadySelected", selectedIds.toString());
             AppHelpers.startActivityWithTransition(context, i);
         }

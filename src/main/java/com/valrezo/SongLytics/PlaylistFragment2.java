@@ -254,8 +254,8 @@ public final class PlaylistFragment2 extends Fragment {
             // with an add icon otherwise.
             boolean checked = false;
             for (PlaylistItem ep : fragmentRef.get().existingPlaylists) {
-                if (item.standardPlaylist.getRating() ==
-                        ep.standardPlaylist.getRating()) {
+                if (item.standardPlaylist.getPresetId() ==
+                        ep.standardPlaylist.getPresetId()) {
                     checked = true;
                     break;
                 }
@@ -324,8 +324,8 @@ public final class PlaylistFragment2 extends Fragment {
                             PlaylistItem eaItem = items.get(i);
                             boolean remove = false;
                             for (PlaylistItem ePlaylist : existingPlaylists) {
-                                if (eaItem.standardPlaylist.getRating() ==
-                                        ePlaylist.standardPlaylist.getRating()) {
+                                if (eaItem.standardPlaylist.getPresetId() ==
+                                        ePlaylist.standardPlaylist.getPresetId()) {
                                     remove = true;
                                     break;
                                 }

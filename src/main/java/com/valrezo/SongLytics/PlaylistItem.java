@@ -55,7 +55,7 @@ public final class PlaylistItem {
     public String getName() {
         switch (kind) {
             case 0:
-                return GenreNames.nameAt(standardPlaylist.getRating());
+                return GenreNames.nameAt(standardPlaylist.getPresetId());
             case 1:
                 return searchPlaylist.getName();
             case 2:

@@ -1,15 +1,15 @@
 package com.valrezo.playlist;
 
 /**
- * Holds a rating under "a" and optional text under "b".
+ * Holds the preset id (1 to 25) under "a" and optional text under "b".
  */
 public final class PresetPlaylist implements org.json.simple.JSONAware {
 	
 	protected JsonObject json;
 
-	public PresetPlaylist(int rating) {
+	public PresetPlaylist(int presetId) {
 		json = new JsonObject();
-		json.put("a", rating);
+		json.put("a", presetId);
 	}
 
 	public PresetPlaylist(JsonObject json) {
@@ -17,9 +17,9 @@ public final class PresetPlaylist implements org.json.simple.JSONAware {
 	}
 	
 	/**
-	 * Gives 0 when no rating is stored.
+	 * Gives 0 when no preset id is stored.
 	 */
-	public final int getRating() {
+	public final int getPresetId() {
 		return json.getInteger("a").intValue();
 	}
 	
@@ -39,14 +39,14 @@ public final class PresetPlaylist implements org.json.simple.JSONAware {
 	}
 
 	/**
-	 * Compares ratings only, and the text is ignored.
+	 * Compares preset ids only, and the text is ignored.
 	 */
 	@Override
 	public final boolean equals(Object o) {
 		if (!(o instanceof PresetPlaylist)) {
 			return false;
 		}
-		return (((PresetPlaylist)o).getRating() == getRating());
+		return (((PresetPlaylist)o).getPresetId() == getPresetId());
 	}
 
 	@Override
