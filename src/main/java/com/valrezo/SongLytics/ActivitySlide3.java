@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valrezo.playlist.GenreNames;
+import com.valrezo.playlist.PresetNames;
 import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -68,7 +68,7 @@ public class ActivitySlide3 extends Activity
         TextView top100 = (TextView) findViewById(R.id.top_100_tv);
         // Index 3 is also the value passed to PresetPlaylist in this link's handler below. Change both
         // together.
-        top100.setText(GenreNames.nameAt(3));
+        top100.setText(PresetNames.nameAt(3));
         top100.setPaintFlags(top100.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         top100.setOnClickListener(new View.OnClickListener()
         {

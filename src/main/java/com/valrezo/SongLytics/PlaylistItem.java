@@ -2,7 +2,7 @@ package com.valrezo.SongLytics;
 
 import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.playlist.LiveList;
-import com.valrezo.playlist.GenreNames;
+import com.valrezo.playlist.PresetNames;
 import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.Playlist;
 
@@ -55,7 +55,7 @@ public final class PlaylistItem {
     public String getName() {
         switch (kind) {
             case 0:
-                return GenreNames.nameAt(standardPlaylist.getPresetId());
+                return PresetNames.nameAt(standardPlaylist.getPresetId());
             case 1:
                 return searchPlaylist.getName();
             case 2:

@@ -1,6 +1,6 @@
 package com.valrezo.playlist;
 
-public final class GenreNames {
+public final class PresetNames {
 
     public static String[] names = {
         "5 Stars",
