@@ -113,7 +113,7 @@ public final class PlaylistFragment extends Fragment {
                 criteria.addItem(rule);
                 criteria.setOrder(0);
                 criteria.setLimit(50);
-                playlist.setRequest(criteria);
+                playlist.addQuery(criteria);
             } catch (Exception e) {
                 Logger.logThrowable(e);
             }
@@ -422,7 +422,7 @@ public final class PlaylistFragment extends Fragment {
                         int sortOrder = 0;
                         // explicit
                         try {
-                            LiveList.QueryRequest criteria = new LiveList.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
+                            LiveList.QueryRequest criteria = new LiveList.QueryRequest(fragmentRef.get().playlist.getQueries().getJsonObject(0));
 
                             sortOrder = criteria.getOffset();
                             switch (sortOrder) {
@@ -601,7 +601,7 @@ public final class PlaylistFragment extends Fragment {
                     // Rows are built in a fixed order: name, limited-by, max songs, each rule, the
                     // optional sort row, then the add-rule row. The click handlers find rows by
                     // position in this list.
-                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                     RuleItem limitBy = new RuleItem();
                     limitBy.type = 1; // limited by
@@ -643,7 +643,7 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof LimitChange) {
                 try {
                     LimitChange limitChange = (LimitChange) token;
-                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                     if (criteria.getOrder() != limitChange.value) {
                         criteria.setOrder(limitChange.value);
@@ -651,7 +651,7 @@ public final class PlaylistFragment extends Fragment {
                         // The playlist is reset before the changed criteria are set back on it,
                         // the same order every edit below uses.
                         playlist.clear();
-                        playlist.setRequest(criteria);
+                        playlist.addQuery(criteria);
                     }
                     // Rows are reloaded here even when the value did not change.
                     reload();
@@ -668,14 +668,14 @@ public final class PlaylistFragment extends Fragment {
                 MaxSongsChange maxSongsChange = (MaxSongsChange) token;
 
                 try {
-                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                     // An unchanged maximum writes nothing and triggers no reload.
                     if (criteria.getLimit() != maxSongsChange.value) {
                         criteria.setLimit(maxSongsChange.value);
 
                         playlist.clear();
-                        playlist.setRequest(criteria);
+                        playlist.addQuery(criteria);
                         reload();
                     }
 
@@ -690,7 +690,7 @@ public final class PlaylistFragment extends Fragment {
                     // An edit that comes back equal to the rule it was opened from writes nothing.
                     // The rows are still reloaded below.
                     if (!(PlaylistFragment.selectedRule != null && PlaylistFragment.selectedRule.equals(selectedRule))) {
-                        final LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
+                        final LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                         // an edited rule replaces the one it was opened from
                         if (PlaylistFragment.selectedRule != null) {
@@ -707,7 +707,7 @@ public final class PlaylistFragment extends Fragment {
                         }
 
                         playlist.clear();
-                        playlist.setRequest(criteria);
+                        playlist.addQuery(criteria);
                     }
 
                     reload();
@@ -719,7 +719,7 @@ public final class PlaylistFragment extends Fragment {
                 try {
                     RemoveRule ruleChange = (RemoveRule) token;
                     LiveList.QueryRequest.QueryItem selectedRule = ruleChange.rule;
-                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
                     // The explicit row (kind 10) stands for the criteria's "d", not a stored rule.
                     if (selectedRule.getType() == 10) {
                         criteria.json.put("d", 0);
@@ -728,7 +728,7 @@ public final class PlaylistFragment extends Fragment {
                     }
 
                     playlist.clear();
-                    playlist.setRequest(criteria);
+                    playlist.addQuery(criteria);
                     reload();
                 } catch (Exception e) {
                     Logger.logThrowable(e);

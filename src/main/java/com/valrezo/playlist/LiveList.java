@@ -10,24 +10,24 @@ import java.util.List;
 public final class LiveList implements org.json.simple.JSONAware {
 
 	JsonObject json;
-	SongIdList request;
+	SongIdList queries;
 
 	/**
-	 * request starts empty when the JSON has no "q".
+	 * queries starts empty when the JSON has no "q".
 	 */
 	public LiveList(String jsonString) throws org.json.simple.parser.ParseException {
 		json = new JsonObject(jsonString);
-		request = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
+		queries = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
 	}
 
 	public LiveList(JsonObject jsonObject) throws org.json.simple.parser.ParseException {
 		json = jsonObject;
-		request = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
+		queries = json.has(QUERY_LIST) ? json.getList(QUERY_LIST) : new SongIdList();
 	}
 
     public LiveList() {
     	json = new JsonObject();
-    	request = new SongIdList();
+    	queries = new SongIdList();
     }
 
 	private static final String SEARCH_FIELD = "a";
@@ -37,13 +37,13 @@ public final class LiveList implements org.json.simple.JSONAware {
 	/**
 	 * Requires a size ("z") and an order ("r") on the request, and throws otherwise.
 	 */
-	public final void setRequest(QueryRequest newRequest) throws Exception {
+	public final void addQuery(QueryRequest newRequest) throws Exception {
 		if (!newRequest.json.has("z")) {
 			throw new Exception("Query missing size");
 		} else if (!newRequest.json.has("r")) {
 			throw new Exception("Query missing order by");
 		} else {
-			request.add(newRequest);
+			queries.add(newRequest);
 		}
 	}
 
@@ -52,7 +52,7 @@ public final class LiveList implements org.json.simple.JSONAware {
 	 * back.
 	 */
 	public final void clear() {
-		request.items.clear();
+		queries.items.clear();
 		json.remove(QUERY_LIST);
 	}
 
@@ -67,8 +67,8 @@ public final class LiveList implements org.json.simple.JSONAware {
 	/**
 	 * Reads "q" from the JSON only when the field is null.
 	 */
-	public final SongIdList getRequest() throws org.json.simple.parser.ParseException {
-		SongIdList result = request;
+	public final SongIdList getQueries() throws org.json.simple.parser.ParseException {
+		SongIdList result = queries;
 		if (result == null) {
 			result = json.getList(QUERY_LIST);
 		}
@@ -97,7 +97,7 @@ public final class LiveList implements org.json.simple.JSONAware {
 	 */
 	@Override
 	public final String toString() {
-		json.put(QUERY_LIST, request);
+		json.put(QUERY_LIST, queries);
 		return json.toString();
 	}
 

@@ -54,7 +54,7 @@ public class LiveListEditorTest {
         Screens.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         LiveList saved = new LiveList(shadowOf(editor).getResultIntent().getStringExtra("playlist"));
-        LiveList.QueryRequest criteria = new LiveList.QueryRequest(saved.getRequest().getJsonObject(0));
+        LiveList.QueryRequest criteria = new LiveList.QueryRequest(saved.getQueries().getJsonObject(0));
         assertEquals("Live List", saved.getSearchText());
         assertEquals(9, criteria.getOrder());
         assertEquals(120, criteria.getLimit().intValue());

@@ -15,16 +15,16 @@ public class PlaylistJsonTest {
         list.setSearchText("Live");
         LiveList.QueryRequest query = new LiveList.QueryRequest().setLimit(50);
         try {
-            list.setRequest(query);
+            list.addQuery(query);
             fail("a query without order by is refused");
         } catch (Exception expected) {
         }
         LiveList.QueryRequest.QueryItem rating = new LiveList.QueryRequest.QueryItem(0, 100);
-        list.setRequest(query.setOrder(2).addItem(rating).addItem(new LiveList.QueryRequest.QueryItem("hey")));
+        list.addQuery(query.setOrder(2).addItem(rating).addItem(new LiveList.QueryRequest.QueryItem("hey")));
         query.json.put("d", 1);
 
         LiveList back = new LiveList(list.toString());
-        LiveList.QueryRequest q = new LiveList.QueryRequest(back.getRequest().getJsonObject(0));
+        LiveList.QueryRequest q = new LiveList.QueryRequest(back.getQueries().getJsonObject(0));
         assertEquals("Live", back.getSearchText());
         assertEquals(50, q.getLimit().intValue());
         assertEquals(2, q.getOrder());
@@ -41,12 +41,12 @@ public class PlaylistJsonTest {
         LiveList list = new LiveList("{\"a\":\"Live\"}");
         LiveList.QueryRequest query = new LiveList.QueryRequest(new JsonObject("{\"z\":50,\"r\":2}"));
         query.addItem(new LiveList.QueryRequest.QueryItem("hey"));
-        list.setRequest(query);
+        list.addQuery(query);
 
         LiveList back = new LiveList(list.toString());
-        assertEquals(1, new LiveList.QueryRequest(back.getRequest().getJsonObject(0)).getItems().size());
+        assertEquals(1, new LiveList.QueryRequest(back.getQueries().getJsonObject(0)).getItems().size());
         back.clear();
-        assertEquals(0, back.getRequest().items.size());
+        assertEquals(0, back.getQueries().items.size());
     }
 
     @Test
