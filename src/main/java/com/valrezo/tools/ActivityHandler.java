@@ -26,7 +26,7 @@ public abstract class ActivityHandler extends WorkerHandler {
 	private int sendMode;
 
 	public ActivityHandler(String threadName, Activity activity,
-			boolean postToUi, boolean updateUi, int sendMode, Logger2 logger) {
+			boolean postToUi, boolean updateUi, int sendMode, LogSink logger) {
 		super(threadName, logger);
 		this.activity = activity;
 		this.uiThread = postToUi;

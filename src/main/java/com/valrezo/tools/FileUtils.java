@@ -12,7 +12,7 @@ import java.io.OutputStream;
 public final class FileUtils {
 
     /** cache/logs, where a copy of the log is shared from; null if it cannot be made. */
-    public static File getLogDirectory(Context context, Logger2 logger) {
+    public static File getLogDirectory(Context context, LogSink logger) {
         File dir = new File(context.getCacheDir(), "logs");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             logger.log("Cannot create " + dir);
@@ -39,7 +39,7 @@ public final class FileUtils {
     }
 
     /** Where a file of the given name was kept before: the app's external files folder. */
-    public static File resolveFile(Context context, String name, Logger2 logger) throws IOException {
+    public static File resolveFile(Context context, String name, LogSink logger) throws IOException {
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             logger.log("No external storage for " + name);

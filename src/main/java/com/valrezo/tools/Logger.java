@@ -22,7 +22,7 @@ public final class Logger {
 
     private static LogHandler session;
 
-    private static final Logger2 instance = new Logger2() {
+    private static final LogSink instance = new LogSink() {
         @Override
         public void log(String message) {
             logDebug(message);
@@ -34,7 +34,7 @@ public final class Logger {
         }
     };
 
-    public static Logger2 getInstance() {
+    public static LogSink getInstance() {
         return instance;
     }
 

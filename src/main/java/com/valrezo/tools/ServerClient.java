@@ -93,7 +93,7 @@ public final class ServerClient {
      * "t" is sent only when a tag is given. Returns null on I/O failure, which is logged, and on a
      * non-success reply. JSON errors still propagate.
      */
-    public static JsonObject fetchByOptionalTag(final Context _Context, final RequestParams _RequestParams, final String _Tag, final Logger2 _Logger) throws ParseException {
+    public static JsonObject fetchByOptionalTag(final Context _Context, final RequestParams _RequestParams, final String _Tag, final LogSink _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -114,7 +114,7 @@ public final class ServerClient {
         return null;
     }
 
-    public static JsonObject fetchByTag(final Context _Context, final String _Tag, final Logger2 _Logger) throws ParseException {
+    public static JsonObject fetchByTag(final Context _Context, final String _Tag, final LogSink _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
@@ -140,7 +140,7 @@ public final class ServerClient {
     /**
      * Returns the "songs" list, or null on I/O failure or a non-success reply. "z" is always 100.
      */
-    public static SongIdList fetchSongIds(final Context _Context, final RequestParams _RequestParams, final int _ActionVal, final Logger2 _Logger) throws ParseException {
+    public static SongIdList fetchSongIds(final Context _Context, final RequestParams _RequestParams, final int _ActionVal, final LogSink _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();

@@ -11,9 +11,9 @@ import android.os.Message;
  */
 public abstract class WorkerHandler extends Handler {
 
-    private final Logger2 logger;
+    private final LogSink logger;
 
-    public WorkerHandler(String threadName, Logger2 logger) {
+    public WorkerHandler(String threadName, LogSink logger) {
         super(startThread(threadName));
         this.logger = logger;
     }

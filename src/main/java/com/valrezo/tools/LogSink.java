@@ -3,7 +3,7 @@ package com.valrezo.tools;
 /**
  * Log sink handed to WorkerHandler through the ActivityHandler constructor.
  */
-public interface Logger2 {
+public interface LogSink {
     void log(String message);
 
     void logError(Throwable t);
