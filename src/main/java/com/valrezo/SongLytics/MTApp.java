@@ -240,7 +240,7 @@ public class MTApp extends ToolsApplication {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MultiJRTAppUser", String.valueOf(isMultiAppUser));
         try {
-            String lang = LocaleUtil.getLanguage2();
+            String lang = LocaleUtil.getLanguage();
             // lang is added only when it is non-empty; any exception leaves it out.
             if (lang != null && lang.length() > 0) {
                 params.put("lang", lang);

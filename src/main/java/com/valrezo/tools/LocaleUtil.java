@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public final class LocaleUtil {
     /** The device's two-letter language code, e.g. "en". */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 }
