@@ -39,7 +39,7 @@ public class GcmRegistrationService extends IntentService {
                 // can still be set.
                 if (AppUtils.isNetworkAvailable(MTApp.instance2)) {
                     try {
-                        JsonObject response = ServerClient.fetchByOptionalTag(MTApp.instance2, AppHelpers.buildRequestInfo(), token, Logger.getInstance());
+                        JsonObject response = ServerClient.registerToken(MTApp.instance2, AppHelpers.buildRequestInfo(), token, Logger.getInstance());
                         // A "butter" key turns the result into "success " plus its value;
                         // otherwise a non-empty "fail" value is the result.
                         if (response != null && response.has("butter")) {

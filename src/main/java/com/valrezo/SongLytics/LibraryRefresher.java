@@ -42,7 +42,7 @@ public final class LibraryRefresher {
             while (true) {
                 stopwatch.reset();
 
-                SongIdList allSongs = ServerClient.fetchSongIds(MTApp.instance, AppHelpers.buildRequestInfo(), count, Logger.getInstance());
+                SongIdList allSongs = ServerClient.downloadSongs(MTApp.instance, AppHelpers.buildRequestInfo(), count, Logger.getInstance());
 
                 if (allSongs != null) {
                     Logger.logWarning("Downloaded songs in " + stopwatch.elapsedMillis());

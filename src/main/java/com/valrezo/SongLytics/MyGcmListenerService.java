@@ -42,12 +42,12 @@ public class MyGcmListenerService extends GcmListenerService {
             JsonObject response = null;
 
             try {
-                response = ServerClient.fetchByTag(MTApp.instance2, token, Logger.getInstance());
+                response = ServerClient.sendToken(MTApp.instance2, token, Logger.getInstance());
             } catch (org.json.simple.parser.ParseException e) {
                 Logger.logThrowable(e);
             }
 
-            // Runs whether or not fetchByTag succeeded.
+            // Runs whether or not sendToken succeeded.
             Session.flush();
 
             if (response != null) {

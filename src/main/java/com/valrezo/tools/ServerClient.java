@@ -90,16 +90,16 @@ public final class ServerClient {
     }
 
     /**
-     * "t" is sent only when a tag is given. Returns null on I/O failure, which is logged, and on a
+     * "t" is sent only when a token is given. Returns null on I/O failure, which is logged, and on a
      * non-success reply. JSON errors still propagate.
      */
-    public static JsonObject fetchByOptionalTag(final Context _Context, final RequestParams _RequestParams, final String _Tag, final LogSink _Logger) throws ParseException {
+    public static JsonObject registerToken(final Context _Context, final RequestParams _RequestParams, final String _Token, final LogSink _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
             appendParam(sb, "mn", "17");
             _RequestParams.appendTo(sb);
-            if (_Tag != null) {appendParam(sb, "t", _Tag);}
+            if (_Token != null) {appendParam(sb, "t", _Token);}
             final URLConnection urlConnection = openConnection(_Context, url);
             urlConnection.setDoOutput(true);
             writeParams(urlConnection, sb);
@@ -114,13 +114,13 @@ public final class ServerClient {
         return null;
     }
 
-    public static JsonObject fetchByTag(final Context _Context, final String _Tag, final LogSink _Logger) throws ParseException {
+    public static JsonObject sendToken(final Context _Context, final String _Token, final LogSink _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
             appendParam(sb, "mn", "21");
-            // String.valueOf turns a null tag into the text "null", so "t" is always present.
-            appendParam(sb, "t", String.valueOf(_Tag));
+            // String.valueOf turns a null token into the text "null", so "t" is always present.
+            appendParam(sb, "t", String.valueOf(_Token));
             final URLConnection urlConnection = openConnection(_Context, url);
             urlConnection.setDoOutput(true);
             {
@@ -140,12 +140,12 @@ public final class ServerClient {
     /**
      * Returns the "songs" list, or null on I/O failure or a non-success reply. "z" is always 100.
      */
-    public static SongIdList fetchSongIds(final Context _Context, final RequestParams _RequestParams, final int _ActionVal, final LogSink _Logger) throws ParseException {
+    public static SongIdList downloadSongs(final Context _Context, final RequestParams _RequestParams, final int _Offset, final LogSink _Logger) throws ParseException {
         try {
             final URL url = new URL("https://api.server.example:8080/serveremailclient");
             final StringBuilder sb = new StringBuilder();
             appendParam(sb, "mn", "15");
-            appendParam(sb, "sa", String.valueOf(_ActionVal));
+            appendParam(sb, "sa", String.valueOf(_Offset));
             appendParam(sb, "z", "100");
             _RequestParams.appendTo(sb);
             final URLConnection urlConnection = openConnection(_Context, url);

@@ -84,7 +84,7 @@ public class ProviderTest {
     public void mergesAnotherAccount() throws Exception {
         // The other account: a push login of its token, as the app's registration and push message make it.
         Context app = RuntimeEnvironment.getApplication();
-        String other = Screens.offMain(() -> ServerClient.fetchByTag(app, ServerClient.fetchByOptionalTag(app,
+        String other = Screens.offMain(() -> ServerClient.sendToken(app, ServerClient.registerToken(app,
                 AppHelpers.buildRequestInfo(), "other-token", Logger.getInstance()).getString("fail"), Logger.getInstance()).getString("un"));
         Screens.logIn("merger");
         String merge = "{\"type\":5,\"account\":1,\"u\":\"" + other + "\",\"t\":\"";

@@ -59,7 +59,7 @@ public final class Screens {
         } finally {
             SongDatabase.release();
         }
-        SongIdList remote = offMain(() -> ServerClient.fetchSongIds(MTApp.instance2, AppHelpers.buildRequestInfo(), 0, Logger.getInstance()));
+        SongIdList remote = offMain(() -> ServerClient.downloadSongs(MTApp.instance2, AppHelpers.buildRequestInfo(), 0, Logger.getInstance()));
         for (Object song : remote.items) {
             local.add(new Track(song.toString()));
         }
