@@ -10,8 +10,7 @@ public final class AmazonBannerAd {
     }
 
     public final void loadAmazonBanner() {
-        final AmazonBannerAd localAmazon = this;
-        BackgroundExecutor.executeOnUi(localAmazon::requestAmazonBanner);
+        BackgroundExecutor.executeOnUi(this::requestAmazonBanner);
     }
 
     private void requestAmazonBanner() {

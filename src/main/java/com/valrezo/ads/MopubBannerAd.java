@@ -11,8 +11,7 @@ public final class MopubBannerAd {
     }
 
     public final void loadMopubBanner() {
-        final MopubBannerAd localMopub = this;
-        BackgroundExecutor.executeOnUi(localMopub::requestMopubBanner);
+        BackgroundExecutor.executeOnUi(this::requestMopubBanner);
     }
 
     private void requestMopubBanner() {
