@@ -118,12 +118,12 @@ public final class CountryDetector {
         }
         // Only tried when the network is up and both earlier steps found nothing.
         if (res == 0 && networkUp) {
-            String mnc = ServerClient.fetchStatus(context);
-            if (mnc.length() > 0) {
+            String serverCountry = ServerClient.fetchStatus(context);
+            if (serverCountry.length() > 0) {
                 res = 2;
-                countryId = countryToId(mnc);
+                countryId = countryToId(serverCountry);
                 country.status = res;
-                country.countryCode = mnc;
+                country.countryCode = serverCountry;
                 country.countryId = countryId;
                 cachedCountry = country;
             }
