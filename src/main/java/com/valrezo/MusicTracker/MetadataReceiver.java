@@ -87,13 +87,13 @@ public class MetadataReceiver extends BroadcastReceiver {
                         PrivTrack pt4 = BitmapCache.mergeTrack(pt2, true);
                         PrivTrack finalPt2 = PrivTrack.merge(pt4, pt2);
                         // set star level
-                        Integer starLevel = finalPt2.getDiscNumber();
+                        Integer starLevel = finalPt2.getStarRating();
                         // An unrated track (-1) counts from 0.
                         starLevel = Math.max(starLevel, 0) + 20;
                         if (starLevel > 100) {
                             starLevel = 0;
                         }
-                        finalPt2.setDiscNumber(starLevel);
+                        finalPt2.setStarRating(starLevel);
                         // The provider reads the star level of code 5 as the rating, as the song info screen sends it.
                         finalPt2.setRating(starLevel);
                         TrackHelper.saveTrack(finalPt2, 5);

@@ -200,7 +200,7 @@ class PlayAttempt implements Serializable {
             return;
         }
 
-        int discNumber = this.song.getDiscNumber();
+        int starRating = this.song.getStarRating();
         // With unknown length, the play is recorded once without any time checks.
         if (this.song.getCreatedAt().longValue() == -1L) {
             DebugLog.init();

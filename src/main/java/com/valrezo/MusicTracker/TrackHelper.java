@@ -203,16 +203,16 @@ public final class TrackHelper {
     }
 
     /**
-     * Negative disc numbers become -1. Only title, artist, disc number and a non-empty album
+     * Negative star ratings become -1. Only title, artist, star rating and a non-empty album
      * artist are carried over.
      */
     public static Track toStoredTrack(PrivTrack track) throws JSONException {
         Track dbt = null;
-        int newDiscNumber = -1;
-        if (track.getDiscNumber() >= 0)
-            newDiscNumber = track.getDiscNumber();
+        int newStarRating = -1;
+        if (track.getStarRating() >= 0)
+            newStarRating = track.getStarRating();
 
-        dbt = new Track(track.getTitle(), track.getArtist(), newDiscNumber, 0, 0);
+        dbt = new Track(track.getTitle(), track.getArtist(), newStarRating, 0, 0);
 
         if (track.getAlbumArtist() != null && track.getAlbumArtist().length() > 0) {
             dbt.setAlbumArtist(track.getAlbumArtist());

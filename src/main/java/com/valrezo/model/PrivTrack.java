@@ -75,8 +75,8 @@ final public class PrivTrack extends TrackInfo
         // 0 is the unset marker for the playlist song id.
         if(priv.getPlaylistSongId() == 0)
             priv.put("psid", newTrack.getPlaylistSongId());
-		if(-1 == priv.getDiscNumber())
-			priv.setDiscNumber(newTrack.getDiscNumber());
+		if(-1 == priv.getStarRating())
+			priv.setStarRating(newTrack.getStarRating());
 		if(priv.getSpotifyId() == null || priv.getSpotifyId().length() == 0)
 			priv.setSpotifyId(newTrack.getSpotifyId());
 		if(priv.getCatalogId() == null || priv.getCatalogId().length() == 0)
@@ -148,7 +148,7 @@ final public class PrivTrack extends TrackInfo
     {
         int sourceCode = getTag() == null ? 0 : GenreTable.findGenreIndex(getTag());
         // The flag "i" counts as false when absent.
-        Track track = new Track(getSongTitle(), getArtist(), getDiscNumber().intValue(), getTrackIndex().intValue(), getYear().intValue(), getAddedAt().longValue(), getModifiedAt(), has("i") && getBoolean("i"), sourceCode);
+        Track track = new Track(getSongTitle(), getArtist(), getStarRating().intValue(), getTrackIndex().intValue(), getYear().intValue(), getAddedAt().longValue(), getModifiedAt(), has("i") && getBoolean("i"), sourceCode);
 
         String spotifyId = getSpotifyId();
         if(spotifyId != null && spotifyId.length() > 0)

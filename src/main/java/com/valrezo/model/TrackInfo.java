@@ -219,7 +219,7 @@ public class TrackInfo extends JSONObject {
 		put("e", v);
 	}
 	
-	public final Integer getDiscNumber() throws JSONException {
+	public final Integer getStarRating() throws JSONException {
 		int val = -1;
 		if(has("r"))
 		{
@@ -228,7 +228,7 @@ public class TrackInfo extends JSONObject {
 		return val;
 	}
 	
-	public final void setDiscNumber(Integer v) throws JSONException {
+	public final void setStarRating(Integer v) throws JSONException {
         remove("r");
 		put("r", v);
 	}
