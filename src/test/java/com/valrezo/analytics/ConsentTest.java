@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import server.StandIn;
 
-/** J25: consent status from the detected country, the EEA rule, and the events that follow. */
+/** Consent status from the detected country, the EEA rule, and the events that follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final Context app = RuntimeEnvironment.getApplication();
