@@ -143,12 +143,12 @@ public final class Consent {
         if (today.after(expireDate)) {
             return true;
         }
-        int isSampledIn = PrefsStore.getInstance(context).getInt("rnd_p_n", -1);
-        if (isSampledIn == -1) {
-            isSampledIn = Math.abs(new Random().nextInt() % 90);
-            PrefsStore.getInstance(context).putInt("rnd_p_n", isSampledIn);
+        int sample = PrefsStore.getInstance(context).getInt("rnd_p_n", -1);
+        if (sample == -1) {
+            sample = Math.abs(new Random().nextInt() % 90);
+            PrefsStore.getInstance(context).putInt("rnd_p_n", sample);
         }
-        return isSampledIn == 1;
+        return sample == 1;
     }
 
     private static int getLocationAttempts(Context context) {
