@@ -214,8 +214,8 @@ public final class Analytics {
                             bundle.putString("currency", event.currency);
                         }
 
-                        bt localAnalyticsHeavyWeight = analytics.a.i.a.c();
-                        localAnalyticsHeavyWeight.a("app", eventName, bundle, false, localAnalyticsHeavyWeight.l().a());
+                        bt localAnalytics = analytics.a.i.a.c();
+                        localAnalytics.a("app", eventName, bundle, false, localAnalytics.l().a());
                     }
                 } catch (Throwable e) {
                     if (listener != null) {
