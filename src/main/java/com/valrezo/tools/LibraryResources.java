@@ -1,6 +1,6 @@
 package com.valrezo.tools;
 
-public final class Resources2 {
+public final class LibraryResources {
 	/**
 	 * Apart from adView, these are compile-time constants, so classes that read them copy the
 	 * values in when compiled. Changing a value here means recompiling every user for it to take
