@@ -18,7 +18,7 @@ public final class MediaStoreHelper {
     /**
      * Build.VERSION.SDK is a string and is parsed to a Float when the class loads.
      */
-    private static final Float gingerbread = Float.valueOf(Build.VERSION.SDK);
+    private static final Float sdkVersion = Float.valueOf(Build.VERSION.SDK);
     private static Map<String, Uri> uriCache = new HashMap<String, Uri>();
     private static Map<Long, List<Uri>> albumUriCache = new HashMap<Long, List<Uri>>();
     private static final String[] nameProjection = new String[]{
