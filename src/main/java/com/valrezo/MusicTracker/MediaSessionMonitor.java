@@ -206,7 +206,7 @@ public final class MediaSessionMonitor {
                         pt.setAlbum(album);
                         pt.setCatalogId(packageName);
                         pt.setRating(playState);
-                        pt.setCreatedAt(duration);
+                        pt.setLength(duration);
                         if (isTrackChanged(pt, artwork)) {
                             DebugLog.init();
                             // A separate instance built from pt is passed on, while pt itself is

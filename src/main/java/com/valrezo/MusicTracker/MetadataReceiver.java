@@ -170,7 +170,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 pt.setAlbum(artistName);
                 pt.setSource("com.spotify.music");
                 pt.setPosition(trackPos);
-                pt.setCreatedAt(trackDuration);
+                pt.setLength(trackDuration);
                 pt.setSpotifyId(uri);
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             } else if (act.equals("com.spotify.music.playbackstatechanged")) {
@@ -192,7 +192,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 PrivTrack pt = new PrivTrack(trackName, albumName);
                 pt.setAlbum(artistName);
                 pt.setPosition(trackPos);
-                pt.setCreatedAt(trackDuration);
+                pt.setLength(trackDuration);
                 pt.setRating(ps);
                 pt.setSpotifyId(uri);
                 pt.setSource("com.spotify.music");
@@ -351,7 +351,7 @@ public class MetadataReceiver extends BroadcastReceiver {
             pt.setSource(source);
             pt.setRating(ps);
             pt.setPosition(currentPosition);
-            pt.setCreatedAt(duration);
+            pt.setLength(duration);
             if (intent.hasExtra("id")) {
                 TrackId id = parseTrackId(intent);
                 id.applyTo(pt);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 
 /**
  * Accounts the time of one play of a song and records it at most once, as a play or a skip. Track
- * length is read from getCreatedAt() in ms, and -1 means unknown. started == true means a pause
+ * length is read from getLength() in ms, and -1 means unknown. started == true means a pause
  * segment is open.
  */
 class PlayAttempt implements Serializable {
@@ -45,7 +45,7 @@ class PlayAttempt implements Serializable {
         if (!this.finalized) {
             this.playedAt = timestamp;
             // Credits the whole track length as played time.
-            this.playedTime = this.song.getCreatedAt();
+            this.playedTime = this.song.getLength();
             logPlay();
             this.finalized = true;
         }
@@ -78,7 +78,7 @@ class PlayAttempt implements Serializable {
 
     public final long getRemainingTime() throws JSONException
     {
-        long l = this.playedTime - song.getCreatedAt();
+        long l = this.playedTime - song.getLength();
         if (l < 0L) {
             return 0L;
         }
@@ -89,8 +89,8 @@ class PlayAttempt implements Serializable {
             throws JSONException
     {
         boolean bool = false;
-        long l1 = song.getCreatedAt() - this.playedTime;
-        new StringBuilder("Track Length: ").append(song.getCreatedAt());
+        long l1 = song.getLength() - this.playedTime;
+        new StringBuilder("Track Length: ").append(song.getLength());
         DebugLog.init();
         new StringBuilder("Time Played: ").append(this.playedTime);
         DebugLog.init();
@@ -108,7 +108,7 @@ class PlayAttempt implements Serializable {
         // stands in for played time.
         if ((!bool) && (this.wasPlaying) && (this.playedTime < 10000) && (this.pausedTime > this.playedTime)) {
             DebugLog.init();
-            l1 = song.getCreatedAt() - this.pausedTime;
+            l1 = song.getLength() - this.pausedTime;
             DebugLog.init();
             long l3;
             if (l1 < 0L) {
@@ -124,10 +124,10 @@ class PlayAttempt implements Serializable {
     public final boolean isNearEnd() throws JSONException
     {
         // Unknown length is never near the end.
-        if (song.getCreatedAt().longValue() == -1L) {
+        if (song.getLength().longValue() == -1L) {
             return false;
         }
-        long nearEndStuff = song.getCreatedAt() - this.playedTime;
+        long nearEndStuff = song.getLength() - this.playedTime;
         if (nearEndStuff < 0) {
             DebugLog.init();
             return true;
@@ -175,7 +175,7 @@ class PlayAttempt implements Serializable {
     private long getThreshold()
             throws JSONException
     {
-        long l = song.getCreatedAt();
+        long l = song.getLength();
         float f = AppContext.getDelegateWidth();
         float length = l;
         // Simplifies to length × (1 − width) + 10000.
@@ -202,7 +202,7 @@ class PlayAttempt implements Serializable {
 
         int starRating = this.song.getStarRating();
         // With unknown length, the play is recorded once without any time checks.
-        if (this.song.getCreatedAt().longValue() == -1L) {
+        if (this.song.getLength().longValue() == -1L) {
             DebugLog.init();
             recordPlay();
             return;
@@ -214,7 +214,7 @@ class PlayAttempt implements Serializable {
         boolean counted = isCounted();
         // Unless quality is 2, an uncounted attempt that ends more than twice the length after it
         // began is dropped.
-        if ((this.song.getQuality() != 2) && (this.playedAt.longValue() > this.timestamp + this.song.getCreatedAt() * 2) && (!counted)) {
+        if ((this.song.getQuality() != 2) && (this.playedAt.longValue() > this.timestamp + this.song.getLength() * 2) && (!counted)) {
             DebugLog.init();
             return;
         }
@@ -235,8 +235,8 @@ class PlayAttempt implements Serializable {
         }
 
 
-        float percent = (float) (this.playedTime * 1.0F / this.song.getCreatedAt());
-        new StringBuilder("played ").append(this.playedTime).append("ms of ").append(this.song.getCreatedAt()).append("ms ").append(percent).append("%");
+        float percent = (float) (this.playedTime * 1.0F / this.song.getLength());
+        new StringBuilder("played ").append(this.playedTime).append("ms of ").append(this.song.getLength()).append("ms ").append(percent).append("%");
         DebugLog.init();
 
 
@@ -244,11 +244,11 @@ class PlayAttempt implements Serializable {
             if (!counted)
             {
                 numberOfPlays = 0;
-            } else if (this.song.getCreatedAt() <= 0L) {
+            } else if (this.song.getLength() <= 0L) {
                 DebugLog.init();
                 numberOfPlays = 1;
             } else {
-                double ratio = (double) this.playedTime / this.song.getCreatedAt();
+                double ratio = (double) this.playedTime / this.song.getLength();
                 if (ratio > 1.5D) {
                     // Repeats are rounded: ratio 2.6 gives ceil(2.1) = 3 plays. Ratios up to 1.5
                     // give one.

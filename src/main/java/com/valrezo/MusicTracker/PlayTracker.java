@@ -40,7 +40,7 @@ final class PlayTracker {
     }
 
     /**
-     * For quality 6 the attempt is timed from the song's creation time and is not put in the map.
+     * For quality 6 the attempt starts one length before the timestamp and is not put in the map.
      * Otherwise a saved attempt for an unchanged track is begun.
      */
     public final void onStart(PrivTrack song, long timestamp) {
@@ -49,7 +49,7 @@ final class PlayTracker {
             PlayAttempt attempt = loadAttempt(song.getCatalogId());
 
             if (song.getQuality() == 6) {
-                attempt = new PlayAttempt(song, timestamp - song.getCreatedAt());
+                attempt = new PlayAttempt(song, timestamp - song.getLength());
                 attempt.begin(timestamp);
                 return;
             }

@@ -64,8 +64,8 @@ final public class PrivTrack extends TrackInfo
 			priv.put("j", newTrack.getDuration());
 		if(-1 == priv.getPlayCount())
 			priv.setPlayCount(newTrack.getPlayCount());
-		if(-1 == priv.getCreatedAt())
-			priv.setCreatedAt(newTrack.getCreatedAt());
+		if(-1 == priv.getLength())
+			priv.setLength(newTrack.getLength());
 		if(9 == priv.getRating())
 			priv.setRating(newTrack.getRating());
 		if(3 == priv.getQuality())

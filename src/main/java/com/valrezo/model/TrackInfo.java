@@ -167,7 +167,7 @@ public class TrackInfo extends JSONObject {
         put("d", v);
     }
 	
-	public final Long getCreatedAt() throws JSONException {
+	public final Long getLength() throws JSONException {
 		Long val = -1L;
 		if(has("c"))
 		{
@@ -176,7 +176,7 @@ public class TrackInfo extends JSONObject {
 		return val;
 	}
 	
-	public final void setCreatedAt(long v) throws JSONException {
+	public final void setLength(long v) throws JSONException {
 		put("c", v);
 	}
 	

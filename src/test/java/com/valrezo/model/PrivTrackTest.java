@@ -22,7 +22,7 @@ public class PrivTrackTest {
         PrivTrack in = new PrivTrack("Song", "Band");
         in.setAlbum("Album");
         in.setSource("com.spotify.music");
-        in.setCreatedAt(200000L);
+        in.setLength(200000L);
         in.setRating(5);
 
         PrivTrack rebuilt = PrivTrack.merge(new PrivTrack(in.getTitle(), in.getArtist()), in);
@@ -30,7 +30,7 @@ public class PrivTrackTest {
         assertEquals("Song", rebuilt.getSongTitle());
         assertEquals("Album", rebuilt.getAlbum());
         assertEquals("com.spotify.music", rebuilt.getCatalogId());
-        assertEquals(200000L, rebuilt.getCreatedAt().longValue());
+        assertEquals(200000L, rebuilt.getLength().longValue());
         assertEquals(5, rebuilt.getRating());
     }
 
