@@ -33,9 +33,9 @@ class PlayAttempt implements Serializable {
         this.song = paramPrivTrack;
         this.timestamp = played;
         this.startTime = this.timestamp;
-        // Quality 3 at creation marks a play that was already running. It enables the paused-time
+        // Play state 3 at creation marks a play that was already running. It enables the paused-time
         // fallback in isCounted.
-        this.wasPlaying = (0x3 == paramPrivTrack.getQuality());
+        this.wasPlaying = (0x3 == paramPrivTrack.getPlayState());
     }
 
     public final void begin(long timestamp)
@@ -212,9 +212,9 @@ class PlayAttempt implements Serializable {
         DebugLog.init();
 
         boolean counted = isCounted();
-        // Unless quality is 2, an uncounted attempt that ends more than twice the length after it
+        // Unless the play state is 2, an uncounted attempt that ends more than twice the length after it
         // began is dropped.
-        if ((this.song.getQuality() != 2) && (this.playedAt.longValue() > this.timestamp + this.song.getLength() * 2) && (!counted)) {
+        if ((this.song.getPlayState() != 2) && (this.playedAt.longValue() > this.timestamp + this.song.getLength() * 2) && (!counted)) {
             DebugLog.init();
             return;
         }

@@ -40,7 +40,7 @@ final class PlayTracker {
     }
 
     /**
-     * For quality 6 the attempt starts one length before the timestamp and is not put in the map.
+     * For play state 6 the attempt starts one length before the timestamp and is not put in the map.
      * Otherwise a saved attempt for an unchanged track is begun.
      */
     public final void onStart(PrivTrack song, long timestamp) {
@@ -48,7 +48,7 @@ final class PlayTracker {
         try {
             PlayAttempt attempt = loadAttempt(song.getCatalogId());
 
-            if (song.getQuality() == 6) {
+            if (song.getPlayState() == 6) {
                 attempt = new PlayAttempt(song, timestamp - song.getLength());
                 attempt.begin(timestamp);
                 return;
@@ -334,8 +334,8 @@ final class PlayTracker {
     private boolean isDuplicate(TrackInfo newTi) throws JSONException {
         PlayAttempt lastAttempt = loadAttempt(newTi.getCatalogId());
 
-        int q = newTi.getQuality();
-        return (q != lastAttempt.song.getQuality() && (lastAttempt.song.getSongTitle().equals(newTi.getSongTitle()) || newTi.getSongTitle().equals("!^!")) && q == 3);
+        int q = newTi.getPlayState();
+        return (q != lastAttempt.song.getPlayState() && (lastAttempt.song.getSongTitle().equals(newTi.getSongTitle()) || newTi.getSongTitle().equals("!^!")) && q == 3);
     }
 
     /**

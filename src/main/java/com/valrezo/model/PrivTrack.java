@@ -68,8 +68,8 @@ final public class PrivTrack extends TrackInfo
 			priv.setLength(newTrack.getLength());
 		if(9 == priv.getRating())
 			priv.setRating(newTrack.getRating());
-		if(3 == priv.getQuality())
-			priv.put("o", newTrack.getQuality());
+		if(3 == priv.getPlayState())
+			priv.put("o", newTrack.getPlayState());
 		if(priv.getFilePath() == null || priv.getFilePath().length() == 0)
 			priv.setFilePath(newTrack.getFilePath());
         // 0 is the unset marker for the playlist song id.

@@ -93,7 +93,7 @@ public class TrackInfo extends JSONObject {
 	}
 
 	public final long getDuration() throws JSONException {
-		// -1, and the rating 9 and quality 3 defaults below, act as "unset" markers.
+		// -1, and the rating 9 and play state 3 defaults below, act as "unset" markers.
 		// PrivTrack.merge only overwrites fields still holding them.
 		long val = -1;
 		if(has("j"))
@@ -331,7 +331,7 @@ public class TrackInfo extends JSONObject {
 		put("n", v);
 	}
 
-    public final int getQuality() throws JSONException {
+    public final int getPlayState() throws JSONException {
         int val = 3;
         if(has("o"))
         {
