@@ -182,13 +182,11 @@ public final class Track implements org.json.simple.JSONAware {
     }
 
     public final Long getLastPlayed() {
-        Long l = toMillisOrZero(json.getLong("l"));
-        return l;
+        return toMillisOrZero(json.getLong("l"));
     }
 
     public final long getDateAdded() {
-        Long l = toMillisOrZero(json.getLong("d"));
-        return l;
+        return toMillisOrZero(json.getLong("d"));
     }
 
     public final Integer getPlayCount() {
