@@ -199,7 +199,7 @@ public final class Analytics {
                                 String value = params.get(key);
                                 if (value == null) continue;
                                 bt localAnalytics = analytics.a.i.a.c();
-                                localAnalytics.a("app", key, (Object) value, false);
+                                localAnalytics.a("app", key, value, false);
                             }
                         }
 

@@ -28,7 +28,7 @@ public final class ColorUtils {
         final double lum = redWeight * _r + greenWeight * _g + blueWeight * _b;
         // back to gamma-encoded sRGB, rounded to an 8-bit channel value
         final int encoded = (int) (255.0d * (lum <= 0.0031308 ? 12.92 * lum : 1.055 * Math.pow(lum, 0.4166666666666667d) - 0.055) + 0.5d);
-        return ((double) encoded) / 255.0d;
+        return encoded / 255.0d;
     }
 
     public static double perceivedBrightness(int c) {

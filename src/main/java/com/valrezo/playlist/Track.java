@@ -109,7 +109,7 @@ public final class Track implements org.json.simple.JSONAware {
 
     private static long toMillisOrZero(Long dateAdded) {
         // null is treated as 0 and stays 0.
-        if (dateAdded == null) dateAdded = (long) 0;
+        if (dateAdded == null) dateAdded = 0L;
         return toMillis(dateAdded);
     }
 
