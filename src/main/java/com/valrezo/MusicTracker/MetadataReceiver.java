@@ -87,13 +87,13 @@ public class MetadataReceiver extends BroadcastReceiver {
                         PrivTrack cached = BitmapCache.mergeTrack(pt2, true);
                         PrivTrack song = PrivTrack.merge(cached, pt2);
                         // set star level
-                        Integer starLevel = song.getDiscNumber();
+                        Integer starLevel = song.getStarRating();
                         // An unrated track (-1) counts from 0.
                         starLevel = Math.max(starLevel, 0) + 20;
                         if (starLevel > 100) {
                             starLevel = 0;
                         }
-                        song.setDiscNumber(starLevel);
+                        song.setStarRating(starLevel);
                         // The provider reads the star level of code 5 as the rating, as the song info screen sends it.
                         song.setRating(starLevel);
                         TrackHelper.saveTrack(song, 5);
@@ -170,7 +170,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 pt.setAlbum(albumName);
                 pt.setSource("com.spotify.music");
                 pt.setPosition(trackPos);
-                pt.setCreatedAt(trackDuration);
+                pt.setLength(trackDuration);
                 pt.setSpotifyId(uri);
                 TrackState.updateTrackWithArt(pt, null, systemTime, false, true);
             } else if (act.equals("com.spotify.music.playbackstatechanged")) {
@@ -192,7 +192,7 @@ public class MetadataReceiver extends BroadcastReceiver {
                 PrivTrack pt = new PrivTrack(trackName, artistName);
                 pt.setAlbum(albumName);
                 pt.setPosition(trackPos);
-                pt.setCreatedAt(trackDuration);
+                pt.setLength(trackDuration);
                 pt.setRating(ps);
                 pt.setSpotifyId(uri);
                 pt.setSource("com.spotify.music");
@@ -351,7 +351,7 @@ public class MetadataReceiver extends BroadcastReceiver {
             pt.setSource(source);
             pt.setRating(ps);
             pt.setPosition(currentPosition);
-            pt.setCreatedAt(duration);
+            pt.setLength(duration);
             if (intent.hasExtra("id")) {
                 TrackId id = parseTrackId(intent);
                 id.applyTo(pt);

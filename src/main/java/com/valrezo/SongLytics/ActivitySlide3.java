@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valrezo.playlist.GenreNames;
-import com.valrezo.playlist.DeviceInfo;
+import com.valrezo.playlist.PresetNames;
+import com.valrezo.playlist.PresetPlaylist;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
 import com.valrezo.tools.Logger;
@@ -65,16 +65,16 @@ public class ActivitySlide3 extends Activity
         TextView tv = (TextView) findViewById(R.id.skip);
         tv.setVisibility(View.GONE);
         TextView top100 = (TextView) findViewById(R.id.top_100_tv);
-        // Index 3 is also the value passed to DeviceInfo in this link's handler below. Change both
+        // Index 3 is also the value passed to PresetPlaylist in this link's handler below. Change both
         // together.
-        top100.setText(GenreNames.nameAt(3));
+        top100.setText(PresetNames.nameAt(3));
         top100.setPaintFlags(top100.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         top100.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                DeviceInfo deviceInfo = new DeviceInfo(3);
+                PresetPlaylist deviceInfo = new PresetPlaylist(3);
                 PlaylistItem p = new PlaylistItem(deviceInfo);
                 // After onDestroy the fetcher is null, so a late click does nothing.
                 if (fetcher != null)
@@ -88,7 +88,7 @@ public class ActivitySlide3 extends Activity
             @Override
             public void onClick(View v)
             {
-                DeviceInfo deviceInfo = new DeviceInfo(2);
+                PresetPlaylist deviceInfo = new PresetPlaylist(2);
                 PlaylistItem p = new PlaylistItem(deviceInfo);
                 if (fetcher != null)
                     fetcher.requestPlaylist(p);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.GenreTable;
 import com.valrezo.tools.ActivityHandler;
 import com.valrezo.tools.AppUtils;
@@ -47,7 +47,7 @@ public final class PlaylistFragment extends Fragment {
     public static final ArrayList<Object> items = new ArrayList<Object>();
     PlaylistTask saveTask;
     private PlaylistAdapter adapter;
-    private ErrorInfo playlist;
+    private LiveList playlist;
     private View rootView = null;
     private ListView listView;
     private View listHolder;
@@ -56,7 +56,7 @@ public final class PlaylistFragment extends Fragment {
      * Records which rule row opened the rule dialog. Null means a new rule is being added.
      * Non-null means a RuleChange replaces this rule instead of adding beside it.
      */
-    private static ErrorInfo.QueryRequest.QueryItem selectedRule;
+    private static LiveList.QueryRequest.QueryItem selectedRule;
     private int connectionState = 2;
     private int primaryColor;
     private int secondaryColor;
@@ -77,7 +77,7 @@ public final class PlaylistFragment extends Fragment {
             if (getArguments().containsKey("ll")) {
                 String param = getArguments().getString("ll");
                 try {
-                    playlist = new ErrorInfo(param);
+                    playlist = new LiveList(param);
                 } catch (org.json.simple.parser.ParseException e) {
                     Logger.logThrowable(e);
                 }
@@ -87,7 +87,7 @@ public final class PlaylistFragment extends Fragment {
         // Default playlist: one kind-0 rule with value 100, sort order 0 and a limit of 50. Kind 0
         // is shown as a rating divided by 20, so 100 appears as 5.0.
         if (playlist == null) {
-            playlist = new ErrorInfo();
+            playlist = new LiveList();
             // create a new playlist with a name not used by any existing playlist
             String original = getString(R.string.live_list);
             String name = original;
@@ -107,13 +107,13 @@ public final class PlaylistFragment extends Fragment {
 
             try {
                 playlist.setSearchText(name);
-                ErrorInfo.QueryRequest.QueryItem rule = new ErrorInfo.QueryRequest.QueryItem(0, 100);
-                ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest();
+                LiveList.QueryRequest.QueryItem rule = new LiveList.QueryRequest.QueryItem(0, 100);
+                LiveList.QueryRequest criteria = new LiveList.QueryRequest();
 
                 criteria.addItem(rule);
                 criteria.setOrder(0);
                 criteria.setLimit(50);
-                playlist.setRequest(criteria);
+                playlist.addQuery(criteria);
             } catch (Exception e) {
                 Logger.logThrowable(e);
             }
@@ -154,8 +154,8 @@ public final class PlaylistFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final Object obj = items.get(i);
-                if (obj instanceof ErrorInfo.QueryRequest.QueryItem) {
-                    selectedRule = (ErrorInfo.QueryRequest.QueryItem) obj;
+                if (obj instanceof LiveList.QueryRequest.QueryItem) {
+                    selectedRule = (LiveList.QueryRequest.QueryItem) obj;
 
                     final DialogHelper dialogHelper = new DialogHelper(getActivity()).init();
                     dialogHelper.setMessage(R.string.are_you_sure);
@@ -205,15 +205,15 @@ public final class PlaylistFragment extends Fragment {
                                 break;
                         }
 
-                    } else if (obj instanceof ErrorInfo.QueryRequest.QueryItem) {
-                        ErrorInfo.QueryRequest.QueryItem rule = (ErrorInfo.QueryRequest.QueryItem) obj;
+                    } else if (obj instanceof LiveList.QueryRequest.QueryItem) {
+                        LiveList.QueryRequest.QueryItem rule = (LiveList.QueryRequest.QueryItem) obj;
                         selectedRule = rule;
                         LimitedByDialog.show(getFragmentManager(), rule);
                     } else if (obj instanceof NewRuleItem) {
                         // Null tells RuleChange there is nothing to replace, so the dialog's rule
                         // is added as new.
                         selectedRule = null;
-                        final ErrorInfo.QueryRequest.QueryItem rule = new ErrorInfo.QueryRequest.QueryItem("");
+                        final LiveList.QueryRequest.QueryItem rule = new LiveList.QueryRequest.QueryItem("");
                         LimitedByDialog.show(getFragmentManager(), rule);
                     } else if (obj instanceof NameItem) {
                         TextInputDialog.open(getFragmentManager(), playlist.getSearchText());
@@ -316,7 +316,7 @@ public final class PlaylistFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             final Object _item = getItem(position);
-            if (_item instanceof ErrorInfo.QueryRequest.QueryItem) return 0;
+            if (_item instanceof LiveList.QueryRequest.QueryItem) return 0;
             if (_item instanceof RuleItem) return 1;
             if (_item instanceof NameItem) return 3;
             else return 2;
@@ -331,7 +331,7 @@ public final class PlaylistFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Object _item = getItem(position);
 
-            if (_item instanceof ErrorInfo.QueryRequest.QueryItem) {
+            if (_item instanceof LiveList.QueryRequest.QueryItem) {
                 RuleRowViewHolder holder = null;
                 // The tag's holder class tells which layout a recycled view was inflated from. A
                 // view from another row type is not reused and is inflated again.
@@ -348,7 +348,7 @@ public final class PlaylistFragment extends Fragment {
                     holder.subtitle = (TextView) convertView.findViewById(R.id.line2);
                     convertView.setTag(holder);
                 }
-                ErrorInfo.QueryRequest.QueryItem rule = (ErrorInfo.QueryRequest.QueryItem) _item;
+                LiveList.QueryRequest.QueryItem rule = (LiveList.QueryRequest.QueryItem) _item;
                 String title = "";
                 // A kind with no case here, such as 4, leaves the title empty, so only a space and
                 // the condition label are shown.
@@ -420,7 +420,7 @@ public final class PlaylistFragment extends Fragment {
                         int explicit = 0;
                         // explicit
                         try {
-                            ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(fragmentRef.get().playlist.getRequest().getJsonObject(0));
+                            LiveList.QueryRequest criteria = new LiveList.QueryRequest(fragmentRef.get().playlist.getQueries().getJsonObject(0));
 
                             explicit = criteria.getOffset();
                             switch (explicit) {
@@ -598,7 +598,7 @@ public final class PlaylistFragment extends Fragment {
                     // Rows are built in a fixed order: name, limited-by, max songs, each rule, the
                     // optional sort row, then the add-rule row. The click handlers find rows by
                     // position in this list.
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                     RuleItem limitBy = new RuleItem();
                     limitBy.type = 1; // limited by
@@ -615,14 +615,14 @@ public final class PlaylistFragment extends Fragment {
                         newItems.add(criteria.getItems().get(x));
                     }
 
-                    ErrorInfo.QueryRequest.QueryItem explicitRule;
+                    LiveList.QueryRequest.QueryItem explicitRule;
                     // Explicit setting 0 adds no row. Any other setting is shown as a kind-10 rule
                     // carrying that setting, so it can be opened and removed like a real rule.
                     switch (criteria.getOffset()) {
                         case 0:
                             break;
                         default:
-                            explicitRule = new ErrorInfo.QueryRequest.QueryItem(10, criteria.getOffset());
+                            explicitRule = new LiveList.QueryRequest.QueryItem(10, criteria.getOffset());
                             newItems.add(explicitRule);
                             break;
                     }
@@ -640,7 +640,7 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof LimitChange) {
                 try {
                     LimitChange limitChange = (LimitChange) token;
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                     if (criteria.getOrder() != limitChange.value) {
                         criteria.setOrder(limitChange.value);
@@ -648,7 +648,7 @@ public final class PlaylistFragment extends Fragment {
                         // The playlist is reset before the changed criteria are set back on it,
                         // the same order every edit below uses.
                         playlist.clear();
-                        playlist.setRequest(criteria);
+                        playlist.addQuery(criteria);
                     }
                     // Rows are reloaded here even when the value did not change.
                     reload();
@@ -665,14 +665,14 @@ public final class PlaylistFragment extends Fragment {
                 MaxSongsChange maxSongsChange = (MaxSongsChange) token;
 
                 try {
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                     // An unchanged maximum writes nothing and triggers no reload.
                     if (criteria.getLimit() != maxSongsChange.value) {
                         criteria.setLimit(maxSongsChange.value);
 
                         playlist.clear();
-                        playlist.setRequest(criteria);
+                        playlist.addQuery(criteria);
                         reload();
                     }
 
@@ -682,12 +682,12 @@ public final class PlaylistFragment extends Fragment {
             } else if (token instanceof RuleChange) {
                 try {
                     RuleChange ruleChange = (RuleChange) token;
-                    ErrorInfo.QueryRequest.QueryItem rule = ruleChange.rule;
+                    LiveList.QueryRequest.QueryItem rule = ruleChange.rule;
 
                     // An edit that comes back equal to the rule it was opened from writes nothing.
                     // The rows are still reloaded below.
                     if (!(selectedRule != null && selectedRule.equals(rule))) {
-                        final ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                        final LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
 
                         // an edited rule replaces the one it was opened from
                         if (selectedRule != null) {
@@ -704,7 +704,7 @@ public final class PlaylistFragment extends Fragment {
                         }
 
                         playlist.clear();
-                        playlist.setRequest(criteria);
+                        playlist.addQuery(criteria);
                     }
 
                     reload();
@@ -715,8 +715,8 @@ public final class PlaylistFragment extends Fragment {
 
                 try {
                     RemoveRule removeRule = (RemoveRule) token;
-                    ErrorInfo.QueryRequest.QueryItem rule = removeRule.rule;
-                    ErrorInfo.QueryRequest criteria = new ErrorInfo.QueryRequest(playlist.getRequest().getJsonObject(0));
+                    LiveList.QueryRequest.QueryItem rule = removeRule.rule;
+                    LiveList.QueryRequest criteria = new LiveList.QueryRequest(playlist.getQueries().getJsonObject(0));
                     // The explicit row (kind 10) stands for the criteria's "d", not a stored rule.
                     if (rule.getType() == 10) {
                         criteria.json.put("d", 0);
@@ -725,7 +725,7 @@ public final class PlaylistFragment extends Fragment {
                     }
 
                     playlist.clear();
-                    playlist.setRequest(criteria);
+                    playlist.addQuery(criteria);
                     reload();
                 } catch (Exception e) {
                     Logger.logThrowable(e);
@@ -794,17 +794,17 @@ public final class PlaylistFragment extends Fragment {
         }
 
         final class RemoveRule {
-            ErrorInfo.QueryRequest.QueryItem rule;
+            LiveList.QueryRequest.QueryItem rule;
 
-            public RemoveRule(ErrorInfo.QueryRequest.QueryItem rule) {
+            public RemoveRule(LiveList.QueryRequest.QueryItem rule) {
                 this.rule = rule;
             }
         }
 
         final class RuleChange {
-            ErrorInfo.QueryRequest.QueryItem rule;
+            LiveList.QueryRequest.QueryItem rule;
 
-            public RuleChange(ErrorInfo.QueryRequest.QueryItem rule) {
+            public RuleChange(LiveList.QueryRequest.QueryItem rule) {
                 this.rule = rule;
             }
         }

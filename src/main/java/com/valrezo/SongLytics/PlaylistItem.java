@@ -1,8 +1,8 @@
 package com.valrezo.SongLytics;
 
-import com.valrezo.playlist.DeviceInfo;
-import com.valrezo.playlist.ErrorInfo;
-import com.valrezo.playlist.GenreNames;
+import com.valrezo.playlist.PresetPlaylist;
+import com.valrezo.playlist.LiveList;
+import com.valrezo.playlist.PresetNames;
 import com.valrezo.playlist.JsonObject;
 import com.valrezo.playlist.Playlist;
 
@@ -13,15 +13,15 @@ import com.valrezo.playlist.Playlist;
  */
 public final class PlaylistItem {
     public int kind;
-    public DeviceInfo preset;
+    public PresetPlaylist preset;
     public Playlist slider;
-    public ErrorInfo liveList;
+    public LiveList liveList;
 
     public PlaylistItem() {
         kind = 3;
     }
 
-    public PlaylistItem(DeviceInfo preset) {
+    public PlaylistItem(PresetPlaylist preset) {
         kind = 0;
         this.preset = preset;
     }
@@ -31,7 +31,7 @@ public final class PlaylistItem {
         this.slider = slider;
     }
 
-    public PlaylistItem(ErrorInfo liveList) {
+    public PlaylistItem(LiveList liveList) {
         kind = 2;
         this.liveList = liveList;
     }
@@ -41,13 +41,13 @@ public final class PlaylistItem {
         kind = obj.getInteger("k");
         switch (kind) {
             case 0:
-                preset = new DeviceInfo(obj.getMap("aa"));
+                preset = new PresetPlaylist(obj.getMap("aa"));
                 break;
             case 1:
                 slider = new Playlist(obj.getMap("m"));
                 break;
             case 2:
-                liveList = new ErrorInfo(obj.getMap("ab"));
+                liveList = new LiveList(obj.getMap("ab"));
                 break;
         }
     }
@@ -55,7 +55,7 @@ public final class PlaylistItem {
     public String getName() {
         switch (kind) {
             case 0:
-                return GenreNames.nameAt(preset.getRating());
+                return PresetNames.nameAt(preset.getPresetId());
             case 1:
                 return slider.getName();
             case 2:

@@ -199,7 +199,7 @@ public final class Analytics {
                                 String value = params.get(key);
                                 if (value == null) continue;
                                 bt localAnalytics = analytics.a.i.a.c();
-                                localAnalytics.a("app", key, (Object) value, false);
+                                localAnalytics.a("app", key, value, false);
                             }
                         }
 
@@ -214,8 +214,8 @@ public final class Analytics {
                             bundle.putString("currency", event.currency);
                         }
 
-                        bt localAnalyticsHeavyWeight = analytics.a.i.a.c();
-                        localAnalyticsHeavyWeight.a("app", eventName, bundle, false, localAnalyticsHeavyWeight.l().a());
+                        bt localAnalytics = analytics.a.i.a.c();
+                        localAnalytics.a("app", eventName, bundle, false, localAnalytics.l().a());
                     }
                 } catch (Throwable e) {
                     if (listener != null) {

@@ -93,7 +93,7 @@ public class TrackInfo extends JSONObject {
 	}
 
 	public final long getDuration() throws JSONException {
-		// -1, and the rating 9 and quality 3 defaults below, act as "unset" markers.
+		// -1, and the rating 9 and play state 3 defaults below, act as "unset" markers.
 		// PrivTrack.merge only overwrites fields still holding them.
 		long val = -1;
 		if(has("j"))
@@ -167,7 +167,7 @@ public class TrackInfo extends JSONObject {
         put("d", v);
     }
 	
-	public final Long getCreatedAt() throws JSONException {
+	public final Long getLength() throws JSONException {
 		Long val = -1L;
 		if(has("c"))
 		{
@@ -176,7 +176,7 @@ public class TrackInfo extends JSONObject {
 		return val;
 	}
 	
-	public final void setCreatedAt(long v) throws JSONException {
+	public final void setLength(long v) throws JSONException {
 		put("c", v);
 	}
 	
@@ -219,7 +219,7 @@ public class TrackInfo extends JSONObject {
 		put("e", v);
 	}
 	
-	public final Integer getDiscNumber() throws JSONException {
+	public final Integer getStarRating() throws JSONException {
 		int val = -1;
 		if(has("r"))
 		{
@@ -228,7 +228,7 @@ public class TrackInfo extends JSONObject {
 		return val;
 	}
 	
-	public final void setDiscNumber(Integer v) throws JSONException {
+	public final void setStarRating(Integer v) throws JSONException {
         remove("r");
 		put("r", v);
 	}
@@ -331,7 +331,7 @@ public class TrackInfo extends JSONObject {
 		put("n", v);
 	}
 
-    public final int getQuality() throws JSONException {
+    public final int getPlayState() throws JSONException {
         int val = 3;
         if(has("o"))
         {

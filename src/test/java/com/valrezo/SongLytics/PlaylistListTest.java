@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrezo.playlist.DeviceInfo;
-import com.valrezo.playlist.ErrorInfo;
+import com.valrezo.playlist.PresetPlaylist;
+import com.valrezo.playlist.LiveList;
 import com.valrezo.playlist.Playlist;
 import com.valrezo.tools.ServerClient;
 
@@ -65,9 +65,9 @@ public class PlaylistListTest {
     public void thePlaylistsScreenListsOpensAndDeletesPlaylistsOfAllKinds() throws Exception {
         Screens.logIn("all");
         Settings2.setSliderTutorialDone(); // the slider tutorial was seen
-        Screens.saveOnServer("aa", new DeviceInfo(2).toString());
+        Screens.saveOnServer("aa", new PresetPlaylist(2).toString());
         Screens.saveOnServer("m", Playlist.createDefault().setName("Road trip").toString());
-        ErrorInfo live = new ErrorInfo();
+        LiveList live = new LiveList();
         live.setSearchText("Gym");
         Screens.saveOnServer("ab", live.toString());
         // As the dashboard opens it: no extras.

@@ -1,25 +1,25 @@
 package com.valrezo.playlist;
 
 /**
- * Holds a rating under "a" and optional text under "b".
+ * Holds the preset id (1 to 25) under "a" and optional text under "b".
  */
-public final class DeviceInfo implements org.json.simple.JSONAware {
+public final class PresetPlaylist implements org.json.simple.JSONAware {
 	
 	protected JsonObject json;
 
-	public DeviceInfo(int rating) {
+	public PresetPlaylist(int presetId) {
 		json = new JsonObject();
-		json.put("a", rating);
+		json.put("a", presetId);
 	}
 
-	public DeviceInfo(JsonObject json) {
+	public PresetPlaylist(JsonObject json) {
 		this.json = json;
 	}
 	
 	/**
-	 * Gives 0 when no rating is stored.
+	 * Gives 0 when no preset id is stored.
 	 */
-	public final int getRating() {
+	public final int getPresetId() {
 		return json.getInteger("a").intValue();
 	}
 	
@@ -39,14 +39,14 @@ public final class DeviceInfo implements org.json.simple.JSONAware {
 	}
 
 	/**
-	 * Compares ratings only, and the text is ignored.
+	 * Compares preset ids only, and the text is ignored.
 	 */
 	@Override
 	public final boolean equals(Object o) {
-		if (!(o instanceof DeviceInfo)) {
+		if (!(o instanceof PresetPlaylist)) {
 			return false;
 		}
-		return (((DeviceInfo)o).getRating() == getRating());
+		return (((PresetPlaylist)o).getPresetId() == getPresetId());
 	}
 
 	@Override
