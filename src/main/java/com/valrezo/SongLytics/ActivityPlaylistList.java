@@ -101,28 +101,26 @@ public class ActivityPlaylistList extends BaseAdActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int i = item.getItemId();
-        // The loop body runs only once because every case returns.
-        while (true)
-            switch (i)
-            {
-                default:
-                    return false;
-                case android.R.id.home:
-                    finish();
-                    return true;
-                // Id 0 is the settings item added in onCreateOptionsMenu. A failing launch is
-                // swallowed, but the selection still counts as handled.
-                case 0:
-                    try
-                    {
-                        ActivitySettings.start(this);
-                    }
-                    catch (Exception ex)
-                    {
-                        // eat crashes
-                    }
-                    return true;
-            }
+        switch (i)
+        {
+            default:
+                return false;
+            case android.R.id.home:
+                finish();
+                return true;
+            // Id 0 is the settings item added in onCreateOptionsMenu. A failing launch is
+            // swallowed, but the selection still counts as handled.
+            case 0:
+                try
+                {
+                    ActivitySettings.start(this);
+                }
+                catch (Exception ex)
+                {
+                    // eat crashes
+                }
+                return true;
+        }
     }
 
     @Override

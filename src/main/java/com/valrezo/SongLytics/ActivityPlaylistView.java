@@ -106,26 +106,24 @@ public class ActivityPlaylistView extends BaseAdActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int i = item.getItemId();
-        // The loop body runs only once because every case returns.
-        while (true)
-            switch (i)
-            {
-                default:
-                    return false;
-                case android.R.id.home:
-                    finish();
-                    return true;
-                case 0:
-                    try
-                    {
-                        ActivitySettings.start(this);
-                    }
-                    catch (Exception ex)
-                    {
-                        // eat crashes
-                    }
-                    return true;
-            }
+        switch (i)
+        {
+            default:
+                return false;
+            case android.R.id.home:
+                finish();
+                return true;
+            case 0:
+                try
+                {
+                    ActivitySettings.start(this);
+                }
+                catch (Exception ex)
+                {
+                    // eat crashes
+                }
+                return true;
+        }
     }
 
     @Override
